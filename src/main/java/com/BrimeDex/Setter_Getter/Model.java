@@ -1,0 +1,4 @@
+package com.BrimeDex.Setter_Getter;
+
+public class Model {
+}
