@@ -117,8 +117,9 @@ public class Events_Details_Activity extends BaseActivity {
                 Log.e("imageXX","--"+Url_Photo_orignial);
                 if (!Url_Photo_orignial.equalsIgnoreCase("")) {
                     String  LINK="https://web.example/"+Url_Photo_orignial;
-                    Intent intent = new Intent(getApplicationContext(), EventsView.class);
-                    intent.putExtra("LINK", LINK);
+                    Intent intent = new Intent(getApplicationContext(), ViewEventActivity.class);
+                    intent.putExtra("Image", LINK);
+                    intent.putExtra("Title", "" + TITLE);
                     startActivity(intent);
                 }else {
                     AppController.getInstance().Toast("No Document Available");

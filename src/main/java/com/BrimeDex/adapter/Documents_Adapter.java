@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.BrimeDex.App.AppController;
 import com.BrimeDex.R;
 import com.BrimeDex.Setter_Getter.Documents;
-import com.BrimeDex.activity.Documents_Details_Activity;
+import com.BrimeDex.activity.ExcDocumentsView;
 import com.BrimeDex.base.BaseActivity;
 import com.BrimeDex.common.Shaved_shared_preferences;
 import com.android.volley.DefaultRetryPolicy;
@@ -168,7 +168,7 @@ public class Documents_Adapter extends RecyclerView.Adapter<Documents_Adapter.My
                 Log.e("imageXX", "--" + IMAGE);
                 if (!IMAGE.equalsIgnoreCase("")) {
                     String IMAGE_URL = "https://portal.example/" + IMAGE;
-                    Intent intent = new Intent(activity, Documents_Details_Activity.class);
+                    Intent intent = new Intent(activity, ExcDocumentsView.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("DocumentId", "" + DocumentId);
                     intent.putExtra("DOC_NAME", "" + DocumentName);

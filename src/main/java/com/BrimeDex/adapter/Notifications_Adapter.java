@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.BrimeDex.Home_Activity;
 import com.BrimeDex.R;
 import com.BrimeDex.Setter_Getter.Notifications;
+import com.BrimeDex.activity.Exclusive_details_Activity;
 import com.BrimeDex.common.Shaved_shared_preferences;
 import com.BrimeDex.notifications.EventsNotifications;
-import com.BrimeDex.notifications.ExculsiveNotification;
 import com.BrimeDex.notifications.MessageNotification;
 import com.BrimeDex.notifications.NewsNotification;
 
@@ -129,7 +129,9 @@ public class Notifications_Adapter extends RecyclerView.Adapter<Notifications_Ad
                         activity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
 
                     } else if (NotificationType_.contains("headline") || NotificationType_.contains("Headline")) {
-                        n_intent = new Intent(activity, ExculsiveNotification.class);
+                        n_intent = new Intent(activity, Exclusive_details_Activity.class);
+                        n_intent.putExtra("ID", "" + NotificationTypeId_);
+                        n_intent.putExtra("position", "0");
                         activity.startActivity(n_intent);
                         activity.finish();
                         activity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);

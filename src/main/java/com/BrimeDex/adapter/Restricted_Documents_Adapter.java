@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.BrimeDex.App.AppController;
 import com.BrimeDex.R;
 import com.BrimeDex.Setter_Getter.Documents;
-import com.BrimeDex.activity.RestrictedDocumentsView;
+import com.BrimeDex.activity.ExcDocumentsView;
 import com.BrimeDex.base.BaseActivity;
 import com.BrimeDex.common.Shaved_shared_preferences;
 import com.android.volley.DefaultRetryPolicy;
@@ -226,7 +226,7 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
 
                     String IMAGE = "https://portal.example/" + image;
 
-                    Intent google = new Intent(activity, RestrictedDocumentsView.class);
+                    Intent google = new Intent(activity, ExcDocumentsView.class);
                     google.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     google.putExtra("DocumentId", "" + DocumentId);
                     google.putExtra("DOC_NAME", "" + DocumentName);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.BrimeDex.R;
 import com.BrimeDex.Setter_Getter.Ssc_vendor;
-import com.BrimeDex.activity.PreferredDetails;
+import com.BrimeDex.activity.VendorOfferDetail;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
@@ -161,7 +161,7 @@ public class SccVendorAdapter extends RecyclerView.Adapter<SccVendorAdapter.MyVi
                 Log.e("ServiceIdServiceId", "" + Vendor_comment);
                 Log.e("ServiceIdServiceId", "" + Vendor_call);
 
-                Intent i = new Intent(activity, PreferredDetails.class);
+                Intent i = new Intent(activity, VendorOfferDetail.class);
                 i.putExtra("ImagePath", arrayList.get(listPosition).getBusinessLogo());
                 i.putExtra("Websitelink", arrayList.get(listPosition).getBusinessWebsite());
                 i.putExtra("VENDOR", Vendor_name);

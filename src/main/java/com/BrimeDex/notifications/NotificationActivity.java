@@ -11,6 +11,7 @@ import com.BrimeDex.App.AppController;
 import com.BrimeDex.Home_Activity;
 import com.BrimeDex.R;
 import com.BrimeDex.SplashScreen;
+import com.BrimeDex.activity.Exclusive_details_Activity;
 import com.BrimeDex.base.BaseActivity;
 import com.BrimeDex.common.Shaved_shared_preferences;
 
@@ -77,7 +78,9 @@ public class NotificationActivity extends BaseActivity {
                                 overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
                             } else {
                                 if (TYPE.contains("headline") || TYPE.contains("headlines")) {
-                                    Intent intent = new Intent(getApplicationContext(), ExculsiveNotification.class);
+                                    Intent intent = new Intent(getApplicationContext(), Exclusive_details_Activity.class);
+                                    intent.putExtra("ID", "" + ID);
+                                    intent.putExtra("position", "0");
                                     startActivity(intent);
                                     finish();
                                     overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
