@@ -40,12 +40,13 @@ public final class ApiServer {
         String ks = args.length > 1 ? args[1] : "target/stub-server.p12";
         String pass = args.length > 2 ? args[2] : "changeit";
         String data = args.length > 3 ? args[3] : "stubs/server/data.json";
-        start(port, Paths.get(ks), pass, Paths.get(data));
-        System.out.println("Stub API server listening on https://127.0.0.1:" + port + " (data " + data + ")");
+        String ip = args.length > 4 ? args[4] : "127.0.0.1";
+        start(ip, port, Paths.get(ks), pass, Paths.get(data));
+        System.out.println("Stub API server listening on https://" + ip + ":" + port + " (data " + data + ")");
     }
 
     /** Starts the server (worker threads are daemons, so an embedding test JVM can exit); call stop(0) to end it. */
-    public static HttpsServer start(int port, Path keystore, String storepass, Path dataFile) throws Exception {
+    public static HttpsServer start(String ip, int port, Path keystore, String storepass, Path dataFile) throws Exception {
         ApiServer srv = new ApiServer(dataFile);
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(keystore)) { ks.load(in, storepass.toCharArray()); }
@@ -53,7 +54,7 @@ public final class ApiServer {
         kmf.init(ks, storepass.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(ip, port), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-api"); t.setDaemon(true); return t; }));
         server.createContext("/", srv::handle);

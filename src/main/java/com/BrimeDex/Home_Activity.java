@@ -38,6 +38,15 @@ import com.BrimeDex.fragments.MyProfile_Fragment;
 import com.BrimeDex.fragments.News_Fragment;
 import com.BrimeDex.fragments.NotificationsFragment;
 import com.BrimeDex.fragments.OfferDeals;
+import com.BrimeDex.fragments.Home_Fragment;
+import com.BrimeDex.fragments.Vendor_Fragment;
+import com.BrimeDex.fragments.ReferVendor;
+import com.BrimeDex.fragments.Directory_Fragment;
+import com.BrimeDex.fragments.Minutes_Meeting_Fragment;
+import com.BrimeDex.fragments.Restricted_Documents_Fragment;
+import com.BrimeDex.fragments.Documents_Fragment;
+import com.BrimeDex.fragments.Lpp;
+import com.BrimeDex.fragments.MemberBenefitsFragment;
 import com.BrimeDex.fragments.Preferred_Vendor;
 import com.BrimeDex.fragments.PrivateNews_Fragment;
 import com.BrimeDex.fragments.Settings_Fragment;
@@ -145,6 +154,9 @@ public class Home_Activity extends BaseActivity {
         ln_setting=findViewById(R.id.ll_settings);
         ll_support=findViewById(R.id.ll_support);
         ln_sign_out=findViewById(R.id.ln_sign_out);
+        for (int id : new int[]{R.id.ll_dashboard, R.id.ll_preferred, R.id.ll_vendors, R.id.ll_refer, R.id.ll_directory, R.id.ll_documents, R.id.ll_restricted, R.id.ll_minutes, R.id.ll_benefits, R.id.ll_lpp}) {
+            findViewById(id).setOnClickListener(this);
+        }
 
         ln_home.setOnClickListener(this);
         ln_inbox.setOnClickListener(this);
@@ -198,11 +210,15 @@ public class Home_Activity extends BaseActivity {
         setDefault();
 
         // Opening screen depends on the pending push type
+        Fragment pushed = section_fragment(PUSH_TYPE);
         if (PUSH_TYPE.toLowerCase().contains("private"))
         {
             homeTV.setText("Projects");
             Fragment fragment = null;fragment = new PrivateNews_Fragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+        }else if(pushed != null)
+        {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, pushed).commit();
         }else if(PUSH_TYPE.contains("Eventsback"))
         {
             homeTV.setText("Events");
@@ -559,6 +575,18 @@ public class Home_Activity extends BaseActivity {
                 }
             },400);
                 break;
+            case R.id.ll_dashboard: case R.id.ll_preferred: case R.id.ll_vendors: case R.id.ll_refer: case R.id.ll_directory: case R.id.ll_documents: case R.id.ll_restricted: case R.id.ll_minutes: case R.id.ll_benefits: case R.id.ll_lpp:
+                set_click(8);
+                final String section = v.getTag().toString();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        img_filter.setVisibility(section.equals("directory") ? View.VISIBLE : View.GONE);
+                        img_listview.setVisibility(section.equals("preferred") ? View.VISIBLE : View.GONE);
+                        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, section_fragment(section)).commit();
+                    }
+                },400);
+                break;
             case R.id.ll_vol:
                 set_click(3);
                 new Handler().postDelayed(new Runnable() {
@@ -748,6 +776,32 @@ public class Home_Activity extends BaseActivity {
     }
 
     // Resets push state, highlights the entry and closes the drawer unless the support group was tapped
+    // The sections opened from the drawer or by a push type (restricted before documents)
+    private Fragment section_fragment(String type) {
+        type = type.toLowerCase();
+        String[][] sections = {{"dashboard", "Dashboard"}, {"preferred", "Preferred Businesses"}, {"vendors", "Vendors"},
+                {"refer", "Refer a Vendor"}, {"directory", "Directory"}, {"mom", "Minutes of Meeting"}, {"res", "Restricted Documents"},
+                {"document", "Documents"}, {"memberbenefit", "Member Benefits"}, {"peer", "Member Benefits"}, {"lpp", "LPP"}};
+        for (int i = 0; i < sections.length; i++) {
+            if (type.contains(sections[i][0])) {
+                homeTV.setText(sections[i][1]);
+                switch (i) {
+                    case 0: return new Home_Fragment();
+                    case 1: Name = "Preferred Businesses"; listview_data = false; return new Preferred_Vendor(0, baseActivity);
+                    case 2: return new Vendor_Fragment();
+                    case 3: return new ReferVendor();
+                    case 4: return new Directory_Fragment();
+                    case 5: return new Minutes_Meeting_Fragment();
+                    case 6: return new Restricted_Documents_Fragment();
+                    case 7: return new Documents_Fragment();
+                    case 10: return new Lpp();
+                    default: return new MemberBenefitsFragment();
+                }
+            }
+        }
+        return null;
+    }
+
     private void set_click(int position) {
         shaved_shared_preferences.set_Push(0);
         shaved_shared_preferences.set_PushType("Home");

@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 // Test helper: runs the stub API server (stubs/server) in its own JVM and talks to it.
 public final class Stub {
     private static final String DATA = "stubs/server/data.json";
+    private static String ip;
 
     public static JSONObject data() throws Exception {
         return new JSONObject(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8));
@@ -31,9 +32,10 @@ public final class Stub {
 
     /** Starts the server once and gives it a fresh state (the data file, or the given records). */
     public static void reset(JSONObject state) throws Exception {
+        ip = new String(Files.readAllBytes(Paths.get("stubs/hosts")), StandardCharsets.UTF_8).split("\\s")[0];
         if (!running()) {
             Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                    "-cp", "target/classes", "server.ApiServer", "443", "target/stub-server.p12", "changeit", DATA)
+                    "-cp", "target/classes", "server.ApiServer", "443", "target/stub-server.p12", "changeit", DATA, ip)
                     .inheritIO().start();
             Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
             for (int i = 0; i < 100 && !running(); i++) Thread.sleep(100);
@@ -46,7 +48,7 @@ public final class Stub {
     }
 
     private static boolean running() {
-        try (Socket s = new Socket("127.0.0.1", 443)) {
+        try (Socket s = new Socket(ip, 443)) {
             return true;
         } catch (Exception e) {
             return false;
