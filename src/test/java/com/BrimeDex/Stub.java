@@ -10,6 +10,7 @@ import com.BrimeDex.common.Shaved_shared_preferences;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -36,7 +37,7 @@ public final class Stub {
         if (!running()) {
             Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                     "-cp", "target/classes", "server.ApiServer", "443", "target/stub-server.p12", "changeit", DATA, ip)
-                    .inheritIO().start();
+                    .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
             for (int i = 0; i < 100 && !running(); i++) Thread.sleep(100);
         }
