@@ -151,6 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
 
             bundleNotificationId = bundleNotificationId + 1;
+            sharedPreferences.edit().putInt("count", bundleNotificationId).commit();
             bundle_notification_id = "bundle_notification_" + bundleNotificationId;
 
 

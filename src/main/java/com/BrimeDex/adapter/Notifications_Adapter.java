@@ -103,7 +103,7 @@ public class Notifications_Adapter extends RecyclerView.Adapter<Notifications_Ad
                     shaved_shared_preferences.set_Push(1);
 
                     if (NotificationType_.contains("mom") || NotificationType_.contains("Mom") || NotificationType_.contains("document") || NotificationType_.contains("Document") || NotificationType_.contains("resdocument") || NotificationType_.contains("Resdocument") ||
-                            NotificationType_.contains("memberbenefit") || NotificationType_.contains("Memberbenefit") || NotificationType_.contains("LPP") || NotificationType_.contains("Lpp") || NotificationType_.contains("peer")) {
+                            NotificationType_.contains("memberbenefit") || NotificationType_.contains("Memberbenefit") || NotificationType_.contains("lpp") || NotificationType_.contains("peer")) {
                         shaved_shared_preferences.set_PushType(NotificationType_);
                         n_intent = new Intent(activity, Home_Activity.class);
                         activity.startActivity(n_intent);
