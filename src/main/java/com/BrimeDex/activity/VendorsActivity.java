@@ -119,7 +119,9 @@ public class VendorsActivity extends BaseActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String searchs = search.getText().toString().toLowerCase(Locale.getDefault());
                 Log.e("filteerr_vAc", "adp" + sccVendorAdapter + "--" + searchs);
-                if (searchs.length() > 0) {
+                if (searchs.length() > 0 && rec_vendor.getAdapter() == vendorAdapter) {
+                    vendorAdapter.filter(searchs);
+                } else if (searchs.length() > 0) {
                     sccVendorAdapter.filter(searchs);
                 } else {
                     hideSoftKeyboard();
