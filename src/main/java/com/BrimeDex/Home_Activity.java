@@ -803,6 +803,7 @@ public class Home_Activity extends BaseActivity {
     }
 
     private void set_click(int position) {
+        Name = "";
         shaved_shared_preferences.set_Push(0);
         shaved_shared_preferences.set_PushType("Home");
         shaved_shared_preferences.set_PushID("0");
