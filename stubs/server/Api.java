@@ -509,6 +509,7 @@ final class Api {
     /** A document of the given list, else one attached to a headline or private news item. */
     private Map<String, Object> anyDoc(String listKey, String id) {
         Map<String, Object> d = find(listKey, "DocumentId", id);
+        if (d == null) d = find("documents", "DocumentId", id); // the shared viewer counts any document's view
         for (String k : new String[]{"headlines", "privateNews"})
             for (Map<String, Object> n : list(k))
                 for (Map<String, Object> x : listOf(n, "Documents"))

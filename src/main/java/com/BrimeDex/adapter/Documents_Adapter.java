@@ -202,6 +202,7 @@ public class Documents_Adapter extends RecyclerView.Adapter<Documents_Adapter.My
 
     private void downloadimg_code(int listPosition) {
         String IMAGE = arrayList.get(listPosition).getDocumentPath();
+        DocumentId = arrayList.get(listPosition).getDocumentId();
         DocumentName = arrayList.get(listPosition).getDocumentName();
         pos = listPosition;
 

@@ -206,6 +206,7 @@ public class Min_Meet_Detail_Adapter extends RecyclerView.Adapter<Min_Meet_Detai
 
     private void downloadimg_code(int listPosition) {
         String image = arrayList.get(listPosition).getDocumentPath();
+        MOMId = arrayList.get(listPosition).getMOMId();
         DocumentName = arrayList.get(listPosition).getMonth();
         pos = listPosition;
         Log.e("imageXX", "--" + image);

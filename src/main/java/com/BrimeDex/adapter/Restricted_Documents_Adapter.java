@@ -275,6 +275,7 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
     private void downloadimg_code(int listPosition) {
 
         String image = arrayList.get(listPosition).getDocumentPath();
+        DocumentId = arrayList.get(listPosition).getDocumentId();
         DocumentName = arrayList.get(listPosition).getDocumentName();
         pos = listPosition;
 
