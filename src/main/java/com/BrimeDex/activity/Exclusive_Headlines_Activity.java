@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
 
 public class Exclusive_Headlines_Activity extends BaseActivity {
     String TAG = "Exclusive_Headlines_Activity";
-    RecyclerView rec_exclusive_head;
+    ListView rec_exclusive_head;
     LinearLayoutManager layoutManager;
     ImageView menu_back, get_fav;
     LinearLayout no_heading;
@@ -66,7 +67,7 @@ public class Exclusive_Headlines_Activity extends BaseActivity {
     }
 
     private void intilize() {
-        rec_exclusive_head = (RecyclerView) findViewById(R.id.rec_exclusive_headlines);
+        rec_exclusive_head = (ListView) findViewById(R.id.rec_exclusive_headlines);
         no_heading = (LinearLayout) findViewById(R.id.no_heading);
         arrayList = new ArrayList<>();
         arrayList.clear();
@@ -159,9 +160,8 @@ public class Exclusive_Headlines_Activity extends BaseActivity {
 
     private void Set_HeadLines(ArrayList<Excusive> arrayList) {
         stopProgressDialog();
-        layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        rec_exclusive_head.setLayoutManager(layoutManager);
+        event_adapter = new Exclusive_headlines_Adapter(arrayList, this, null, rec_exclusive_head, no_heading);
+        rec_exclusive_head.setAdapter(event_adapter);
     }
 
     private void SEND_HEADLINES_SERVER() {

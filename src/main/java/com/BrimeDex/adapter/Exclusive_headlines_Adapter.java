@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BrimeDex.App.AppController;
+import com.BrimeDex.Home_Activity;
 import com.BrimeDex.R;
 import com.BrimeDex.Setter_Getter.Excusive;
 import com.BrimeDex.activity.Exclusive_Headlines_Activity;
@@ -373,7 +374,7 @@ public class Exclusive_headlines_Adapter extends BaseAdapter implements Filterab
                                     imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.fav_filled));
                                 } else {
 
-                                    if (Exclusive_Headlines_Activity.favv){
+                                    if (Exclusive_Headlines_Activity.favv && Home_Activity.favv){
                                         arrayList.get(pos).setIsFavorite(IsFavorite);
                                         imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_outline));
                                     }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BrimeDex.App.AppController;
+import com.BrimeDex.Home_Activity;
 import com.BrimeDex.R;
 import com.BrimeDex.Setter_Getter.News;
 import com.BrimeDex.activity.NewsDetailActivity;
@@ -326,7 +327,7 @@ public class News_Fav_Adapter extends RecyclerView.Adapter<News_Fav_Adapter.MyVi
                             arrayList.get(pos).setIsFavorite(IsFavorite);
                             imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.fav_filled));
                         }else {
-                            if (News_Activity.fav == true){
+                            if (News_Activity.fav == true && Home_Activity.favv){
                                 arrayList.get(pos).setIsFavorite(IsFavorite);
                                 imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_outline));
                             }else{
