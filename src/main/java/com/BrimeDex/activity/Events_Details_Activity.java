@@ -431,7 +431,7 @@ public class Events_Details_Activity extends BaseActivity {
                 Log.e("date_time","--"+date_time);
                 long startMillis = 0;
                 long endMillis = 0;
-                SimpleDateFormat formatter=new SimpleDateFormat("MMM dd, yyyy HH:mm a");
+                SimpleDateFormat formatter=new SimpleDateFormat("MMM dd, yyyy hh:mm a");
                 try {
                     Date date=formatter.parse(date_time);
                     Date date1=formatter.parse(date_time);

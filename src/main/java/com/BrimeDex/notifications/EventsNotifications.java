@@ -414,7 +414,7 @@ public class EventsNotifications extends BaseActivity {
                 long startMillis = 0;
                 long endMillis = 0;
 
-                SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy HH:mm a");
+                SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy hh:mm a");
                 try {
                     Date date = formatter.parse(DATE_TIME);
                     startMillis = date.getTime();
