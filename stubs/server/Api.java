@@ -393,6 +393,7 @@ final class Api {
                     if (!locals.isEmpty() && !locals.contains(s(m, "Local").toLowerCase(Locale.ROOT))) continue;
                     hits.add(m);
                 }
+                if (hits.isEmpty()) throw fail("No record found"); // the app's "no results" dialog follows a refusal
                 return directoryReply(hits, p);
             }
             case "getdirectoriesbyname": {

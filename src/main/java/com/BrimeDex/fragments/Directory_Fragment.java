@@ -321,6 +321,7 @@ public class Directory_Fragment extends BaseFragment {
 
     @Override
     public void onResume() {
+        resume_ = !Home_Activity.initial; // clearing the search box must not reload: the filter check below does
         cross.callOnClick();
         if (!Home_Activity.initial) {
 
