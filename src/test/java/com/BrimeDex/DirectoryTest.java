@@ -1,5 +1,6 @@
 package com.BrimeDex;
 
+import static com.BrimeDex.Stub.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,13 +79,6 @@ public class DirectoryTest {
 
     private static RecyclerView list(Directory_Fragment f) {
         return f.getView().findViewById(R.id.rec_inbox);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
-        adapter.onBindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     private static String name(RecyclerView list, int position) {

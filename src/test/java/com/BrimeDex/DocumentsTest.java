@@ -1,5 +1,6 @@
 package com.BrimeDex;
 
+import static com.BrimeDex.Stub.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -79,10 +80,6 @@ public class DocumentsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Builds the activity the app started, its intent passed through a parcel as Android does. */

@@ -1,5 +1,7 @@
 package com.BrimeDex;
 
+import static com.BrimeDex.Stub.row;
+import static com.BrimeDex.Stub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,10 +53,6 @@ public class EventsTest {
         Stub.reset();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Home_Activity on the Events tab, once the list is shown. */
     private static RecyclerView eventsTab() throws Exception {
         Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
@@ -72,13 +70,6 @@ public class EventsTest {
 
     /** The row the adapter shows at a position. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     /** Opens the event at a position of the Events tab as the row click does. */
     private static Events_Details_Activity openEvent(int position) throws Exception {
         row(eventsTab(), position).findViewById(R.id.linear_event).performClick();

@@ -1,5 +1,7 @@
 package com.BrimeDex;
 
+import static com.BrimeDex.Stub.row;
+import static com.BrimeDex.Stub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,26 +68,11 @@ public class InboxTest {
 
     /** Binds the list's row at pos into a fresh view holder and returns its view. */
     @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int pos) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(pos));
-        adapter.bindViewHolder(holder, pos);
-        return holder.itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** A field of the server's stored message, or null when the message is gone. */
-    private static String stored(String id, String key) {
-        try {
-            JSONArray all = Stub.state().getJSONArray("messages");
-            for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).getString("MessageId").equals(id)) return all.getJSONObject(i).getString(key);
-            return null;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+    private static String stored(String id, String key) throws Exception {
+        JSONArray all = Stub.state().getJSONArray("messages");
+        for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).getString("MessageId").equals(id)) return all.getJSONObject(i).getString(key);
+        return null;
     }
 
     /** Delivers a push to a running MyFirebaseMessagingService, as FCM hands it the message extras. */

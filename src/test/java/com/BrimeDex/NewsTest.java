@@ -1,5 +1,7 @@
 package com.BrimeDex;
 
+import static com.BrimeDex.Stub.row;
+import static com.BrimeDex.Stub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +57,7 @@ public class NewsTest {
     }
 
     /** Waits until the home screen's headline list shows the given number of rows. */
-    private static ListView waitForHeadlines(Home_Activity home, int count) throws InterruptedException {
+    private static ListView waitForHeadlines(Home_Activity home, int count) throws Exception {
         Stub.waitFor(() -> headlines(home) != null && headlines(home).getAdapter() != null && headlines(home).getAdapter().getCount() == count);
         return headlines(home);
     }
@@ -66,22 +68,11 @@ public class NewsTest {
 
     /** A bound row of a RecyclerView, as the list would show it. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private static View row(RecyclerView rec, int pos) {
-        RecyclerView.Adapter a = rec.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(rec, a.getItemViewType(pos));
-        a.bindViewHolder(h, pos);
-        return h.itemView;
-    }
-
     private static JSONObject member(String id) throws Exception {
         JSONArray members = Stub.state().getJSONArray("members");
         for (int i = 0; i < members.length(); i++)
             if (members.getJSONObject(i).getString("UserId").equals(id)) return members.getJSONObject(i);
         throw new AssertionError("no member " + id);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Intent sent(Activity a) {
@@ -152,14 +143,7 @@ public class NewsTest {
         Intent doc = Stub.waitForStart(ExcDocumentsView.class);
         assertEquals("31", doc.getStringExtra("DocumentId"));
         Robolectric.buildActivity(ExcDocumentsView.class, doc).setup();
-        Stub.waitFor(() -> {
-            try {
-                return Stub.state().getJSONArray("headlines").getJSONObject(0).getJSONArray("Documents")
-                        .getJSONObject(0).optString("ViewCount").equals("1");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Stub.waitFor(() -> Stub.state().getJSONArray("headlines").getJSONObject(0).getJSONArray("Documents").getJSONObject(0).optString("ViewCount").equals("1"));
     }
 
     @Test
@@ -174,13 +158,7 @@ public class NewsTest {
         assertEquals(0, member("101").getJSONArray("FavoriteNews").length());
         detail.findViewById(R.id.share).performClick();
         assertTrue(sent(detail).getStringExtra(Intent.EXTRA_TEXT).contains("Link: https://portal.example/Headline/2"));
-        Stub.waitFor(() -> {
-            try {
-                return Stub.state().getJSONArray("headlines").getJSONObject(1).getString("ShareCount").equals("1");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Stub.waitFor(() -> Stub.state().getJSONArray("headlines").getJSONObject(1).getString("ShareCount").equals("1"));
     }
 
     @Test
@@ -226,13 +204,7 @@ public class NewsTest {
         assertEquals("[\"1\",\"2\"]", member("101").getJSONArray("FavoritePrivateNews").toString());
         detail.findViewById(R.id.share_news).performClick();
         assertTrue(sent(detail).getStringExtra(Intent.EXTRA_TEXT).contains("Link: https://portal.example/News/2"));
-        Stub.waitFor(() -> {
-            try {
-                return Stub.state().getJSONArray("privateNews").getJSONObject(1).getString("ShareCount").equals("1");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Stub.waitFor(() -> Stub.state().getJSONArray("privateNews").getJSONObject(1).getString("ShareCount").equals("1"));
     }
 
     @Test

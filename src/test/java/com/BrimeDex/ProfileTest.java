@@ -1,5 +1,6 @@
 package com.BrimeDex;
 
+import static com.BrimeDex.Stub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,7 +73,7 @@ public class ProfileTest {
     }
 
     /** Clicks a drawer row and waits for the fragment Home_Activity puts in its content 400 ms later. */
-    private static <T extends Fragment> View open(Home_Activity home, int row, Class<T> type) throws InterruptedException {
+    private static <T extends Fragment> View open(Home_Activity home, int row, Class<T> type) throws Exception {
         Fragment before = content(home);
         home.findViewById(row).performClick();
         Stub.waitFor(() -> content(home) != before && type.isInstance(content(home)) && content(home).getView() != null);
@@ -83,28 +84,16 @@ public class ProfileTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private static JSONObject member(String userId) throws Exception {
+        JSONArray members = Stub.state().getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            if (members.getJSONObject(i).getString("UserId").equals(userId)) return members.getJSONObject(i);
+        }
+        throw new AssertionError("no member " + userId);
     }
 
-    private static JSONObject member(String userId) {
-        try {
-            JSONArray members = Stub.state().getJSONArray("members");
-            for (int i = 0; i < members.length(); i++) {
-                if (members.getJSONObject(i).getString("UserId").equals(userId)) return members.getJSONObject(i);
-            }
-            throw new AssertionError("no member " + userId);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static JSONArray stored(String list) {
-        try {
-            return Stub.state().getJSONArray(list);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+    private static JSONArray stored(String list) throws Exception {
+        return Stub.state().getJSONArray(list);
     }
 
     @Test

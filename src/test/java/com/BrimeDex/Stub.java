@@ -2,8 +2,13 @@ package com.BrimeDex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.BrimeDex.common.Shaved_shared_preferences;
 
@@ -20,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 // Test helper: runs the stub API server (stubs/server) in its own JVM and talks to it.
 public final class Stub {
@@ -89,8 +93,25 @@ public final class Stub {
         return prefs;
     }
 
+    /** The text of a TextView looked up in a view or a screen. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** A list row, created and bound by the list's adapter as the list does. */
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
     /** Waits until the app starts the given activity (skipping other starts) and returns its intent. */
-    public static Intent waitForStart(Class<?> activity) throws InterruptedException {
+    public static Intent waitForStart(Class<?> activity) throws Exception {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -102,10 +123,14 @@ public final class Stub {
     }
 
     /** Runs the main looper until the condition holds (Volley answers on it), failing after 15 s. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public interface Check {
+        boolean holds() throws Exception;
+    }
+
+    public static void waitFor(Check condition) throws Exception {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
+            if (condition.holds()) return;
             Thread.sleep(50);
         }
         throw new AssertionError("timed out waiting");

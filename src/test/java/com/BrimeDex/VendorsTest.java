@@ -1,5 +1,7 @@
 package com.BrimeDex;
 
+import static com.BrimeDex.Stub.row;
+import static com.BrimeDex.Stub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -57,10 +59,6 @@ public class VendorsTest {
         return Robolectric.buildActivity(Home_Activity.class).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static View fragmentView(Home_Activity home) {
         Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         return f == null ? null : f.getView();
@@ -83,13 +81,6 @@ public class VendorsTest {
 
     /** Binds the row at pos of a RecyclerView as the app would show it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static View row(RecyclerView rv, int pos) {
-        RecyclerView.Adapter a = rv.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(pos));
-        a.bindViewHolder(h, pos);
-        return h.itemView;
-    }
-
     private static VendorsActivity vendors(Intent intent, int count) throws Exception {
         VendorsActivity activity = Robolectric.buildActivity(VendorsActivity.class, intent).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rec_vendor);
