@@ -24,8 +24,8 @@ final class Api {
     private final Path filesDir;
     private final SecureRandom random = new SecureRandom();
 
-    private static final Set<String> OPEN = Set.of("login", "signup", "validateemail", "forgotpassword", "varifyuniqueid",
-            "uploadprofilepic", "getcommondata", "getnews", "getnewsdetail");
+    private static final Set<String> OPEN = Set.of("login", "signup", "validateemail", "forgotpassword",
+            "uploadprofilepic", "getnews", "getnewsdetail");
     private static final Set<String> AUTHED = Set.of("logout", "getprofileinfo", "profileupdate", "settingupdate",
             "getfavnews", "newsfavunfav", "newsshare", "getprivatenews", "getfavprivatenews", "getprivatenewsdetail",
             "privatenewsfavunfav", "privatenewsshare", "getdashboard", "getevents", "geteventdetail", "eventattendeeinsert",
@@ -105,12 +105,6 @@ final class Api {
                 r.put("ReturnMessage", "A password reset mail has been sent to " + s(m, "Email"));
                 return r;
             }
-            case "varifyuniqueid": {
-                String id = p(p, "UniqueId").isEmpty() ? p(p, "OfficerId") : p(p, "UniqueId");
-                for (Map<String, Object> m : list("members"))
-                    if (!id.isEmpty() && id.equalsIgnoreCase(s(m, "OfficerId"))) return ok();
-                throw fail("Invalid unique id");
-            }
             case "uploadprofilepic": {
                 Map<String, Object> m = find("members", "UserId", p(p, "UserId"));
                 if (m == null) throw fail("Invalid user");
@@ -122,8 +116,6 @@ final class Api {
                 m.put("ProfilePic", rel);
                 return ok("FilePath", rel);
             }
-            case "getcommondata":
-                return ok("donationURL", s(state, "DonationLink"), "Countries", countries());
             case "getnews": {
                 Map<String, Object> me = authOrGuest(p);
                 return ok("News", page(list("headlines"), p(p, "StartIndex"), p(p, "EndIndex"), h -> newsItem(h, me, true)));
@@ -267,8 +259,7 @@ final class Api {
             case "getmemberbenefits": {
                 List<Object> out = new ArrayList<>();
                 for (Map<String, Object> b : list("memberBenefits")) {
-                    if (!p(p, "BenefitType").isEmpty() && !p(p, "BenefitType").equalsIgnoreCase(s(b, "BenefitType"))) continue;
-                    Map<String, Object> r = pick(b, "MemberBenefitId", "Title", "Descriptiion", "AddedBy", "AddedByDate", "Sharelink", "BenefitType");
+                    Map<String, Object> r = pick(b, "MemberBenefitId", "Title", "Descriptiion", "AddedBy", "AddedByDate", "Sharelink");
                     r.put("EncryptedMemberBenefitId", s(b, "MemberBenefitId"));
                     out.add(r);
                 }
@@ -301,12 +292,6 @@ final class Api {
                     out.add(r);
                 }
                 return ok("Notifications", out, "NotificationCount", String.valueOf(unread));
-            }
-            case "notificationread": {
-                Map<String, Object> n = find("notifications", "NotificationId", p(p, "NotificationId"));
-                if (n == null || !uid.equals(s(n, "UserId"))) throw fail("Record not found");
-                n.put("IsRead", "true");
-                return ok();
             }
 
             // ---- contact, about, get involved

@@ -76,7 +76,7 @@ public final class ApiServer {
                 send(ex, 200, "application/json; charset=utf-8", Json.write(Api.reply("1", "success")).getBytes(StandardCharsets.UTF_8));
             } else if (method.equals("POST") && path.equals("/stub/state")) {
                 send(ex, 200, "application/json; charset=utf-8", api.stateJson().getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/apis/1/user/") && (method.equals("POST") || path.endsWith("/getcommondata"))) {
+            } else if (path.startsWith("/apis/1/user/") && method.equals("POST")) {
                 String tail = path.substring("/apis/1/user/".length());
                 Map<String, String> params = new LinkedHashMap<>();
                 parseForm(ex.getRequestURI().getRawQuery(), params);
