@@ -40,6 +40,17 @@ public class AccountTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Fills the sign-up form with the given email, ticks the terms and submits. */
+    private static void signUp(Signup_Activity activity, String email) {
+        type(activity, R.id.et_first_name, "Ann");
+        type(activity, R.id.et_last_name, "Lee");
+        type(activity, R.id.et_email, email);
+        type(activity, R.id.et_psw, "secret123");
+        type(activity, R.id.et_cnf_password, "secret123");
+        activity.findViewById(R.id.ln_img_tc).performClick();
+        activity.findViewById(R.id.btn_sign_up).performClick();
+    }
+
     @Test
     public void launchWithoutSessionOpensGuestDashboard() throws Exception {
         Robolectric.buildActivity(SplashScreen.class).setup();
@@ -65,13 +76,7 @@ public class AccountTest {
     @Test
     public void signUpStoresMemberAndOpensHome() throws Exception {
         Signup_Activity activity = Robolectric.buildActivity(Signup_Activity.class).setup().get();
-        type(activity, R.id.et_first_name, "Ann");
-        type(activity, R.id.et_last_name, "Lee");
-        type(activity, R.id.et_email, "ann@example.com");
-        type(activity, R.id.et_psw, "secret123");
-        type(activity, R.id.et_cnf_password, "secret123");
-        activity.findViewById(R.id.ln_img_tc).performClick();
-        activity.findViewById(R.id.btn_sign_up).performClick();
+        signUp(activity, "ann@example.com");
         Stub.waitForStart(Home_Activity.class);
         assertEquals(1, prefs.get_user_login());
         assertTrue(Stub.state().getJSONArray("members").toString().contains("ann@example.com"));
@@ -80,13 +85,7 @@ public class AccountTest {
     @Test
     public void signUpRefusesBadEmailWithoutCallingServer() throws Exception {
         Signup_Activity activity = Robolectric.buildActivity(Signup_Activity.class).setup().get();
-        type(activity, R.id.et_first_name, "Ann");
-        type(activity, R.id.et_last_name, "Lee");
-        type(activity, R.id.et_email, "ann@example");
-        type(activity, R.id.et_psw, "secret123");
-        type(activity, R.id.et_cnf_password, "secret123");
-        activity.findViewById(R.id.ln_img_tc).performClick();
-        activity.findViewById(R.id.btn_sign_up).performClick();
+        signUp(activity, "ann@example");
         assertEquals(activity.getString(R.string.invalid_email), ((EditText) activity.findViewById(R.id.et_email)).getError().toString());
         assertFalse(Stub.state().getJSONArray("members").toString().contains("ann@example"));
     }

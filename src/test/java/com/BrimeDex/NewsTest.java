@@ -62,6 +62,20 @@ public class NewsTest {
         return headlines(home);
     }
 
+    /** Home_Activity of a signed-in member, once the headlines show. */
+    private static Home_Activity home(String email, String password) throws Exception {
+        Stub.signIn(email, password);
+        Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        waitForHeadlines(home, 3);
+        return home;
+    }
+
+    private static void projectsTab(Home_Activity home) throws Exception {
+        home.findViewById(R.id.icon_private_news).performClick();
+        Stub.waitFor(() -> content(home).findViewById(R.id.rec_news) != null
+                && ((RecyclerView) content(home).findViewById(R.id.rec_news)).getAdapter() != null);
+    }
+
     private static String title(ListView list, int pos) {
         return ((Excusive) list.getAdapter().getItem(pos)).getTitle();
     }
@@ -115,9 +129,7 @@ public class NewsTest {
 
     @Test
     public void emptyFavouritesShowNoHeadlinesMessage() throws Exception {
-        Stub.signIn("second@example.com", "password2");
-        Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
-        waitForHeadlines(home, 3);
+        Home_Activity home = home("second@example.com", "password2");
         home.findViewById(R.id.get_fav).performClick();
         Stub.waitFor(() -> headlines(home) != null && headlines(home).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, content(home).findViewById(R.id.no_heading).getVisibility());
@@ -163,12 +175,8 @@ public class NewsTest {
 
     @Test
     public void projectsTabListsProjectsFavouritesModeAndUnfavRemovesIt() throws Exception {
-        Stub.signIn("member@example.com", "password1");
-        Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
-        waitForHeadlines(home, 3);
-        home.findViewById(R.id.icon_private_news).performClick();
-        Stub.waitFor(() -> content(home).findViewById(R.id.rec_news) != null
-                && ((RecyclerView) content(home).findViewById(R.id.rec_news)).getAdapter() != null);
+        Home_Activity home = home("member@example.com", "password1");
+        projectsTab(home);
         RecyclerView projects = content(home).findViewById(R.id.rec_news);
         assertEquals(2, projects.getAdapter().getItemCount());
         assertEquals("Seed library", ((TextView) row(projects, 1).findViewById(R.id.news_title)).getText().toString());
@@ -187,12 +195,8 @@ public class NewsTest {
 
     @Test
     public void projectDetailFavouritesAndSharesProject() throws Exception {
-        Stub.signIn("member@example.com", "password1");
-        Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
-        waitForHeadlines(home, 3);
-        home.findViewById(R.id.icon_private_news).performClick();
-        Stub.waitFor(() -> content(home).findViewById(R.id.rec_news) != null
-                && ((RecyclerView) content(home).findViewById(R.id.rec_news)).getAdapter() != null);
+        Home_Activity home = home("member@example.com", "password1");
+        projectsTab(home);
         row(content(home).findViewById(R.id.rec_news), 1).findViewById(R.id.ln_exclusive_head).performClick();
         Intent open = Stub.waitForStart(NewsDetailActivity.class);
         assertEquals("2", open.getStringExtra("ID"));
