@@ -603,6 +603,8 @@ final class Api {
 
     private Map<String, Object> directoryReply(List<Map<String, Object>> hits, Map<String, String> p) {
         String start = p.containsKey("StartIndex ") ? p(p, "StartIndex ") : p(p, "StartIndex");
+        int a = intOr(start, 1), n = Math.max(1, intOr(p(p, "EndIndex"), a) - a + 1);
+        if (a > hits.size() && !hits.isEmpty()) start = "" + ((hits.size() - 1) / n * n + 1); // past the last match: the last page again, rows the app holds, so its paging stops
         List<Object> items = page(hits, start, p(p, "EndIndex"), m -> {
             Map<String, Object> r = pick(m, "UserId", "FirstName", "MI", "LastName", "Title", "Email", "ProfilePic", "StateName",
                     "CityName", "MobileNumber", "ISDCode", "NickName", "IsVerified", "MemberType", "Local", "IsMobilePrivacy", "IsEmailPrivacy");

@@ -136,13 +136,11 @@ public class SkipDashBoard extends BaseActivity {
 
                 String text = search.getText().toString().toLowerCase(Locale.getDefault());
                 Log.e("asm_arr_sz_", "--" + text);
-                if (text.length() > 0) {
 
-                    try {
-                        skipNewsAdapter.filter(text);
-                    } catch (Exception e) {
-                        e.getMessage();
-                    }
+                try {
+                    skipNewsAdapter.filter(text);
+                } catch (Exception e) {
+                    e.getMessage();
                 }
                 if (text.length() == 0) {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

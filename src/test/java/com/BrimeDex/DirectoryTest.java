@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -36,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 // Member directory (jobs AN-AO): list paged by 200, A-Z index, name search, filters, member detail.
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
@@ -55,10 +58,23 @@ public class DirectoryTest {
     }
 
     private static String[][] generated(int n) {
+        return generated(n, 26);
+    }
+
+    /** n members whose last names start with the first letters of the alphabet in turn. */
+    private static String[][] generated(int n, int letters) {
         String[][] out = new String[n][];
         for (int i = 0; i < n; i++)
-            out[i] = new String[]{"" + (1000 + i), "F" + i, (char) ('A' + i % 26) + "last" + (1000 + i), "Camden", "Member", "Local 1"};
+            out[i] = new String[]{"" + (1000 + i), "F" + i, (char) ('A' + i % letters) + "last" + (1000 + i), "Camden", "Member", "Local 1"};
         return out;
+    }
+
+    /** Whether a view in the screen shows that text (a Snackbar's, say). */
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     /** Signs member 101 in, opens Home, taps the drawer's Directory row and waits for the first rows. */
@@ -122,6 +138,39 @@ public class DirectoryTest {
         assertEquals("M", ShadowToast.getTextOfLatestToast());
         Stub.waitFor(() -> layout.findFirstVisibleItemPosition() <= first && first <= layout.findLastVisibleItemPosition());
         assertEquals("M", ((TextView) layout.findViewByPosition(first).findViewById(R.id.dir_first)).getText().toString());
+    }
+
+    @Test
+    public void letterIndexFindsTheFirstMemberOfALetterOnTheSecondPage() throws Exception {
+        String[][] members = Arrays.copyOf(generated(200, 23), 211); // A-W, then with the data file's two, X and Z on page 2
+        for (int i = 200; i < 211; i++)
+            members[i] = new String[]{"" + (1000 + i), "F" + i, (i == 200 ? "X" : "Z") + "last" + (1000 + i), "Camden", "Member", "Local 1"};
+        Directory_Fragment f = openDirectory(withMembers(members));
+        RecyclerView list = list(f);
+        Stub.waitFor(() -> !Home_Activity.initial);
+        list.scrollToPosition(199);
+        Stub.waitFor(() -> list.getAdapter().getItemCount() == 213);
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        list.scrollToPosition(0);
+        Stub.waitFor(() -> layout.findFirstVisibleItemPosition() == 0);
+        ((Alphabetik) f.getView().findViewById(R.id.alphSectionIndex)).getChildAt(23).performClick();
+        Stub.waitFor(() -> layout.findFirstVisibleItemPosition() <= 202 && 202 <= layout.findLastVisibleItemPosition());
+        assertEquals("Xlast1200 F200", name(list, 202));
+    }
+
+    @Test
+    public void searchedListStaysWhenScrolledPastItsLastMatch() throws Exception {
+        Directory_Fragment f = openDirectory(withMembers(generated(60)));
+        RecyclerView list = list(f);
+        search(f, "last");
+        Stub.waitFor(() -> list.getAdapter().getItemCount() == 60 && !Home_Activity.initial);
+        int[] at = {0};
+        Stub.waitFor(() -> { // to the end and back until the app says there are no more
+            list.scrollToPosition(at[0] = 59 - at[0]);
+            return shows(home.get().getWindow().getDecorView(), "No more Contacts...");
+        });
+        assertTrue(visible(f, R.id.msg_linear));
+        assertEquals(60, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -213,7 +262,9 @@ public class DirectoryTest {
         Intent sms = shadowOf(open).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("smsto:+1(201) 555-0101", sms.getDataString());
         open.findViewById(R.id.email_directory).performClick();
-        assertEquals(Intent.ACTION_SEND, shadowOf(open).getNextStartedActivity().getAction());
+        Intent email = shadowOf(open).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals("member@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         row(list, 0).findViewById(R.id.ln_list_items).performClick();
         Directory_details_Activity hidden = Robolectric.buildActivity(Directory_details_Activity.class,

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -120,9 +122,13 @@ public class EventsTest {
         View harvest = row(list, 1);
         assertEquals("Today", text(harvest, R.id.dayleft));
         assertEquals(View.GONE, harvest.findViewById(R.id.day_left).getVisibility());
-        ((EditText) ((View) list.getParent().getParent()).findViewById(R.id.search)).setText("trenton");
+        EditText search = ((View) list.getParent().getParent()).findViewById(R.id.search);
+        search.setText("trenton");
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Harvest festival", text(row(list, 0), R.id.tv_event_title));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the tab's list is built again 5 s after loading
+        search.setText("");
+        assertEquals(2, ((RecyclerView) ((View) list.getParent().getParent()).findViewById(R.id.rec_event)).getAdapter().getItemCount());
     }
 
     @Test
@@ -148,6 +154,21 @@ public class EventsTest {
         assertEquals("Annual general meeting", calendar.getStringExtra("title"));
         assertEquals(LocalDateTime.of(2031, 1, 15, 18, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
                 calendar.getLongExtra("beginTime", 0));
+    }
+
+    @Test
+    public void eventWithoutLinkOrSummaryShowsNeitherInDetailOrPush() throws Exception {
+        JSONObject data = Stub.data();
+        data.getJSONArray("events").getJSONObject(1).put("EventURL", "").put("Summary", "");
+        Stub.reset(data);
+        Stub.signIn("member@example.com", "password1");
+        Events_Details_Activity detail = openEvent(1);
+        assertEquals(View.GONE, detail.findViewById(R.id.txt_und).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.summary).getVisibility());
+        Stub.signIn("member@example.com", "password1").set_PushID("2");
+        EventsNotifications event = Robolectric.buildActivity(EventsNotifications.class).setup().get();
+        Stub.waitFor(() -> text(event.getWindow().getDecorView(), R.id.tv_event_title).equals("Harvest festival"));
+        assertEquals(View.GONE, event.findViewById(R.id.txt_und).getVisibility());
     }
 
     @Test

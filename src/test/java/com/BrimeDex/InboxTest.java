@@ -106,9 +106,14 @@ public class InboxTest {
         assertEquals(R.drawable.dot_image_grey, shadowOf(((ImageView) row(list, 1).findViewById(R.id.view_msg)).getDrawable()).getCreatedFromResId());
         assertEquals("1", ((TextView) home.findViewById(R.id.count_message)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.count_layout).getVisibility());
-        ((EditText) home.findViewById(R.id.search)).setText("dues");
+        EditText search = home.findViewById(R.id.search);
+        search.setText("nothing like it");
+        assertEquals(0, list.getAdapter().getItemCount());
+        search.setText("dues");
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Dues reminder", text(row(list, 0), R.id.tv_inbox_title));
+        search.setText("");
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

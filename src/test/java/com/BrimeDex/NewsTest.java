@@ -37,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.IntSupplier;
+
 // News ("Community Plate") and projects: lists, favourites, details, share, guest news, dashboard and news pushes.
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -76,6 +78,15 @@ public class NewsTest {
                 && ((RecyclerView) content(home).findViewById(R.id.rec_news)).getAdapter() != null);
     }
 
+    /** Types a search, then clears the box: the whole list is back. */
+    private static void searchAndClear(View screen, String text, IntSupplier count, int found, int all) {
+        EditText search = screen.findViewById(R.id.search);
+        search.setText(text);
+        assertEquals(found, count.getAsInt());
+        search.setText("");
+        assertEquals(all, count.getAsInt());
+    }
+
     private static String title(ListView list, int pos) {
         return ((Excusive) list.getAdapter().getItem(pos)).getTitle();
     }
@@ -107,6 +118,7 @@ public class NewsTest {
         ((EditText) content(home).findViewById(R.id.search)).setText("harvest");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Harvest festival dates announced", title(list, 0));
+        searchAndClear(content(home), "nothing like it", () -> list.getAdapter().getCount(), 0, 3);
     }
 
     @Test
@@ -180,6 +192,7 @@ public class NewsTest {
         RecyclerView projects = content(home).findViewById(R.id.rec_news);
         assertEquals(2, projects.getAdapter().getItemCount());
         assertEquals("Seed library", ((TextView) row(projects, 1).findViewById(R.id.news_title)).getText().toString());
+        searchAndClear(content(home), "seed", () -> projects.getAdapter().getItemCount(), 1, 2);
         home.findViewById(R.id.get_fav).performClick();
         Stub.waitFor(() -> content(home) != null && content(home).findViewById(R.id.rec_news) != projects
                 && ((RecyclerView) content(home).findViewById(R.id.rec_news)).getAdapter() != null);
@@ -216,6 +229,7 @@ public class NewsTest {
         SkipDashBoard guest = Robolectric.buildActivity(SkipDashBoard.class).setup().get();
         ListView list = guest.findViewById(R.id.rec_news);
         Stub.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        searchAndClear(guest.findViewById(android.R.id.content), "harvest", () -> list.getAdapter().getCount(), 1, 3);
         String before = Stub.state().toString();
         list.getAdapter().getView(2, null, list).findViewById(R.id.is_fav).performClick();
         Stub.waitFor(() -> "Authentication failed".equals(ShadowToast.getTextOfLatestToast()));
@@ -242,6 +256,7 @@ public class NewsTest {
         Exclusive_Headlines_Activity headlines = Robolectric.buildActivity(Exclusive_Headlines_Activity.class, all).setup().get();
         ListView list = headlines.findViewById(R.id.rec_exclusive_headlines);
         Stub.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        searchAndClear(headlines.findViewById(android.R.id.content), "harvest", () -> list.getAdapter().getCount(), 1, 3);
         content(home).findViewById(R.id.exclusive_news).performClick();
         Stub.waitForStart(News_Activity.class);
     }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -42,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 // Offers & deals, preferred businesses, vendors, map, filter and refer a vendor, through the app's screens.
 @RunWith(RobolectricTestRunner.class)
@@ -232,13 +235,27 @@ public class VendorsTest {
         }
     }
 
-    @Test
-    public void filterReloadsVendorsWithinRadiusOfTheDevice() throws Exception {
+    private static VendorsActivity bothPreferredInRestaurants() throws Exception {
         JSONObject data = Stub.data();
         data.getJSONArray("preferredVendors").getJSONObject(1).put("CategoryId", "1"); // Trenton Farm, ~45 miles from Newark
         Stub.reset(data);
         Stub.signIn("member@example.com", "password1");
-        VendorsActivity vendors = vendors(vendorsIntent("1", "Restaurants", "PREFERRED_VENDORS"), 2);
+        return vendors(vendorsIntent("1", "Restaurants", "PREFERRED_VENDORS"), 2);
+    }
+
+    @Test
+    public void searchClearedAfterTheListIsBuiltAgainBringsBackEveryVendor() throws Exception {
+        VendorsActivity vendors = bothPreferredInRestaurants();
+        EditText search = vendors.findViewById(R.id.search);
+        search.setText("diner");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the list is built again 5 s after loading
+        search.setText("");
+        assertEquals(2, ((RecyclerView) vendors.findViewById(R.id.rec_vendor)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void filterReloadsVendorsWithinRadiusOfTheDevice() throws Exception {
+        VendorsActivity vendors = bothPreferredInRestaurants();
         vendors.findViewById(R.id.filter_img).performClick();
         Intent intent = Stub.waitForStart(FilterScreen.class);
 
@@ -275,6 +292,9 @@ public class VendorsTest {
 
     @Test
     public void vendorsFromDrawerOpenDetailAndWebsite() throws Exception {
+        JSONObject data = Stub.data();
+        data.getJSONArray("vendors").getJSONObject(1).put("Websitelink", "");
+        Stub.reset(data);
         Home_Activity home = home();
         home.findViewById(R.id.ll_vendors).performClick();
         RecyclerView list = waitForList(home, R.id.rec_vendor, 2);
@@ -288,6 +308,9 @@ public class VendorsTest {
         assertEquals("Organic produce.", text(detail, R.id.vendor_details));
         detail.findViewById(R.id.website_btn).performClick();
         assertEquals("https://grocers.example", Stub.waitForStart(WebActivity.class).getStringExtra("WEBSITE"));
+        row(list, 1).findViewById(R.id.linear_vendor).performClick();
+        VendorDetails none = Robolectric.buildActivity(VendorDetails.class, Stub.waitForStart(VendorDetails.class)).setup().get();
+        assertEquals(View.GONE, none.findViewById(R.id.website_btn).getVisibility());
     }
 
     private static View referForm(Home_Activity home) throws Exception {

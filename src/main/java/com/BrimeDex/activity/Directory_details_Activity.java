@@ -271,6 +271,7 @@ public class Directory_details_Activity extends BaseActivity {
         Intent Email = new Intent();
         Email.setAction(Intent.ACTION_SEND);
         Email.setType("text/plain");
+        Email.putExtra(Intent.EXTRA_EMAIL, new String[]{EMAIL});
         Email.putExtra(Intent.EXTRA_TEXT, "");
         startActivity(Email);
     }

@@ -80,13 +80,12 @@ public class Exclusive_Headlines_Activity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = search.getText().toString().toLowerCase(Locale.getDefault());
-                if (text.length() > 0) {
-                    try {
-                        event_adapter.filter(text);
-                    } catch (Exception e) {
-                        e.getMessage();
-                    }
-                } else {
+                try {
+                    event_adapter.filter(text);
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+                if (text.length() == 0) {
 
                     InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(search.getWindowToken(), 0);

@@ -119,11 +119,12 @@ public class VendorsActivity extends BaseActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String searchs = search.getText().toString().toLowerCase(Locale.getDefault());
                 Log.e("filteerr_vAc", "adp" + sccVendorAdapter + "--" + searchs);
-                if (searchs.length() > 0 && rec_vendor.getAdapter() == vendorAdapter) {
+                if (rec_vendor.getAdapter() == vendorAdapter) {
                     vendorAdapter.filter(searchs);
-                } else if (searchs.length() > 0) {
-                    sccVendorAdapter.filter(searchs);
                 } else {
+                    sccVendorAdapter.filter(searchs);
+                }
+                if (searchs.length() == 0) {
                     hideSoftKeyboard();
                 }
             }
@@ -190,7 +191,9 @@ public class VendorsActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                no_events();
+                if (search.getText().length() == 0) {
+                    no_events();
+                }
             }
         }, 5000);
 

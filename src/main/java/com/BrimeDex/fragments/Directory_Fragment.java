@@ -889,13 +889,15 @@ public class Directory_Fragment extends BaseFragment {
                     directoryArrayList_Temp.get(i).getIsMobilePrivacy(),
                     directoryArrayList_Temp.get(i).getIsEmailPrivacy());
 
-            if (CHAR_ARRAYLIST.contains(Char)) {
+            if (!list_.contains(directoryArrayList_Temp.get(i).getUniqueId())) {
+                if (CHAR_ARRAYLIST.contains(Char)) {
 
-                directory.setFirstChar("");
-                CHAR_ARRAYLIST.add("");
-            } else {
-                CHAR_ARRAYLIST.add("" + Char);
-                directory.setFirstChar(directoryArrayList_Temp.get(i).getFirstChar());
+                    directory.setFirstChar("");
+                    CHAR_ARRAYLIST.add("");
+                } else {
+                    CHAR_ARRAYLIST.add("" + Char);
+                    directory.setFirstChar(directoryArrayList_Temp.get(i).getFirstChar());
+                }
             }
 
             if (list_.size() > 0) {
@@ -992,13 +994,15 @@ public class Directory_Fragment extends BaseFragment {
                         directoryArrayList_Temp.get(i).getIsMobilePrivacy(),
                         directoryArrayList_Temp.get(i).getIsEmailPrivacy());
 
-                if (CHAR_ARRAYLIST.contains(Char)) {
+                if (!list_.contains(directoryArrayList_Temp.get(i).getUniqueId())) {
+                    if (CHAR_ARRAYLIST.contains(Char)) {
 
-                    directory.setFirstChar("");
-                    CHAR_ARRAYLIST.add("");
-                } else {
-                    CHAR_ARRAYLIST.add("" + Char);
-                    directory.setFirstChar(directoryArrayList_Temp.get(i).getFirstChar());
+                        directory.setFirstChar("");
+                        CHAR_ARRAYLIST.add("");
+                    } else {
+                        CHAR_ARRAYLIST.add("" + Char);
+                        directory.setFirstChar(directoryArrayList_Temp.get(i).getFirstChar());
+                    }
                 }
 
                 if (list_.size() > 0) {

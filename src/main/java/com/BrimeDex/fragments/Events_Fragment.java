@@ -111,15 +111,14 @@ public class Events_Fragment extends BaseFragment {
                 String text = search.getText().toString()
                         .toLowerCase(Locale.getDefault());
 
-                if (text.length() > 0) {
-                    try {
-                        event_adapter.filter(text);
-                    } catch (Exception e) {
+                try {
+                    event_adapter.filter(text);
+                } catch (Exception e) {
 
 
-                        e.getMessage();
-                    }
-                } else {
+                    e.getMessage();
+                }
+                if (text.length() == 0) {
                     InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     in.hideSoftInputFromWindow(search.getWindowToken(), 0);
                 }
@@ -151,7 +150,9 @@ public class Events_Fragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                no_events();
+                if (search.getText().length() == 0) {
+                    no_events();
+                }
             }
         }, 5000);
     }

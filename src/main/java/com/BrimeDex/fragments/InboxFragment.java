@@ -127,10 +127,8 @@ public class InboxFragment extends BaseFragment {
                 String text = search.getText().toString().toLowerCase(Locale.getDefault());
 
                 if (!pull) {
-                    if (inbox_lists.size() > 0) {
-                        if (text.length() > 0) {
-                            event_adapter.filter(text);
-                        }
+                    if (event_adapter != null) {
+                        event_adapter.filter(text);
                     }
                 }
 

@@ -101,12 +101,10 @@ public class News_Fragment extends BaseFragment {
 
                 String text = search.getText().toString()
                         .toLowerCase(Locale.getDefault());
-                if (text.length() > 0) {
-                    try {
-                        exclusive_headlines_adapter.filter(text);
-                    } catch (Exception e) {
-                        e.getMessage();
-                    }
+                try {
+                    exclusive_headlines_adapter.filter(text);
+                } catch (Exception e) {
+                    e.getMessage();
                 }
                 if (text.length() == 0) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -99,12 +99,10 @@ public class PrivateNews_Fragment extends BaseFragment {
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                 String text = search.getText().toString()
                         .toLowerCase(Locale.getDefault());
-                if (text.length() > 0) {
-                    try {
-                        news_fav_adapter.filter(text);
-                    } catch (Exception e) {
-                        e.getMessage();
-                    }
+                try {
+                    news_fav_adapter.filter(text);
+                } catch (Exception e) {
+                    e.getMessage();
                 }
 
                 if (text.length() == 0) {
