@@ -107,6 +107,9 @@ public class Home_Activity extends BaseActivity {
         EncryptedSessionToken = shaved_shared_preferences.get_EncryptedSessionToken();
         EncryptedUserId = shaved_shared_preferences.get_EncryptedUserId();
         initilize();
+        if (shaved_shared_preferences.get_user_login() == 1) {
+            GET_PROFILE_INFO();
+        }
     }
     private void initilize() {
         username=findViewById(R.id.username);
@@ -697,7 +700,7 @@ public class Home_Activity extends BaseActivity {
                         img_filter.setVisibility(View.GONE);
                         img_listview.setVisibility(View.GONE);
                         Bundle bundle = new Bundle();
-                        bundle.putString("TITLE", "" + TITLE);
+                        bundle.putString("TITLE", "Terms & Conditions");
                         bundle.putString("WEBSITE", "https://portal.example/AboutContent/TermsAndCondition");
                         Fragment fragment = null;fragment = new WebFragment();
                         fragment.setArguments(bundle);
@@ -717,7 +720,7 @@ public class Home_Activity extends BaseActivity {
                         img_filter.setVisibility(View.GONE);
                         img_listview.setVisibility(View.GONE);
                         Bundle bundle = new Bundle();
-                        bundle.putString("TITLE", "" + TITLE);
+                        bundle.putString("TITLE", "Privacy policy");
                         bundle.putString("WEBSITE", "https://portal.example/AboutContent/privacypolicy");
                         Fragment fragment = null;fragment = new WebFragment();
                         fragment.setArguments(bundle);
@@ -775,7 +778,6 @@ public class Home_Activity extends BaseActivity {
         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
     }
 
-    // Resets push state, highlights the entry and closes the drawer unless the support group was tapped
     // The sections opened from the drawer or by a push type (restricted before documents)
     private Fragment section_fragment(String type) {
         type = type.toLowerCase();
@@ -802,6 +804,7 @@ public class Home_Activity extends BaseActivity {
         return null;
     }
 
+    // Resets push state, highlights the entry and closes the drawer unless the support group was tapped
     private void set_click(int position) {
         Name = "";
         shaved_shared_preferences.set_Push(0);

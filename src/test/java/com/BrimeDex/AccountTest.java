@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.BrimeDex.common.Shaved_shared_preferences;
@@ -129,13 +130,14 @@ public class AccountTest {
     }
 
     @Test
-    public void signOutFromDrawerEndsSessionAndRestartsAtLauncher() throws Exception {
+    public void signOutFromDrawerEndsSessionAndOpensSignInChoiceInANewTask() throws Exception {
         String token = Stub.signIn("member@example.com", "password1").get_EncryptedSessionToken();
         Home_Activity activity = Robolectric.buildActivity(Home_Activity.class).setup().get();
         activity.findViewById(R.id.ln_sign_out).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_yes).performClick();
-        Stub.waitForStart(SplashScreen.class);
+        Intent choice = Stub.waitForStart(SwitchScreen.class);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, choice.getFlags());
         assertTrue(prefs.get_EncryptedSessionToken().isEmpty());
         assertEquals(0, prefs.get_user_login());
         JSONObject reply = Stub.call("getprofileinfo", "UserId=101&SessionToken=" + token);

@@ -31,6 +31,7 @@ import com.BrimeDex.fragments.MemberBenefitsFragment;
 import com.BrimeDex.fragments.Minutes_Meeting_Fragment;
 import com.BrimeDex.fragments.Restricted_Documents_Fragment;
 import com.BrimeDex.notifications.NotificationActivity;
+import com.BrimeDex.startscreen.SwitchScreen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -279,7 +280,7 @@ public class DocumentsTest {
         prefs.set_PushType("document");
         Stub.reset(); // the server forgets every session
         Robolectric.buildActivity(Home_Activity.class).setup();
-        Stub.waitForStart(SplashScreen.class);
+        Stub.waitForStart(SwitchScreen.class);
         assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs.get_EncryptedSessionToken().isEmpty());
     }

@@ -29,6 +29,7 @@ import com.BrimeDex.notifications.EventsNotifications;
 import com.BrimeDex.notifications.MessageNotification;
 import com.BrimeDex.notifications.NewsNotification;
 import com.BrimeDex.notifications.NotificationActivity;
+import com.BrimeDex.startscreen.SwitchScreen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -169,7 +170,7 @@ public class InboxTest {
         Stub.waitFor(() -> news.getAdapter() != null);
         Stub.reset(); // the server forgets every session
         home.findViewById(R.id.ll_inbox).performClick();
-        Stub.waitForStart(SplashScreen.class);
+        Stub.waitForStart(SwitchScreen.class);
         assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs.get_EncryptedSessionToken().isEmpty());
         assertEquals(0, prefs.get_user_login());

@@ -26,6 +26,7 @@ import com.BrimeDex.activity.SkipNewsDetail;
 import com.BrimeDex.common.Shaved_shared_preferences;
 import com.BrimeDex.notifications.NewsNotification;
 import com.BrimeDex.notifications.NotificationActivity;
+import com.BrimeDex.startscreen.SwitchScreen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -293,7 +294,7 @@ public class NewsTest {
         Shaved_shared_preferences prefs = Stub.signIn("member@example.com", "password1");
         Stub.reset(); // the server forgets every session
         Robolectric.buildActivity(Home_Activity.class).setup();
-        Stub.waitForStart(SplashScreen.class);
+        Stub.waitForStart(SwitchScreen.class);
         assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs.get_EncryptedSessionToken().isEmpty());
         assertEquals(0, prefs.get_user_login());

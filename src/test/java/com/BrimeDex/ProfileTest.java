@@ -108,7 +108,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void guestSeesSignInWhoseDialogLeadsToGuestStart() throws Exception {
+    public void guestSeesSignInWhoseDialogLeadsToSignInChoice() throws Exception {
         SwitchScreen switchScreen = Robolectric.buildActivity(SwitchScreen.class).setup().get();
         switchScreen.findViewById(R.id.skip_user).performClick();
         Stub.waitForStart(Home_Activity.class);
@@ -118,10 +118,8 @@ public class ProfileTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Do you want to Login Account ?", ((TextView) dialog.findViewById(R.id.txt_dia)).getText().toString());
         dialog.findViewById(R.id.btn_yes).performClick();
-        Intent launcher = Stub.waitForStart(SplashScreen.class);
+        Stub.waitForStart(SwitchScreen.class);
         assertTrue(prefs.get_EncryptedSessionToken().isEmpty());
-        Robolectric.buildActivity(SplashScreen.class, launcher).setup();
-        Stub.waitForStart(SkipDashBoard.class);
     }
 
     @Test
@@ -173,7 +171,7 @@ public class ProfileTest {
         ((EditText) page.findViewById(R.id.user_npassword)).setText("newpass123");
         ((EditText) page.findViewById(R.id.user_cpassword)).setText("newpass123");
         page.findViewById(R.id.btn_update).performClick();
-        Stub.waitForStart(SplashScreen.class);
+        Stub.waitForStart(SwitchScreen.class);
         assertEquals("newpass123", member("101").getString("Password"));
         assertTrue(prefs.get_EncryptedSessionToken().isEmpty());
         assertEquals(0, prefs.get_user_login());
@@ -301,8 +299,7 @@ public class ProfileTest {
 
     @Test
     public void donateOpensTheMembersDonationLink() throws Exception {
-        Home_Activity home = login();
-        home.findViewById(R.id.fl_menu_btn).performClick();
+        Home_Activity home = login(); // the drawer is never opened: Home loads the link when it starts
         Stub.waitFor(() -> !prefs.get_user_donationURL().isEmpty());
         home.findViewById(R.id.icon_donate).performClick();
         Stub.waitFor(() -> content(home) instanceof Donatefragment && content(home).getView() != null);
@@ -313,15 +310,20 @@ public class ProfileTest {
     }
 
     @Test
-    public void aboutAppTermsAndPrivacyOpenTheirPages() throws Exception {
-        Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
+    public void aboutAppTermsAndPrivacyOpenTheirPagesUnderTheirOwnNames() throws Exception {
+        Home_Activity home = login();
+        home.findViewById(R.id.fl_menu_btn).performClick(); // the drawer shows the member's title, "President"
         home.findViewById(R.id.ll_support).performClick();
         View kepler = open(home, R.id.ll_about_app, KeplerPage.class);
         kepler.findViewById(R.id.visitBtn).performClick();
         Intent web = Stub.waitForStart(WebActivity.class);
         assertEquals("https://brightfield.example", web.getStringExtra("WEBSITE"));
-        assertEquals("https://portal.example/AboutContent/TermsAndCondition", loaded(open(home, R.id.ll_terms, WebFragment.class)));
-        assertEquals("https://portal.example/AboutContent/privacypolicy", loaded(open(home, R.id.ll_policy, WebFragment.class)));
+        View terms = open(home, R.id.ll_terms, WebFragment.class);
+        assertEquals("https://portal.example/AboutContent/TermsAndCondition", loaded(terms));
+        assertEquals("Terms & Conditions", text(terms, R.id.web_title));
+        View policy = open(home, R.id.ll_policy, WebFragment.class);
+        assertEquals("https://portal.example/AboutContent/privacypolicy", loaded(policy));
+        assertEquals("Privacy policy", text(policy, R.id.web_title));
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.BrimeDex.App.AppController;
 import com.BrimeDex.common.Shaved_shared_preferences;
+import com.BrimeDex.startscreen.SwitchScreen;
 
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -44,14 +45,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         AppController.hideKeyboard(this);
     }
 
-    // Ends the stored session and restarts the app at its launcher.
+    // Ends the stored session and opens the sign-in choice (SwitchScreen) as the only screen of a new task.
     public void logout_app() {
         getSharedPreferences(Shaved_shared_preferences.PREFS, Context.MODE_PRIVATE).edit()
                 .remove("EncryptedUserId").remove("EncryptedSessionToken").remove("user_login")
                 .remove("FirstName").remove("MName").remove("LastName").remove("MobileNumber").remove("ISDCode")
                 .remove("Title").remove("MemberType").remove("NickName").remove("UniqueID").remove("Profile")
                 .remove("NewProfile").remove("MessageCount").remove("user_donationURL").apply();
-        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        Intent intent = new Intent(this, SwitchScreen.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
