@@ -128,7 +128,7 @@ public class EventsTest {
         assertEquals("Harvest festival", text(row(list, 0), R.id.tv_event_title));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the tab's list is built again 5 s after loading
         search.setText("");
-        assertEquals(2, ((RecyclerView) ((View) list.getParent().getParent()).findViewById(R.id.rec_event)).getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
