@@ -405,7 +405,7 @@ public class Events_Details_Activity extends BaseActivity {
             return params;
         }
         };
-        int socketTimeout = 0;
+        int socketTimeout = 30000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         MyStringRequest.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(MyStringRequest);
@@ -582,7 +582,7 @@ public class Events_Details_Activity extends BaseActivity {
                 return params;
             }
         };
-        int socketTimeout = 0;
+        int socketTimeout = 30000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -710,7 +710,7 @@ public class Events_Details_Activity extends BaseActivity {
                     return params;
                 }
             };
-            int socketTimeout = 0;
+            int socketTimeout = 30000;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -824,7 +824,7 @@ public class Events_Details_Activity extends BaseActivity {
                     return params;
                 }
             };
-            int socketTimeout = 0;
+            int socketTimeout = 30000;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);

@@ -164,7 +164,7 @@ public class ExcDocumentsView extends BaseActivity {
 
         };
         DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(
-                0,
+                30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(defaultRetryPolicy);

@@ -286,7 +286,7 @@ public class Exclusive_Headlines_Activity extends BaseActivity {
             }
         };
         DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(
-                0,
+                30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(defaultRetryPolicy);

@@ -425,7 +425,7 @@ public class Exclusive_details_Activity extends BaseActivity {
             }
 
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         Volley.newRequestQueue(this).add(request);
     }
 
@@ -576,7 +576,7 @@ public class Exclusive_details_Activity extends BaseActivity {
             }
 
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         Volley.newRequestQueue(this).add(request);
     }
     public Bitmap screenShot(View view) {
@@ -671,7 +671,7 @@ public class Exclusive_details_Activity extends BaseActivity {
             }
 
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(request);
     }
     @Override

@@ -425,7 +425,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 
         };
 
-        DefaultRetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(0, 1, 1.0f);
+        DefaultRetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(30000, 1, 1.0f);
         strReq.setRetryPolicy(mDefaultRetryPolicy);
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq);
@@ -598,7 +598,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 
         };
 
-        DefaultRetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(0, 1, 1.0f);
+        DefaultRetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(30000, 1, 1.0f);
         strReq.setRetryPolicy(mDefaultRetryPolicy);
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq);

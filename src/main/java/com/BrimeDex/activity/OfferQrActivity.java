@@ -134,7 +134,7 @@ public class OfferQrActivity extends BaseActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(request);
     }
 }

@@ -478,7 +478,7 @@ public class Documents_Adapter extends RecyclerView.Adapter<Documents_Adapter.My
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);

@@ -424,7 +424,7 @@ public class Exclusive_headlines_Adapter extends BaseAdapter implements Filterab
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                30000,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

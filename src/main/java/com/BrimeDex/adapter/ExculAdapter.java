@@ -496,7 +496,7 @@ public class ExculAdapter extends RecyclerView.Adapter<ExculAdapter.MyViewHolder
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                30000,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue

@@ -461,7 +461,7 @@ public class Min_Meet_Detail_Adapter extends RecyclerView.Adapter<Min_Meet_Detai
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0,
+        strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -364,7 +364,7 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.MyViewHolder
         };
 
         sr.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(activity).add(sr);

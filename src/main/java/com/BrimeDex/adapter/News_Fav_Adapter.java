@@ -376,7 +376,7 @@ public class News_Fav_Adapter extends RecyclerView.Adapter<News_Fav_Adapter.MyVi
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //Creating a Request Queue
         RequestQueue requestQueue = Volley.newRequestQueue(activity);

@@ -373,7 +373,7 @@ public class SkipNewsAdpater extends BaseAdapter implements Filterable {
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         RequestQueue rQueue;
         rQueue = Volley.newRequestQueue(activity);
         rQueue.add(request);

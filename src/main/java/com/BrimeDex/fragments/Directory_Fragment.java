@@ -650,7 +650,7 @@ public class Directory_Fragment extends BaseFragment {
         };
 
         senderRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0, 1, 1.0f));
+                30000, 1, 1.0f));
 
         AppController.getInstance().addToRequestQueue(senderRequest);
     }
@@ -856,7 +856,7 @@ public class Directory_Fragment extends BaseFragment {
         };
 
         senderRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0, 1, 1.0f));
+                30000, 1, 1.0f));
 
         AppController.getInstance().addToRequestQueue(senderRequest);
     }

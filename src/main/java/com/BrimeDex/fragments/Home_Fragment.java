@@ -528,7 +528,7 @@ public class Home_Fragment extends BaseFragment implements SwipeRefreshLayout.On
         };
         stringRequest.setRetryPolicy(new
 
-                DefaultRetryPolicy(0, // Disabled timeout
+                DefaultRetryPolicy(30000, // Disabled timeout
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -359,7 +359,7 @@ public class InboxFragment extends BaseFragment {
 
         };
 
-        go_inbox_strReq.setRetryPolicy(new DefaultRetryPolicy(0,
+        go_inbox_strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

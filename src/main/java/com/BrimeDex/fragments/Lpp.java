@@ -306,7 +306,7 @@ LinearLayout ln_empty_doc,ln_recv;
 
         };
 
-        GET_DOCUMENTS_strReq.setRetryPolicy(new DefaultRetryPolicy(0,
+        GET_DOCUMENTS_strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

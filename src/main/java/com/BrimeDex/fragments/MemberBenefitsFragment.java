@@ -255,7 +255,7 @@ public class MemberBenefitsFragment extends BaseFragment {
                 return params;
             }
         };
-        int socketTimeout = 0; // 0 disables the socket timeout
+        int socketTimeout = 30000;
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }

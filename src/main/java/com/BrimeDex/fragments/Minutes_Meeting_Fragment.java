@@ -226,7 +226,7 @@ public class Minutes_Meeting_Fragment extends BaseFragment {
                 return params;
             }
         };
-        int socketTimeout = 0; // 0 disables the socket timeout
+        int socketTimeout = 30000;
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }

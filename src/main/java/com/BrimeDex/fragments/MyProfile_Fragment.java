@@ -651,7 +651,7 @@ public class MyProfile_Fragment extends BaseFragment {
 
         // Adding request to request queue
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                30000,
                 1,
                 1.0f));
         AppController.getInstance().addToRequestQueue(strReq);
@@ -879,7 +879,7 @@ public class MyProfile_Fragment extends BaseFragment {
 
         // Adding request to request queue
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                30000,
                 1,
                 1.0f));
         AppController.getInstance().addToRequestQueue(strReq);

@@ -340,7 +340,7 @@ public class News_Fragment extends BaseFragment {
                 return params;
             }
         };
-        int socketTimeout = 0;
+        int socketTimeout = 30000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         mRequest.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(mRequest);

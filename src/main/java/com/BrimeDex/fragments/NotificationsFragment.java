@@ -133,7 +133,7 @@ public class NotificationsFragment extends BaseFragment {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(request);
     }
 }

@@ -281,7 +281,7 @@ public class OfferDeals extends BaseFragment {
             }
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -483,7 +483,7 @@ public class OfferDeals extends BaseFragment {
             }
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

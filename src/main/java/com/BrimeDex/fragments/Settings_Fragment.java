@@ -240,7 +240,7 @@ public class Settings_Fragment extends BaseFragment {
         };
 
         setting_requestString.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(setting_requestString);

@@ -327,7 +327,7 @@ public class EventsNotifications extends BaseActivity {
         };
 
 
-        int socketTimeout = 0;
+        int socketTimeout = 30000;
         sr.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(sr);
@@ -510,7 +510,7 @@ public class EventsNotifications extends BaseActivity {
             }
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = 30000;
         sr.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(sr);
@@ -625,7 +625,7 @@ public class EventsNotifications extends BaseActivity {
                 }
             };
 
-            int socketTimeout = 0;
+            int socketTimeout = 30000;
             sr.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             AppController.getInstance().addToRequestQueue(sr);
@@ -727,7 +727,7 @@ public class EventsNotifications extends BaseActivity {
                 }
             };
 
-            int socketTimeout = 0;
+            int socketTimeout = 30000;
             sr.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             AppController.getInstance().addToRequestQueue(sr);

@@ -371,7 +371,7 @@ public class NewsNotification extends BaseActivity
                 return params;
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1F));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1F));
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(postRequest);
     }
@@ -597,7 +597,7 @@ public class NewsNotification extends BaseActivity
                 return params;
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1F));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1F));
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(postRequest);
     }

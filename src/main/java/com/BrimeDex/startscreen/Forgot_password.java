@@ -161,7 +161,7 @@ public class Forgot_password extends BaseActivity {
                 return params;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
@@ -248,7 +248,7 @@ public class Forgot_password extends BaseActivity {
                 return params;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }

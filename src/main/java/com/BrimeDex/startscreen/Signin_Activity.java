@@ -409,7 +409,7 @@ public class Signin_Activity extends BaseActivity {
                 return params;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }

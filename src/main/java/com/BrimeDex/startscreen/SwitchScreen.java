@@ -255,7 +255,7 @@ public class SwitchScreen extends BaseActivity {
 				return "application/json; charset=utf-8";
 			}
 		};
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 		requestQueue.add(jsonObjectRequest);
 	}
 }
