@@ -256,4 +256,12 @@ public class InboxTest {
         assertEquals(SplashScreen.class.getName(), tap(posted().get(0)).getComponent().getClassName());
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void inboxSurvivesTheActivityBeingRecreated() throws Exception {
+        Stub.signIn("member@example.com", "password1");
+        ActivityController<Home_Activity> controller = Robolectric.buildActivity(Home_Activity.class).setup();
+        openInbox(controller.get());
+        controller.recreate();
+    }
 }

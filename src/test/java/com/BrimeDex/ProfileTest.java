@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 // Step 6: drawer header, My Profile (view, update, password, picture), settings, contact, about, volunteer, donate, links.
 @RunWith(RobolectricTestRunner.class)
@@ -340,5 +342,32 @@ public class ProfileTest {
 
     private static String loaded(View webPage) {
         return shadowOf((WebView) webPage.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void myProfileRefusesPasswordsThatDifferOnlyInCase() throws Exception {
+        Home_Activity home = login();
+        View page = open(home, R.id.ll_myprofile, MyProfile_Fragment.class);
+        Stub.waitFor(() -> !home.progressDialog.isShowing());
+        ((EditText) page.findViewById(R.id.user_password)).setText("PASSWORD1");
+        ((EditText) page.findViewById(R.id.user_npassword)).setText("newpass123");
+        ((EditText) page.findViewById(R.id.user_cpassword)).setText("NEWPASS123");
+        page.findViewById(R.id.btn_update).performClick();
+        assertEquals(home.getString(R.string.wrong), ((EditText) page.findViewById(R.id.user_password)).getError().toString());
+        assertEquals(home.getString(R.string.match_pass), ((EditText) page.findViewById(R.id.user_cpassword)).getError().toString());
+    }
+
+    @Test
+    public void expiredSessionAnswerAfterLeavingAboutOrSettingsDoesNotCrash() throws Exception {
+        Home_Activity home = login();
+        prefs.set_EncryptedSessionToken("expired"); // Home's own requests went with the live session
+        open(home, R.id.ll_about, About_Us_Fragment.class);
+        Stub.waitFor(() -> !home.progressDialog.isShowing()); // refused: the logout is due a second later
+        View settings = open(home, R.id.ll_settings, Settings_Fragment.class);
+        ((Switch) settings.findViewById(R.id.top_story)).setChecked(false);
+        Stub.waitFor(() -> !home.progressDialog.isShowing());
+        open(home, R.id.facebook_link, WebFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(content(home) instanceof WebFragment);
     }
 }

@@ -33,6 +33,8 @@ import com.BrimeDex.activity.VendorDetails;
 import com.BrimeDex.activity.VendorOfferDetail;
 import com.BrimeDex.activity.VendorsActivity;
 import com.BrimeDex.activity.WebActivity;
+import com.BrimeDex.common.Shaved_shared_preferences;
+import com.BrimeDex.startscreen.SwitchScreen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -374,5 +377,27 @@ public class VendorsTest {
         form.findViewById(R.id.btn_submit).performClick();
         assertEquals("Select Service Type", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Stub.state().getJSONArray("vendorReferrals").length());
+    }
+
+    @Test
+    public void referVendorWithExpiredSessionLogsOut() throws Exception {
+        Home_Activity home = home();
+        Shaved_shared_preferences prefs = new Shaved_shared_preferences(home);
+        prefs.set_EncryptedSessionToken("expired"); // Home's own requests went with the live session
+        home.findViewById(R.id.ll_refer).performClick();
+        Stub.waitForStart(SwitchScreen.class);
+        assertTrue(prefs.get_EncryptedSessionToken().isEmpty());
+    }
+
+    @Test
+    public void offersAndPreferredBusinessesSurviveTheActivityBeingRecreated() throws Exception {
+        Stub.signIn("member@example.com", "password1");
+        ActivityController<Home_Activity> controller = Robolectric.buildActivity(Home_Activity.class).setup();
+        controller.get().findViewById(R.id.img_listview).performClick();
+        waitForList(controller.get(), R.id.rec_vendor, 2);
+        controller.recreate();
+        controller.get().findViewById(R.id.ll_preferred).performClick();
+        waitForList(controller.get(), R.id.grid_view, 2);
+        controller.recreate();
     }
 }

@@ -486,7 +486,7 @@ public class Contact_us_fragment extends BaseFragment {
                 // Posting parameters to contact url
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("FirstName", "" + FirstName);
-                params.put("MI", "" + "");
+                params.put("MI", "" + MI);
                 params.put("LastName", "" + LastName);
                 params.put("Email", "" + Email);
                 params.put("Mobile", "" + MobileNumber);

@@ -588,7 +588,7 @@ public class Directory_Fragment extends BaseFragment {
                                 }
                             }, 1000);
                         } else {
-                            Home_Activity.initial = true;
+                            Home_Activity.initial = false;
                             directoryArrayList.clear();
                             directoryArrayList_Temp.clear();
                             list_.clear();

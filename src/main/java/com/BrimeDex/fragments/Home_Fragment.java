@@ -254,6 +254,7 @@ public class Home_Fragment extends BaseFragment implements SwipeRefreshLayout.On
                             for (int i = 0; i < headline.length(); i++)
                             {
                                 JSONObject jsonObject = headline.getJSONObject(i);
+                                EncryptedHeadlineId = HeadlineId = IsUpdated = IsFavorite = Title = PublishDate = ImagePath = Content = Location = County = ShareLink = PublishTime = "";
 
                                 if (jsonObject.has("EncryptedHeadlineId"))
                                 {
@@ -362,6 +363,7 @@ public class Home_Fragment extends BaseFragment implements SwipeRefreshLayout.On
                             for (int i = 0; i < news.length(); i++)
                             {
                                 JSONObject news_data = news.getJSONObject(i);
+                                EncryptedNewsId = NewsId = IsUpdated = IsFavorite = Title = PublishDate = ImagePath = Content = Location = County = ShareLink = PublishTime = "";
                                 Log.e("news_data", "--" + news_data);
                                 if (news_data.has("EncryptedNewsId"))
                                 {
@@ -442,6 +444,7 @@ public class Home_Fragment extends BaseFragment implements SwipeRefreshLayout.On
                             @Override
                             public void run()
                             {
+                                if (getActivity() == null) return;
                                 Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
                                 baseActivity.logout_app();
                             }

@@ -64,6 +64,8 @@ public class InboxFragment extends BaseFragment {
 
 
 
+    public InboxFragment() {}
+
     public InboxFragment( TextView count_view, FrameLayout count_layout) {
 
         this.count_view = count_view;

@@ -157,6 +157,7 @@ public class Minutes_Meeting_Fragment extends BaseFragment {
                                 for (int i = 0; i < jsonArray1.length(); i++) {
                                     JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
                                     String Year = jsonObject1.getString("Year");
+                                    minDocumentsArrayList = new ArrayList<>();
                                     JSONArray jsonArray = jsonObject1.getJSONArray("MOMDetail");
                                     if (jsonArray.length() > 0) {
                                         minDocumentsArrayList.clear();

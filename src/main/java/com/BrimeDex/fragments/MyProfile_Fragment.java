@@ -460,7 +460,7 @@ public class MyProfile_Fragment extends BaseFragment {
 
 
         if (!OLD_PASS.equalsIgnoreCase("") || !NEW_PASS.equalsIgnoreCase("") || !CONFIRM_PASS.equalsIgnoreCase("")) {
-            if (!OLD_PASS.equalsIgnoreCase(STORE_PASS)) {
+            if (!OLD_PASS.equals(STORE_PASS)) {
                 pass.setError(getString(R.string.wrong));
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -502,7 +502,7 @@ public class MyProfile_Fragment extends BaseFragment {
                     }
                 }, TAP_DELAY);
                 cancel = true;
-            } else if (!CONFIRM_PASS.equalsIgnoreCase(NEW_PASS)) {
+            } else if (!CONFIRM_PASS.equals(NEW_PASS)) {
                 cpass.setError(getString(R.string.match_pass));
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -571,7 +571,7 @@ public class MyProfile_Fragment extends BaseFragment {
 
                             baseActivity.stopProgressDialog();
 
-                            if (!STORE_PASS.equalsIgnoreCase(NEW_PASS)) {
+                            if (!STORE_PASS.equals(NEW_PASS)) {
                                 Toast.makeText(getActivity(), "Password Changed Successfully", Toast.LENGTH_LONG).show();
 
                                 baseActivity.logout_app();

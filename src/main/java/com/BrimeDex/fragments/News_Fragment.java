@@ -221,6 +221,7 @@ public class News_Fragment extends BaseFragment {
 
                                     for (int h = 0; h < jsonArray.length(); h++) {
                                         JSONObject jsonobject1 = jsonArray.getJSONObject(h);
+                                        HeadlineId = EncryptedHeadlineId = Title = Content = ImagePath = PublishDate = Location = County = IsFavorite = IsUpdated = ShareLink = Publish_Time = "";
 
                                         if (jsonobject1.has("EncryptedHeadlineId")) {
                                             EncryptedHeadlineId = jsonobject1.getString("EncryptedHeadlineId");

@@ -55,6 +55,8 @@ public class OfferDeals extends BaseFragment {
     OfferAdapter offerAdapter;
     String URL = "",CategoryId = "0",Latitude ="",Longitude="",Radius="";
 
+    public OfferDeals() {}
+
     public OfferDeals(int value, BaseActivity baseActivity) {
         this.value = value;
         this.baseActivity = baseActivity;
@@ -173,7 +175,7 @@ public class OfferDeals extends BaseFragment {
                             }
                             Log.e("PREF_VEND", "https://api.vendorhub.example/apis/1/user/getpreferredvendorCategory");
                             Log.e("PREF_VEND", "" +  jsonObject);
-                            if (rcode.contains("1")) {
+                            if (rcode.equalsIgnoreCase("1")) {
 
                                 if(jsonObject.has("PreferredVendorList")){
                                     JSONArray jsonArray = jsonObject
@@ -219,6 +221,7 @@ public class OfferDeals extends BaseFragment {
                                     Handler handler = new Handler();
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
+                                            if (getActivity() == null) return;
                                             Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
 
                                             baseActivity.logout_app();
@@ -416,6 +419,7 @@ public class OfferDeals extends BaseFragment {
                                     Handler handler = new Handler();
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
+                                            if (getActivity() == null) return;
                                             Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
 
                                             baseActivity.logout_app();

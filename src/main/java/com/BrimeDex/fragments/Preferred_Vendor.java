@@ -56,6 +56,8 @@ public class Preferred_Vendor extends BaseFragment {
     int value = 0;
     BaseActivity baseActivity;
 
+    public Preferred_Vendor() {}
+
     @SuppressLint("ValidFragment")
     public Preferred_Vendor(int value, BaseActivity baseActivity) {
         super();
@@ -164,7 +166,7 @@ public class Preferred_Vendor extends BaseFragment {
                     }
                     Log.e("PREF_VEND", "https://api.vendorhub.example/apis/1/user/getpreferredvendorCategory");
                     Log.e("PREF_VEND", "" + jsonObject);
-                    if (ReturnCode.contains("1")) {
+                    if (ReturnCode.equalsIgnoreCase("1")) {
                         if (jsonObject.has("PreferredVendorList")) {
                             JSONArray jsonArr = jsonObject.getJSONArray("PreferredVendorList");
                             if (jsonArr != null) {
@@ -199,6 +201,7 @@ public class Preferred_Vendor extends BaseFragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
                                 baseActivity.logout_app();
                             }
@@ -364,6 +367,7 @@ public class Preferred_Vendor extends BaseFragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
                                 baseActivity.logout_app();
                             }

@@ -181,6 +181,7 @@ public class PrivateNews_Fragment extends BaseFragment {
                                             PublishTime = "", Content = "", IsUpdated = "", ShareLink = "", IsFavorite = "", Location="", County="";
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject json_data = jsonArray.getJSONObject(i);
+                                        EncryptedNewsId = NewsId = Title = ImagePath = PublishDate = PublishTime = Content = IsUpdated = ShareLink = IsFavorite = Location = County = "";
                                         Log.e("news_data", "--" + json_data);
 
                                         if (json_data.has("EncryptedNewsId"))
@@ -263,8 +264,7 @@ public class PrivateNews_Fragment extends BaseFragment {
 
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(strReq);
+        AppController.getInstance().addToRequestQueue(strReq);
     }
 
     private void Set_news(ArrayList<News> arrayList) {

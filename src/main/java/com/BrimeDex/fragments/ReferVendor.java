@@ -456,6 +456,7 @@ public class ReferVendor extends BaseFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                baseActivity.stopProgressDialog();
             }
         }) {
 
@@ -509,10 +510,10 @@ public class ReferVendor extends BaseFragment {
                     if (result_obj.has("ReturnMessage"))
                         ReturnMessage = result_obj.getString("ReturnMessage");
 
-                    Log.e("res_Vendorsxx", "" + result_obj.getString("Countries"));
-                    Log.e("res_Vendorsxx", "" + result_obj.getString("PreferredVendorList"));
+                    Log.e("res_Vendorsxx", "" + result_obj.optString("Countries"));
+                    Log.e("res_Vendorsxx", "" + result_obj.optString("PreferredVendorList"));
 
-                    if (ReturnCode.contains("1")) {
+                    if (ReturnCode.equalsIgnoreCase("1")) {
                         if (result_obj.has("Countries")) {
                             String CountryName = "", CountryId = "";
                             String StateName = "", StateId = "";

@@ -218,9 +218,9 @@ public class Vendor_Fragment extends BaseFragment {
 
     }
 
-    public static Events_Fragment newInstance(String text) {
+    public static Vendor_Fragment newInstance(String text) {
 
-        Events_Fragment f = new Events_Fragment();
+        Vendor_Fragment f = new Vendor_Fragment();
         Bundle b = new Bundle();
         b.putString("text", text);
 
