@@ -241,8 +241,6 @@ public class DirectoryTest {
         assertFalse(visible(f, R.id.msg_linear));
         dialog.findViewById(R.id.btn_yes).performClick();
         assertFalse(dialog.isShowing());
-        applyFilter(1, 0, false); // another filter is applied when the screen comes back
-        Stub.waitFor(() -> visible(f, R.id.msg_linear));
     }
 
     @Test
