@@ -358,7 +358,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void expiredSessionAnswerAfterLeavingAboutOrSettingsDoesNotCrash() throws Exception {
+    public void expiredSessionAnswerAfterLeavingAboutOrSettingsStillLogsOut() throws Exception {
         Home_Activity home = login();
         prefs.set_EncryptedSessionToken("expired"); // Home's own requests went with the live session
         open(home, R.id.ll_about, About_Us_Fragment.class);
@@ -368,6 +368,7 @@ public class ProfileTest {
         Stub.waitFor(() -> !home.progressDialog.isShowing());
         open(home, R.id.facebook_link, WebFragment.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(content(home) instanceof WebFragment);
+        assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
+        Stub.waitForStart(SwitchScreen.class);
     }
 }

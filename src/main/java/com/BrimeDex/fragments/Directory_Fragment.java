@@ -583,7 +583,7 @@ public class Directory_Fragment extends BaseFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                     baseActivity.logout_app();
                                 }
                             }, 1000);
@@ -802,7 +802,7 @@ public class Directory_Fragment extends BaseFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                     baseActivity.logout_app();
                                 }
                             }, 1000);

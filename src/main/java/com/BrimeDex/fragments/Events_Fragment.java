@@ -270,7 +270,7 @@ public class Events_Fragment extends BaseFragment {
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                             baseActivity.logout_app();
                                         }
                                     }, 1000);

@@ -444,8 +444,7 @@ public class Home_Fragment extends BaseFragment implements SwipeRefreshLayout.On
                             @Override
                             public void run()
                             {
-                                if (getActivity() == null) return;
-                                Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                 baseActivity.logout_app();
                             }
                         }, 1000);

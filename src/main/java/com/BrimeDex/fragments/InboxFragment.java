@@ -325,7 +325,7 @@ public class InboxFragment extends BaseFragment {
                             @Override
                             public void run() {
 
-                                Toast.makeText(getActivity(),"Session Expired",Toast.LENGTH_LONG).show();
+                                Toast.makeText(baseActivity,"Session Expired",Toast.LENGTH_LONG).show();
                                 baseActivity.logout_app();
                             }
                         }, 1000);

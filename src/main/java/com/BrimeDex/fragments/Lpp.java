@@ -272,7 +272,7 @@ LinearLayout ln_empty_doc,ln_recv;
                             @Override
                             public void run() {
 
-                                Toast.makeText(getActivity(),"Session Expired",Toast.LENGTH_LONG).show();
+                                Toast.makeText(baseActivity,"Session Expired",Toast.LENGTH_LONG).show();
                                 baseActivity.logout_app();
                             }
                         }, 1000);

@@ -603,7 +603,7 @@ public class MyProfile_Fragment extends BaseFragment {
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
 
-                                    Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                     baseActivity.logout_app();
                                 }
                             }, 1000);
@@ -838,7 +838,7 @@ public class MyProfile_Fragment extends BaseFragment {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
 
-                                Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                 baseActivity.logout_app();
                             }
                         }, 1000);
@@ -1120,7 +1120,7 @@ public class MyProfile_Fragment extends BaseFragment {
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
 
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                         baseActivity.logout_app();
                                     }
                                 }, 1000);

@@ -301,7 +301,7 @@ public class News_Fragment extends BaseFragment {
 
                                     public void run() {
 
-                                        Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
                                         baseActivity.logout_app();
 
 

@@ -221,8 +221,7 @@ public class OfferDeals extends BaseFragment {
                                     Handler handler = new Handler();
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
-                                            if (getActivity() == null) return;
-                                            Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
 
                                             baseActivity.logout_app();
                                         }
@@ -419,8 +418,7 @@ public class OfferDeals extends BaseFragment {
                                     Handler handler = new Handler();
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
-                                            if (getActivity() == null) return;
-                                            Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(baseActivity, "Session Expired", Toast.LENGTH_LONG).show();
 
                                             baseActivity.logout_app();
                                         }

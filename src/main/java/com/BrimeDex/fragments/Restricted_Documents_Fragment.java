@@ -183,7 +183,7 @@ public class Restricted_Documents_Fragment extends BaseFragment {
                     } else if (Return_Code.equalsIgnoreCase("-5") || Return_Message.contains("Authentication failed")) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                Toast.makeText(getActivity(), "Session Expired",
+                                Toast.makeText(baseActivity, "Session Expired",
                                         Toast.LENGTH_LONG).show();
                                 baseActivity.logout_app();
                             }
