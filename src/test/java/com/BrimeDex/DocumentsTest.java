@@ -284,4 +284,42 @@ public class DocumentsTest {
         assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs.get_EncryptedSessionToken().isEmpty());
     }
+
+    /** Taps a row's download and checks a file the server lacks is reported as failed, not as saved. */
+    private static void assertDownloadFails(View row) throws Exception {
+        ShadowToast.reset();
+        row.findViewById(R.id.download_img).performClick();
+        Stub.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Download failed, please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadOfFileTheServerLacksReportsFailure() throws Exception {
+        JSONObject data = Stub.data();
+        for (String list : new String[]{"documents", "restrictedDocuments", "minutes"})
+            data.getJSONArray(list).getJSONObject(0).put("DocumentPath", "docs/missing.pdf");
+        Stub.reset(data);
+        assertDownloadFails(row(list(section(R.id.ll_documents)), 0));
+        assertDownloadFails(row(list(section(R.id.ll_restricted)), 0));
+        assertDownloadFails(row(list(months(0)), 0));
+    }
+
+    /** One row holder bound to each position in turn, as a scrolled list reuses it. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static View reused(RecyclerView list, int... positions) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        for (int p : positions) list.getAdapter().bindViewHolder(holder, p);
+        return holder.itemView;
+    }
+
+    @Test
+    public void reusedRowsShowNoModificationOrDescriptionOfThePreviousItem() throws Exception {
+        JSONObject data = Stub.data();
+        data.getJSONArray("restrictedDocuments").put(new JSONObject().put("DocumentId", "22").put("DocumentName", "Draft")
+                .put("DocumentPath", "docs/sample.pdf").put("ThumbnailPath", "").put("ModifiedBy", "").put("ModifiedByDate", ""));
+        data.getJSONArray("memberBenefits").getJSONObject(1).put("Descriptiion", "");
+        Stub.reset(data);
+        assertEquals("", text(reused(list(section(R.id.ll_restricted)), 0, 1), R.id.tv_modify_));
+        assertEquals("", text(reused(list(section(R.id.ll_benefits)), 0, 1), R.id.tv_content));
+    }
 }

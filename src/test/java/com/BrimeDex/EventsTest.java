@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -257,5 +258,24 @@ public class EventsTest {
         assertEquals("", text(event.getWindow().getDecorView(), R.id.tv_event_title));
         event.findViewById(R.id.txt_und1).performClick();
         assertEquals("No Image Available", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the event image screen, taps download and returns the toast it ends with. */
+    private static String download(String image) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewEventActivity.class).putExtra("Title", "AGM").putExtra("Image", image);
+        ViewEventActivity activity = Robolectric.buildActivity(ViewEventActivity.class, intent).setup().get();
+        ShadowToast.reset();
+        activity.findViewById(R.id.download_image).performClick();
+        Stub.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void eachEventImageDownloadKeepsItsOwnFileAndAMissingImageFails() throws Exception {
+        String prefix = "Image Downloaded to path : ", first = download("https://web.example/images/pixel.png");
+        String second = download("https://web.example/images/pixel.png");
+        assertTrue(first.startsWith(prefix) && second.startsWith(prefix) && !first.equals(second));
+        assertTrue(new File(first.substring(prefix.length())).length() > 0 && new File(second.substring(prefix.length())).length() > 0);
+        assertEquals("Download failed, please try again", download("https://web.example/images/missing.png"));
     }
 }

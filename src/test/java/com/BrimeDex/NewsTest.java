@@ -299,4 +299,18 @@ public class NewsTest {
         assertTrue(prefs.get_EncryptedSessionToken().isEmpty());
         assertEquals(0, prefs.get_user_login());
     }
+
+    @Test
+    public void headlineDocumentDownloadRecordsItsViewAndReportsAMissingFile() throws Exception {
+        JSONObject data = Stub.data();
+        data.getJSONArray("headlines").getJSONObject(0).getJSONArray("Documents").getJSONObject(0).put("DocumentPath", "docs/missing.pdf");
+        Stub.reset(data);
+        Stub.signIn("member@example.com", "password1");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Exclusive_details_Activity.class).putExtra("ID", "1").putExtra("position", "0");
+        RecyclerView docs = Robolectric.buildActivity(Exclusive_details_Activity.class, open).setup().get().findViewById(R.id.rec_documents);
+        Stub.waitFor(() -> docs.getAdapter() != null);
+        row(docs, 0).findViewById(R.id.download_img).performClick();
+        Stub.waitFor(() -> "Download failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", Stub.state().getJSONArray("headlines").getJSONObject(0).getJSONArray("Documents").getJSONObject(0).optString("ViewCount"));
+    }
 }

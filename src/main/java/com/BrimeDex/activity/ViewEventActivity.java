@@ -198,6 +198,8 @@ public class ViewEventActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -208,9 +210,9 @@ public class ViewEventActivity extends BaseActivity {
                                                             */
                 int lenghtOfFile = conection.getContentLength();
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/" + 1 + ".jpg");
-                Store_Path = Environment.getExternalStorageDirectory().toString() + "/" + 1 + ".jpg";
+                input = new BufferedInputStream(url.openStream(), 8192);
+                Store_Path = Environment.getExternalStorageDirectory().toString() + "/" + System.currentTimeMillis() + ".jpg";
+                output = new FileOutputStream(Store_Path);
                 Log.e("path_save", "--" + Store_Path);
                 byte data[] = new byte[1024];
 
@@ -231,9 +233,16 @@ public class ViewEventActivity extends BaseActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                return null;
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ignored) {
+                }
             }
-            return null;
+            return Store_Path;
         }
 
         /**
@@ -255,7 +264,7 @@ public class ViewEventActivity extends BaseActivity {
                 @Override
                 public void run() {
                     pDialog.dismiss();
-                    AppController.getInstance().Toast("Image Downloaded to path : " + Store_Path);
+                    AppController.getInstance().Toast(file_url == null ? "Download failed, please try again" : "Image Downloaded to path : " + Store_Path);
                 }
             }, 2000);
 

@@ -284,6 +284,8 @@ public class Documents_Adapter extends RecyclerView.Adapter<Documents_Adapter.My
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -293,7 +295,7 @@ public class Documents_Adapter extends RecyclerView.Adapter<Documents_Adapter.My
 
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 String EXTERNAL_PATH = Environment.getExternalStorageDirectory().toString();
                 File imageStorageDir = new File(EXTERNAL_PATH + "/" + activity.getString(R.string.app_name));   //object created to represent the location to save image
@@ -302,7 +304,7 @@ public class Documents_Adapter extends RecyclerView.Adapter<Documents_Adapter.My
                 }
                 // Output stream to write file
                 Store_Path = imageStorageDir + "/" + System.currentTimeMillis() + "_" + END_PART;
-                OutputStream output = new FileOutputStream(Store_Path);
+                output = new FileOutputStream(Store_Path);
                 Log.e("path_save", "--" + END_PART);
                 Log.e("path_save", "--" + Store_Path);
 
@@ -328,9 +330,16 @@ public class Documents_Adapter extends RecyclerView.Adapter<Documents_Adapter.My
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                return null;
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ignored) {
+                }
             }
-            return null;
+            return Store_Path;
         }
 
         /**
@@ -379,7 +388,7 @@ public class Documents_Adapter extends RecyclerView.Adapter<Documents_Adapter.My
                         }
                         baseActivity.stopProgressDialog();
                     } else {
-                        AppController.getInstance().Toast("Image Downloaded to path : " + Store_Path);
+                        AppController.getInstance().Toast(file_url == null ? "Download failed, please try again" : "Image Downloaded to path : " + Store_Path);
                     }
                 }
             }, 2000);

@@ -102,6 +102,7 @@ public class ExculAdapter extends RecyclerView.Adapter<ExculAdapter.MyViewHolder
 
 
         tv_inbox_content.setText(arrayList.get(listPosition).getDocumentName());
+        tv_modify_.setText("");
         if (!arrayList.get(listPosition).getModifiedBy().equalsIgnoreCase("")){
             if (!arrayList.get(listPosition).getModifiedByDate().equalsIgnoreCase("")){
                 tv_modify_.setText("Last Modified On: "+arrayList.get(listPosition).getModifiedByDate()
@@ -214,6 +215,7 @@ public class ExculAdapter extends RecyclerView.Adapter<ExculAdapter.MyViewHolder
 
     private void downloadimg_code(int p) {
         String image = arrayList.get(p).getDocumentPath();
+        DocumentId = arrayList.get(p).getDocumentId();
         DocumentName = arrayList.get(p).getDocumentName();
         pos = p;
         Log.e("imageXX", "--" + image);
@@ -312,6 +314,8 @@ public class ExculAdapter extends RecyclerView.Adapter<ExculAdapter.MyViewHolder
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -319,7 +323,7 @@ public class ExculAdapter extends RecyclerView.Adapter<ExculAdapter.MyViewHolder
                 // this will be useful so that you can show a typical 0-100% progress bar
                 int lenghtOfFile = connection.getContentLength();
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
 
@@ -334,7 +338,7 @@ public class ExculAdapter extends RecyclerView.Adapter<ExculAdapter.MyViewHolder
                 long currentMillis = System.currentTimeMillis();
                 // Output stream
                 Store_Path = folder + "/" + String.valueOf(currentMillis) + "_" +END_PART;
-                OutputStream output = new FileOutputStream(Store_Path);
+                output = new FileOutputStream(Store_Path);
                 Log.e("path_save","--"+END_PART);
                 Log.e("path_save","--"+Store_Path);
 
@@ -360,10 +364,17 @@ public class ExculAdapter extends RecyclerView.Adapter<ExculAdapter.MyViewHolder
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                return null;
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ignored) {
+                }
             }
 
-            return null;
+            return Store_Path;
         }
 
         /**
@@ -412,7 +423,7 @@ public class ExculAdapter extends RecyclerView.Adapter<ExculAdapter.MyViewHolder
                         }
                         baseActivity.stopProgressDialog();
                     }else {
-                        AppController.getInstance().Toast("Image Downloaded to path : " +Store_Path);
+                        AppController.getInstance().Toast(file_url == null ? "Download failed, please try again" : "Image Downloaded to path : " +Store_Path);
                     }
 
 

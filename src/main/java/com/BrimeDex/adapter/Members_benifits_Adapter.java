@@ -67,6 +67,7 @@ public class Members_benifits_Adapter extends RecyclerView.Adapter<Members_benif
         Log.e("GET_MEMBER_BENFITx_", "" + arrayList.get(listPosition).getTitle());
         tv_title.setText(arrayList.get(listPosition).getTitle());
         String str1 = arrayList.get(listPosition).getDescriptiion();
+        tv_content.setText("");
         if (!str1.equalsIgnoreCase("")) {
             if (str1.length() > 75) {
                 str1 = str1.substring(0, 70) + "...";

@@ -275,12 +275,14 @@ public class Min_Meet_Detail_Adapter extends RecyclerView.Adapter<Min_Meet_Detai
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
                 String root = Environment.getExternalStorageDirectory()
                         .toString();
@@ -289,7 +291,7 @@ public class Min_Meet_Detail_Adapter extends RecyclerView.Adapter<Min_Meet_Detai
                     myDir.mkdirs();
                 }
                 Store_Path = myDir + "/" + System.currentTimeMillis() + "_" + END_PART;
-                OutputStream output = new FileOutputStream(Store_Path);
+                output = new FileOutputStream(Store_Path);
                 Log.e("path_save", "--" + END_PART);
                 Log.e("path_save", "--" + Store_Path);
 
@@ -306,9 +308,16 @@ public class Min_Meet_Detail_Adapter extends RecyclerView.Adapter<Min_Meet_Detai
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                return null;
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ignored) {
+                }
             }
-            return null;
+            return Store_Path;
         }
 
         @Override
@@ -349,7 +358,7 @@ public class Min_Meet_Detail_Adapter extends RecyclerView.Adapter<Min_Meet_Detai
                         }
                         lin_progress.setVisibility(View.GONE);
                     } else {
-                        AppController.getInstance().Toast("Image Downloaded to path : " + Store_Path);
+                        AppController.getInstance().Toast(file_url == null ? "Download failed, please try again" : "Image Downloaded to path : " + Store_Path);
                     }
                 }
             }, 2000);

@@ -131,6 +131,7 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
         TextView tv_modify_ = holder.tv_modify_;
 
         tv_inbox_content.setText(arrayList.get(listPosition).getDocumentName());
+        tv_modify_.setText("");
 
         if (!arrayList.get(listPosition).getModifiedBy().equalsIgnoreCase("") &&
                 !arrayList.get(listPosition).getModifiedByDate().equalsIgnoreCase(""))
@@ -369,6 +370,8 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -377,7 +380,7 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream to write file
                 // Environment.getExternalStorageDirectory() for Root Diectiory
@@ -389,7 +392,7 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
                 Store_Path = rootDirectiory + "/" + String.valueOf(System.currentTimeMillis()) + "_" + END_PART;
 
 
-                OutputStream output = new FileOutputStream(Store_Path);
+                output = new FileOutputStream(Store_Path);
 
                 Log.e("path_save", "--" + END_PART);
                 Log.e("path_save", "--" + Store_Path);
@@ -419,10 +422,17 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                return null;
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ignored) {
+                }
             }
 
-            return null;
+            return Store_Path;
         }
 
         /**
@@ -482,7 +492,7 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
                         baseActivity.stopProgressDialog();
                     } else {
 
-                        AppController.getInstance().Toast("Image Downloaded to path : " + Store_Path);
+                        AppController.getInstance().Toast(file_url == null ? "Download failed, please try again" : "Image Downloaded to path : " + Store_Path);
 
                     }
 
