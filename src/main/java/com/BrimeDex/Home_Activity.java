@@ -748,7 +748,7 @@ public class Home_Activity extends BaseActivity {
 
             case R.id.webpage_link:
                 get_fav.setVisibility(View.GONE);
-                set_click(7);
+                set_click(0);
                 String LINK = "https://communityplate.example/";
                 OPEN_LINK("Community Plate",LINK);
                 homeTV.setText("Community Plate");

@@ -38,6 +38,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("response_", "handleIntent " + intent);
         Log.d("response_", "handleIntent");
 
+        if (!"com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
+            super.handleIntent(intent);
+            return;
+        }
 
         String Title = "";
         String Body = "";
@@ -67,7 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
 
-                if (key.toLowerCase().contains("id")) {
+                if (key.equalsIgnoreCase("id")) {
                     Id = value + "";
 
                 } else if (key.contains("Id")) {
@@ -151,7 +155,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
 
             bundleNotificationId = bundleNotificationId + 1;
-            sharedPreferences.edit().putInt("count", bundleNotificationId).commit();
+            sharedPreferences.edit().putInt("count", bundleNotificationId + 1).commit();
             bundle_notification_id = "bundle_notification_" + bundleNotificationId;
 
 
@@ -194,11 +198,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentIntent(pendingIntent1);
 
 
-            if (singleNotificationId == bundleNotificationId) {
-                singleNotificationId = bundleNotificationId + 1;
-            } else {
-                singleNotificationId = singleNotificationId + 1;
-            }
+            singleNotificationId = bundleNotificationId + 1;
 
 
             intent.putExtra("ID", "" + Id);

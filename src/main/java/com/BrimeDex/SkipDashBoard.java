@@ -173,7 +173,6 @@ public class SkipDashBoard extends BaseActivity {
     public void openDrawer() {
         hideKeyboard(this);
         mDrawerLayout.openDrawer(rlNavigation);
-        onResume();
     }
 
     public void closedDrawer() {
@@ -298,7 +297,6 @@ public class SkipDashBoard extends BaseActivity {
     public void post() {
 
 
-    RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 
     JSONObject jsonObjReq = new JSONObject();
         try
@@ -452,7 +450,7 @@ public class SkipDashBoard extends BaseActivity {
             stopProgressDialog();
         }
     });
-        queue.add(rg);
+        AppController.getInstance().addToRequestQueue(rg);
 }
 
 

@@ -26,6 +26,7 @@ import com.BrimeDex.activity.Message_Detail_Activity;
 import com.BrimeDex.common.Shaved_shared_preferences;
 import com.BrimeDex.fragments.Lpp;
 import com.BrimeDex.notifications.EventsNotifications;
+import com.BrimeDex.notifications.MemberNotification;
 import com.BrimeDex.notifications.MessageNotification;
 import com.BrimeDex.notifications.NewsNotification;
 import com.BrimeDex.notifications.NotificationActivity;
@@ -219,7 +220,7 @@ public class InboxTest {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         push(service, "Welcome", "1", "Message");
         push(service, "Annual general meeting", "1", "Event");
-        assertEquals(2, posted().size());
+        assertEquals(3, posted().size()); // the first push's summary, the second's summary and its single notification
         push(service, "Rooftop garden project", "1", "News");
         List<String> titles = new ArrayList<>();
         for (Notification n : posted()) titles.add(shadowOf(n).getContentTitle().toString());
@@ -255,5 +256,23 @@ public class InboxTest {
         push(service, "New message", "1", "Message");
         assertEquals(SplashScreen.class.getName(), tap(posted().get(0)).getComponent().getClassName());
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pushIdIsNotTakenFromDeliveryMetadata() throws Exception {
+        Stub.signIn("member@example.com", "password1");
+        Robolectric.setupService(MyFirebaseMessagingService.class).handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("google.message_id", "0:1700000000%abc").putExtra("google.c.sender.id", "42")
+                .putExtra("Title", "New message").putExtra("Body", "b").putExtra("Id", "1").putExtra("Type", "Message"));
+        tap(posted().get(0));
+        assertEquals("1", prefs.get_PushID());
+    }
+
+    @Test
+    public void memberNotificationShareWithoutLinkStartsNothing() {
+        MemberNotification member = Robolectric.buildActivity(MemberNotification.class,
+                new Intent(RuntimeEnvironment.getApplication(), MemberNotification.class).putExtra("TITLE", "Hi")).setup().get();
+        member.findViewById(R.id.share_msg).performClick();
+        assertNull(shadowOf(member).getNextStartedActivity());
     }
 }

@@ -230,6 +230,8 @@ public class NewsTest {
         SkipDashBoard guest = Robolectric.buildActivity(SkipDashBoard.class).setup().get();
         ListView list = guest.findViewById(R.id.rec_news);
         Stub.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        guest.findViewById(R.id.fl_menu_btn).performClick();
+        assertTrue("opening the drawer reloads no news", !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         searchAndClear(guest.findViewById(android.R.id.content), "harvest", () -> list.getAdapter().getCount(), 1, 3);
         String before = Stub.state().toString();
         list.getAdapter().getView(2, null, list).findViewById(R.id.is_fav).performClick();

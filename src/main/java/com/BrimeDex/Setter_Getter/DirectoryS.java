@@ -215,15 +215,15 @@ public class DirectoryS implements Parcelable {
 		dest.writeString(IsVerified);
 	}
 
-	public static final Parcelable.Creator<Directory> CREATOR = new Parcelable.Creator<Directory>() {
+	public static final Parcelable.Creator<DirectoryS> CREATOR = new Parcelable.Creator<DirectoryS>() {
 		@Override
-		public Directory createFromParcel(Parcel in) {
-			return new Directory(in);
+		public DirectoryS createFromParcel(Parcel in) {
+			return new DirectoryS(in);
 		}
 
 		@Override
-		public Directory[] newArray(int size) {
-			return new Directory[size];
+		public DirectoryS[] newArray(int size) {
+			return new DirectoryS[size];
 		}
 	};
 }

@@ -160,6 +160,31 @@ public class Directory_Temp implements Parcelable {
 		IsEmailPrivacy = isEmailPrivacy;
 	}
 
+	public Directory_Temp() {
+	}
+
+	public Directory_Temp(Parcel in) {
+		UniqueId = in.readString();
+		FirstChar = in.readString();
+		UserId = in.readString();
+		FirstName = in.readString();
+		MI = in.readString();
+		LastName = in.readString();
+		Title = in.readString();
+		Email = in.readString();
+		ProfilePic = in.readString();
+		StateName = in.readString();
+		MobileNumber = in.readString();
+		ISDCode = in.readString();
+		Complete_Name = in.readString();
+		NickName = in.readString();
+		Local = in.readString();
+		MemberType = in.readString();
+		IsVerified = in.readString();
+		IsMobilePrivacy = in.readString();
+		IsEmailPrivacy = in.readString();
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -188,15 +213,15 @@ public class Directory_Temp implements Parcelable {
 		dest.writeString(IsEmailPrivacy);
 	}
 
-	public static final Parcelable.Creator<Directory> CREATOR = new Parcelable.Creator<Directory>() {
+	public static final Parcelable.Creator<Directory_Temp> CREATOR = new Parcelable.Creator<Directory_Temp>() {
 		@Override
-		public Directory createFromParcel(Parcel in) {
-			return new Directory(in);
+		public Directory_Temp createFromParcel(Parcel in) {
+			return new Directory_Temp(in);
 		}
 
 		@Override
-		public Directory[] newArray(int size) {
-			return new Directory[size];
+		public Directory_Temp[] newArray(int size) {
+			return new Directory_Temp[size];
 		}
 	};
 

@@ -144,6 +144,29 @@ public class Directory_TempS implements Parcelable {
 		IsVerified = isVerified;
 	}
 
+	public Directory_TempS() {
+	}
+
+	public Directory_TempS(Parcel in) {
+		UniqueId = in.readString();
+		FirstChar = in.readString();
+		UserId = in.readString();
+		FirstName = in.readString();
+		MI = in.readString();
+		LastName = in.readString();
+		Title = in.readString();
+		Email = in.readString();
+		ProfilePic = in.readString();
+		StateName = in.readString();
+		MobileNumber = in.readString();
+		ISDCode = in.readString();
+		Complete_Name = in.readString();
+		NickName = in.readString();
+		Local = in.readString();
+		MemberType = in.readString();
+		IsVerified = in.readString();
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -170,15 +193,15 @@ public class Directory_TempS implements Parcelable {
 		dest.writeString(IsVerified);
 	}
 
-	public static final Parcelable.Creator<Directory> CREATOR = new Parcelable.Creator<Directory>() {
+	public static final Parcelable.Creator<Directory_TempS> CREATOR = new Parcelable.Creator<Directory_TempS>() {
 		@Override
-		public Directory createFromParcel(Parcel in) {
-			return new Directory(in);
+		public Directory_TempS createFromParcel(Parcel in) {
+			return new Directory_TempS(in);
 		}
 
 		@Override
-		public Directory[] newArray(int size) {
-			return new Directory[size];
+		public Directory_TempS[] newArray(int size) {
+			return new Directory_TempS[size];
 		}
 	};
 

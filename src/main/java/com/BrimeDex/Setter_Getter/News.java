@@ -156,6 +156,7 @@ public class News implements Parcelable {
         dest.writeString(IsFavorite);
         dest.writeString(Location);
         dest.writeString(Country);
+        dest.writeString(ShareLink);
     }
 
     protected News(Parcel in) {
@@ -169,6 +170,7 @@ public class News implements Parcelable {
         IsFavorite=in.readString();
         Location=in.readString();
         Country=in.readString();
+        ShareLink=in.readString();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class MemberNotification extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.share_msg:
-                if (!SHARE.equalsIgnoreCase("")) {
+                if (SHARE != null && !SHARE.equalsIgnoreCase("")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setType("text/plain");

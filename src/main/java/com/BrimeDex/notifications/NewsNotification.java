@@ -372,8 +372,7 @@ public class NewsNotification extends BaseActivity
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1F));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(postRequest);
+        AppController.getInstance().addToRequestQueue(postRequest);
     }
 
     private void init()
@@ -598,8 +597,7 @@ public class NewsNotification extends BaseActivity
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1F));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(postRequest);
+        AppController.getInstance().addToRequestQueue(postRequest);
     }
 
 

@@ -344,7 +344,6 @@ public class Signup_Activity extends BaseActivity {
     }
 
     public void postData() {
-        Volley.newRequestQueue(getApplicationContext());
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("FirstName", "" + FNAME);

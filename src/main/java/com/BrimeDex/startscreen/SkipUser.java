@@ -88,7 +88,6 @@ public class SkipUser extends AppCompatActivity {
     }
 
     public void postData(final JSONObject sign_up_prms) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.signup-service.example/apis/1/user/signup",
                 sign_up_prms, new Response.Listener<JSONObject>() {
             @Override
@@ -236,6 +235,6 @@ public class SkipUser extends AppCompatActivity {
             }
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 }

@@ -117,7 +117,6 @@ public class SwitchScreen extends BaseActivity {
 	}
 
 	public void postData(JSONObject obj) {
-		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/apis/1/user/signup", obj,
 		new Response.Listener<JSONObject>() {
 			@Override
@@ -256,6 +255,6 @@ public class SwitchScreen extends BaseActivity {
 			}
 		};
 		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-		requestQueue.add(jsonObjectRequest);
+		AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 	}
 }
