@@ -277,4 +277,16 @@ public class DirectoryTest {
         hidden.findViewById(R.id.email_directory).performClick();
         assertNull(shadowOf(hidden).getNextStartedActivity());
     }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void recycledRowOfAMemberWithoutPhotoShowsNoOtherPhoto() throws Exception {
+        RecyclerView list = list(openDirectory(Stub.data()));
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(holder, 1); // Jane, with a photo
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.dir_image).getVisibility());
+        adapter.bindViewHolder(holder, 0); // John, without one
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.dir_image).getVisibility());
+    }
 }

@@ -154,6 +154,14 @@ public class EventsTest {
         assertEquals("Annual general meeting", calendar.getStringExtra("title"));
         assertEquals(LocalDateTime.of(2031, 1, 15, 18, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
                 calendar.getLongExtra("beginTime", 0));
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.FRANCE); // the server's English month and AM/PM still read on a French device
+            detail.findViewById(R.id.add_calendar).performClick();
+            assertEquals(calendar.getLongExtra("beginTime", 0), shadowOf(detail).getNextStartedActivity().getLongExtra("beginTime", 0));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
@@ -195,18 +203,27 @@ public class EventsTest {
 
     @Test
     public void memberRsvpIsStoredAndShownSubmittedWhenLoadedAgain() throws Exception {
-        Stub.signIn("member@example.com", "password1");
+        Shaved_shared_preferences prefs = Stub.signIn("member@example.com", "password1");
         Events_Details_Activity detail = openEvent(1);
         assertEquals("1", text(detail.getWindow().getDecorView(), R.id.count_attend));
         detail.findViewById(R.id.add_attend).performClick();
         detail.findViewById(R.id.add_attend).performClick();
         detail.findViewById(R.id.btn_submit).performClick();
         Stub.waitFor(() -> text(detail.getWindow().getDecorView(), R.id.btn_submit).equals("Submitted"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick(); // confirms the "submitted" dialog
+        detail.findViewById(R.id.add_attend).performClick();
+        detail.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Already Submitted", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", text(detail.getWindow().getDecorView(), R.id.count_attend));
+        Thread.sleep(1000); // a sign-out's answer would be in by now
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, prefs.get_user_login());
         JSONObject stored = answer("2", "101");
         assertEquals("true", stored.getString("IsAccepted"));
         assertEquals("3", stored.getString("AttendeeCount"));
         Events_Details_Activity again = openEvent(1);
         assertEquals("Submitted", text(again.getWindow().getDecorView(), R.id.btn_submit));
+        again.findViewById(R.id.add_attend).performClick();
         assertEquals("3", text(again.getWindow().getDecorView(), R.id.count_attend));
     }
 

@@ -256,4 +256,22 @@ public class InboxTest {
         assertEquals(SplashScreen.class.getName(), tap(posted().get(0)).getComponent().getClassName());
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void deletingAFoundMessageKeepsTheOthersForAClearedSearch() throws Exception {
+        JSONObject data = Stub.data();
+        data.getJSONArray("messages").getJSONObject(2).put("UserId", "101");
+        Stub.reset(data);
+        Stub.signIn("member@example.com", "password1");
+        Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        RecyclerView list = openInbox(home);
+        EditText search = home.findViewById(R.id.search);
+        search.setText("w"); // Welcome and Steward training
+        assertEquals(2, list.getAdapter().getItemCount());
+        row(list, 0).findViewById(R.id.ll_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Stub.waitFor(() -> "Message Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        search.setText("");
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }

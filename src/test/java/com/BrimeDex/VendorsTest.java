@@ -4,6 +4,7 @@ import static com.BrimeDex.Stub.row;
 import static com.BrimeDex.Stub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.BrimeDex.activity.VendorDetails;
 import com.BrimeDex.activity.VendorOfferDetail;
 import com.BrimeDex.activity.VendorsActivity;
 import com.BrimeDex.activity.WebActivity;
+import com.BrimeDex.adapter.VendorAdapters;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -374,5 +376,25 @@ public class VendorsTest {
         form.findViewById(R.id.btn_submit).performClick();
         assertEquals("Select Service Type", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Stub.state().getJSONArray("vendorReferrals").length());
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void offersStayOffersAfterTheRebuildAndAnOfferWithoutLogoShowsNoOtherLogo() throws Exception {
+        JSONObject data = Stub.data();
+        data.getJSONArray("offers").getJSONObject(1).put("BusinessLogo", "");
+        Stub.reset(data);
+        Stub.signIn("member@example.com", "password1");
+        RecyclerView list = vendors(vendorsIntent("0", "Offers & Deals", "OFFER_DEAL"), 2).findViewById(R.id.rec_vendor);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the list is built again 5 s after loading
+        RecyclerView.Adapter adapter = list.getAdapter();
+        assertTrue(adapter instanceof VendorAdapters);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        ImageView logo = holder.itemView.findViewById(R.id.img_vendor);
+        assertNotNull(logo.getDrawable());
+        adapter.bindViewHolder(holder, 1); // the same row recycled for the offer without a logo
+        assertEquals("Trenton Farm", title(holder.itemView));
+        assertNull(logo.getDrawable());
     }
 }

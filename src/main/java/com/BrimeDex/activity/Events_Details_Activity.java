@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -210,6 +211,7 @@ public class Events_Details_Activity extends BaseActivity {
         Log.e("daxxxx",""+AttendeeCount+"---"+IsAttending+"---"+IsSubmited);
         if (IsSubmited.equalsIgnoreCase("true")) {
             btn_submit.setText("Submitted");
+            SUBMIT = true;
 
             if (IsAttending.equalsIgnoreCase("true")) {
                 IsAccepted = "true";
@@ -431,7 +433,7 @@ public class Events_Details_Activity extends BaseActivity {
                 Log.e("date_time","--"+date_time);
                 long startMillis = 0;
                 long endMillis = 0;
-                SimpleDateFormat formatter=new SimpleDateFormat("MMM dd, yyyy hh:mm a");
+                SimpleDateFormat formatter=new SimpleDateFormat("MMM dd, yyyy hh:mm a", Locale.US);
                 try {
                     Date date=formatter.parse(date_time);
                     Date date1=formatter.parse(date_time);
@@ -538,6 +540,7 @@ public class Events_Details_Activity extends BaseActivity {
                             }
                             if (ReturnCode.equalsIgnoreCase("1")||ReturnMessage.contains("success")) {
                                 btn_submit.setText("Submitted");
+                                SUBMIT = true;
                                 CustomDialogSubmit cdd=new CustomDialogSubmit(Events_Details_Activity.this);
                                 cdd.show();
 
@@ -743,15 +746,6 @@ public class Events_Details_Activity extends BaseActivity {
 
                     yes.setBackgroundDrawable(getResources().getDrawable( R.drawable.edge_btn_black ) );
                     dismiss();
-
-
-                        if (AppController.getInstance().isOnline()) {
-
-                            LOGOUT_ACCOUNT_SERVER();
-
-                        }else {
-                            AppController.getInstance().Toast("No Internet Connection");
-                        }
 
                 }
             });

@@ -200,6 +200,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
         ImageView set_map_type = (ImageView) marker_view.findViewById(R.id.selected_map_image);
         ImageView set_map_type1 = (ImageView) marker_view1.findViewById(R.id.map_image);
         for (int i = 0; i < arrayList.size(); i++) {
+            // a vendor without coordinates gets no marker
+            if (arrayList.get(i).get("Latitude").isEmpty() || arrayList.get(i).get("Longitude").isEmpty()) continue;
             Double latt = Double.parseDouble(arrayList.get(i).get("Latitude"));
             Double lgtt = Double.parseDouble(arrayList.get(i).get("Longitude"));
             String BusinessName = (String) arrayList.get(i).get("BusinessName");
@@ -240,6 +242,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
         }
 
         // Creating single bound set for all the points
+        if (markersList.isEmpty()) return;
         builder = new LatLngBounds.Builder();
         for (Marker m : markersList) {
             builder.include(m.getPosition());

@@ -191,7 +191,7 @@ public class VendorsActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (search.getText().length() == 0) {
+                if (search.getText().length() == 0 && !progressDialog.isShowing()) {
                     no_events();
                 }
             }
@@ -204,8 +204,13 @@ public class VendorsActivity extends BaseActivity {
         if (arrayList.size() > 0) {
             ln_empty_vendor.setVisibility(View.GONE);
             rec_vendor.setVisibility(View.VISIBLE);
-            sccVendorAdapter = new SccVendorAdapter(arrayList, VendorsActivity.this, rec_vendor, ln_empty_vendor);
-            rec_vendor.setAdapter(sccVendorAdapter);
+            if (TYPE.equalsIgnoreCase("OFFER_DEAL")) {
+                vendorAdapter = new VendorAdapters(arrayList, VendorsActivity.this, rec_vendor, ln_empty_vendor);
+                rec_vendor.setAdapter(vendorAdapter);
+            } else {
+                sccVendorAdapter = new SccVendorAdapter(arrayList, VendorsActivity.this, rec_vendor, ln_empty_vendor);
+                rec_vendor.setAdapter(sccVendorAdapter);
+            }
         } else {
             rec_vendor.setVisibility(View.GONE);
             ln_empty_vendor.setVisibility(View.VISIBLE);

@@ -112,6 +112,10 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyVi
                     .into(Dir_image);
             myViewHolder.Dir_progress.setVisibility(View.GONE);
             myViewHolder.Dir_image.setVisibility(View.VISIBLE);
+        } else {
+            Picasso.with(activity).cancelRequest(Dir_image);
+            myViewHolder.Dir_progress.setVisibility(View.VISIBLE);
+            myViewHolder.Dir_image.setVisibility(View.GONE);
         }
         Dir_name.setText(arrayList.get(listPosition).getFirstName()+" "+arrayList.get(listPosition).getLastName());
         if (arrayList.get(listPosition).getLocal().equalsIgnoreCase("")) {

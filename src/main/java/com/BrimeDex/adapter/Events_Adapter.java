@@ -62,6 +62,8 @@ public class Events_Adapter extends RecyclerView.Adapter<Events_Adapter.MyViewHo
             } else {
                 textViewName.setText(title);
             }
+        } else {
+            textViewName.setText("");
         }
 
         agenda.setText("" + arrayList.get(listPosition).getContent());

@@ -205,9 +205,9 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
                             if (jsonObject.has("ReturnMessage"))
                                 ErrorMsg = jsonObject.getString("ReturnMessage");
                             if (ReturnCode.equalsIgnoreCase("1")) {
-                                arrayList.remove(pos);
-                                if(arrayList.size()>0) {
-                                    rec_inbox.setAdapter(new Inbox_Adapter(arrayList, activity,msg_linear,ln_empty_events,rec_inbox));
+                                arraylist_.remove(arrayList.remove(pos));
+                                if(arraylist_.size()>0) {
+                                    notifyDataSetChanged();
 
                                 }
                                 else {
@@ -227,6 +227,7 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(activity, ""+error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
         ) {

@@ -82,6 +82,8 @@ public class Notifications_Adapter extends RecyclerView.Adapter<Notifications_Ad
         String CreatedDate = arrayList.get(listPosition).getCreateDate();
         if (!CreatedDate.equalsIgnoreCase("")) {
             tv_date.setText("" + CreatedDate);
+        } else {
+            tv_date.setText("");
         }
 
 

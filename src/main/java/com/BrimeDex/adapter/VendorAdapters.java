@@ -126,6 +126,9 @@ public class VendorAdapters extends RecyclerView.Adapter<VendorAdapters.MyViewHo
                     .into(holder.vendorImage);
 
 
+        } else {
+            Picasso.with(activity).cancelRequest(holder.vendorImage);
+            holder.vendorImage.setImageDrawable(null);
         }
 
         holder.linear_vendor.setOnClickListener(new View.OnClickListener() {
