@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.IntSupplier;
@@ -205,6 +207,7 @@ public class NewsTest {
         Stub.waitFor(() -> "Private News Removed From Favorite List".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, favs.getAdapter().getItemCount());
         assertEquals(0, member("101").getJSONArray("FavoritePrivateNews").length());
+        searchAndClear(content(home), "rooftop", () -> favs.getAdapter().getItemCount(), 0, 0);
     }
 
     @Test
@@ -298,5 +301,61 @@ public class NewsTest {
         assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs.get_EncryptedSessionToken().isEmpty());
         assertEquals(0, prefs.get_user_login());
+    }
+
+    private static boolean starred(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.is_fav)).getDrawable()).getCreatedFromResId() == R.drawable.fav_filled;
+    }
+
+    @Test
+    public void projectsScreenTwoQuickStarsEachUpdateTheirRowAndResumeKeepsFavourites() throws Exception {
+        Stub.signIn("second@example.com", "password2");
+        ActivityController<News_Activity> screen = Robolectric.buildActivity(News_Activity.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.rec_news);
+        Stub.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        row(list, 1).findViewById(R.id.ln_exclusive_head).performClick(); // opens "Seed library", then back
+        screen.pause().resume();
+        row(list, 0).findViewById(R.id.is_fav).performClick();
+        row(list, 1).findViewById(R.id.is_fav).performClick(); // before the first reply
+        Stub.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(starred(row(list, 0)) && starred(row(list, 1)));
+        screen.get().findViewById(R.id.get_fav).performClick();
+        Stub.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        screen.pause().resume(); // leaves the app and comes back
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void headlinesScreenTwoQuickStarsEachUpdateTheirRowAndResumeKeepsFavourites() throws Exception {
+        Stub.signIn("second@example.com", "password2");
+        ActivityController<Exclusive_Headlines_Activity> screen = Robolectric.buildActivity(Exclusive_Headlines_Activity.class).setup();
+        ListView list = screen.get().findViewById(R.id.rec_exclusive_headlines);
+        Stub.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ln_exclusive_head).performClick(); // opened, then back
+        list.getAdapter().getView(0, null, list).findViewById(R.id.is_fav).performClick();
+        list.getAdapter().getView(2, null, list).findViewById(R.id.is_fav).performClick(); // before the first reply
+        Stub.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("true", ((Excusive) list.getAdapter().getItem(0)).getIsFavorite());
+        assertEquals("true", ((Excusive) list.getAdapter().getItem(2)).getIsFavorite());
+        screen.get().findViewById(R.id.get_fav).performClick();
+        Stub.waitFor(() -> list.getAdapter().getCount() == 2);
+        screen.pause().resume(); // leaves the app and comes back
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void dashboardProjectsTwoQuickStarsEachUpdateTheirRow() throws Exception {
+        Stub.signIn("member@example.com", "password1");
+        Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        home.findViewById(R.id.ll_dashboard).performClick();
+        Stub.waitFor(() -> content(home) != null && content(home).findViewById(R.id.rec_news_main) != null
+                && ((RecyclerView) content(home).findViewById(R.id.rec_news_main)).getAdapter() != null);
+        RecyclerView list = content(home).findViewById(R.id.rec_news_main);
+        int toasts = ShadowToast.shownToastCount();
+        row(list, 0).findViewById(R.id.is_fav).performClick();
+        row(list, 1).findViewById(R.id.is_fav).performClick(); // before the first reply
+        Stub.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertTrue(!starred(row(list, 0)) && starred(row(list, 1))); // "Rooftop garden project" was a favourite
+        assertEquals("[\"2\"]", member("101").getJSONArray("FavoritePrivateNews").toString());
     }
 }

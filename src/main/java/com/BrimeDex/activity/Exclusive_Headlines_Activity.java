@@ -49,7 +49,7 @@ public class Exclusive_Headlines_Activity extends BaseActivity {
     Exclusive_headlines_Adapter event_adapter;
     String URL = "";
     Boolean pull = false;
-    public static int POSS = 0;
+    public static int POSS = -1;     // the row opened in the detail screen, -1 when none
     public static String FAVV = "false";
     public static Boolean favv = true;
     Shaved_shared_preferences shaved_shared_preferences;
@@ -138,7 +138,7 @@ public class Exclusive_Headlines_Activity extends BaseActivity {
         super.onResume();
         Log.e("on_resume", "-news-" + POSS);
         Log.e("on_resume", "-news_size-" + arrayList.size());
-        if (arrayList.size() > 0) {
+        if (arrayList.size() > 0 && POSS >= 0) {
             Log.e("on_resume", "-news_size-" + FAVV + "--seet" + favv);
             if (FAVV.equalsIgnoreCase("false") && favv == false) {
                 event_adapter.remove(POSS);
@@ -153,7 +153,7 @@ public class Exclusive_Headlines_Activity extends BaseActivity {
             }
             Set_HeadLines(arrayList);
         }
-
+        POSS = -1;
 
     }
 
@@ -184,10 +184,10 @@ public class Exclusive_Headlines_Activity extends BaseActivity {
                     if (ReturnCode.equalsIgnoreCase("1") || ReturnCode.equalsIgnoreCase("2")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("News");
                         if (jsonArray != null) {
-                            String EncryptedHeadlineId = "", HeadlineId = "", Title = "", Content = "", ImagePath = "",
-                                    PublishDate = "", Location = "", Country = "", IsFavorite = "",
-                                    IsUpdated = "", ShareLink = "", PublishTime = "";
                             for (int i = 0; i < jsonArray.length(); i++) {
+                                String EncryptedHeadlineId = "", HeadlineId = "", Title = "", Content = "", ImagePath = "",
+                                        PublishDate = "", Location = "", Country = "", IsFavorite = "",
+                                        IsUpdated = "", ShareLink = "", PublishTime = "";
                                 JSONObject jsonbject = jsonArray.getJSONObject(i);
 
                                 if (jsonbject.has("EncryptedHeadlineId")) {

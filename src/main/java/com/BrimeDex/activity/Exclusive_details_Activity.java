@@ -397,6 +397,8 @@ public class Exclusive_details_Activity extends BaseActivity {
                                 logout_app();
                             }
                         }, 1000);
+                    } else {
+                        Toast.makeText(getApplicationContext(), "" + returnMessage, Toast.LENGTH_LONG).show();
                     }
 
                     stopProgressDialog();
@@ -426,7 +428,7 @@ public class Exclusive_details_Activity extends BaseActivity {
 
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     @Override
@@ -577,7 +579,7 @@ public class Exclusive_details_Activity extends BaseActivity {
 
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
     public Bitmap screenShot(View view) {
          Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),

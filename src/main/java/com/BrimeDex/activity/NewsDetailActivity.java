@@ -371,7 +371,7 @@ public class NewsDetailActivity extends BaseActivity {
         int socketTimeout = 30000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
-        Volley.newRequestQueue(this).add(postRequest);
+        AppController.getInstance().addToRequestQueue(postRequest);
     }
 
     private void init() {
@@ -559,7 +559,7 @@ public class NewsDetailActivity extends BaseActivity {
         int socketTimeout = 30000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
-        Volley.newRequestQueue(this).add(postRequest);
+        AppController.getInstance().addToRequestQueue(postRequest);
     }
 
     public Bitmap screenShot(View view) {

@@ -51,7 +51,7 @@ public class News_Activity extends BaseActivity
     Shaved_shared_preferences shaved_shared_preferences;
     SwipeRefreshLayout mSwipeRefreshLayout;
     Boolean pull = false;
-    public static int POS = 0;
+    public static int POS = -1;     // the row opened in the detail screen, -1 when none
     public static String FAV = "false";
     public static Boolean fav = true;
 
@@ -196,9 +196,9 @@ public class News_Activity extends BaseActivity
 
                                 if (jsonArray != null )
                                 {
-                                    String EncryptedNewsId = "",NewsId = "",Title = "",PublishDate = "",PublishTime = "",ImagePath = "",Content = "",Location = "",County = "", ShareLink = "", IsFavorite = "";
                                     for (int i = 0; i < jsonArray.length(); i++)
                                     {
+                                        String EncryptedNewsId = "",NewsId = "",Title = "",PublishDate = "",PublishTime = "",ImagePath = "",Content = "",Location = "",County = "", ShareLink = "", IsFavorite = "";
                                         JSONObject news_jsonObject = jsonArray.getJSONObject(i);
                                         Log.e("news_data","--"+news_jsonObject);
 
@@ -297,6 +297,9 @@ public class News_Activity extends BaseActivity
                     {
                         String msg = error.getMessage();
                         stopProgressDialog();
+                        if (event_adapter != null) event_adapter.notifyDataSetChanged();
+                        empty_screen();
+                        Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
                     }
                 })
         {
@@ -314,8 +317,7 @@ public class News_Activity extends BaseActivity
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     private void Set_news(ArrayList<News> news)   //All News will  Save in Arraylist & Set In Adapter
@@ -406,7 +408,7 @@ public class News_Activity extends BaseActivity
         super.onResume();
         Log.e("on_resume","-news-"+ POS);
         Log.e("on_resume","-news_size-"+ arrayList.size());
-        if (arrayList.size()>0)
+        if (arrayList.size()>0 && POS >= 0)
         {
             Log.e("on_resume","-news_size-"+ FAV+"--seet"+fav);
             if (FAV.equalsIgnoreCase("false") && !fav){
@@ -419,6 +421,7 @@ public class News_Activity extends BaseActivity
             }
             Set_news(arrayList);
         }
+        POS = -1;
     }
 
 

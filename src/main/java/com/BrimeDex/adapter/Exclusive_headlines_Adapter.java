@@ -263,7 +263,7 @@ public class Exclusive_headlines_Adapter extends BaseAdapter implements Filterab
                     IsFavorite = "false";
                     imageView = holder.is_fav;
                     if (AppController.getInstance().isOnline()) {
-                        SEND_HEADLINES_FAV(ID, IsFavorite);
+                        SEND_HEADLINES_FAV(ID, IsFavorite, pos, imageView);
                     } else {
                         Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_LONG).show();
                     }
@@ -272,7 +272,7 @@ public class Exclusive_headlines_Adapter extends BaseAdapter implements Filterab
                     IsFavorite = "true";
                     imageView = holder.is_fav;
                     if (AppController.getInstance().isOnline()) {
-                        SEND_HEADLINES_FAV(ID, IsFavorite);
+                        SEND_HEADLINES_FAV(ID, IsFavorite, pos, imageView);
                     } else {
                         Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_LONG).show();
                     }
@@ -346,8 +346,8 @@ public class Exclusive_headlines_Adapter extends BaseAdapter implements Filterab
 
     }
 
-    private void SEND_HEADLINES_FAV(final String ID, final String IsFavorite) {
-
+    private void SEND_HEADLINES_FAV(final String ID, final String IsFavorite, final int pos, final ImageView imageView) {
+        final Excusive item = arrayList.get(pos);   // the tapped row's item: a reply updates it even if other rows went
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.mealapp.example/apis/1/user/newsfavunfav",
                 new com.android.volley.Response.Listener<String>() {
@@ -370,16 +370,17 @@ public class Exclusive_headlines_Adapter extends BaseAdapter implements Filterab
 
                             if (ReturnCode.equalsIgnoreCase("1") || ReturnCode.equalsIgnoreCase("2")) {
                                 if (IsFavorite.equalsIgnoreCase("true")) {
-                                    arrayList.get(pos).setIsFavorite(IsFavorite);
+                                    item.setIsFavorite(IsFavorite);
                                     imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.fav_filled));
                                 } else {
 
                                     if (Exclusive_Headlines_Activity.favv && Home_Activity.favv){
-                                        arrayList.get(pos).setIsFavorite(IsFavorite);
+                                        item.setIsFavorite(IsFavorite);
                                         imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_outline));
                                     }
                                     else {
-                                        arrayList.remove(pos);
+                                        arrayList.remove(item);
+                                        arraylist_.remove(item);
                                         notifyDataSetChanged();
                                         Log.e("on_resume", "-update-" + arrayList.size());
                                         if (arrayList.size()== 0) {
@@ -428,8 +429,7 @@ public class Exclusive_headlines_Adapter extends BaseAdapter implements Filterab
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
 
     }
 

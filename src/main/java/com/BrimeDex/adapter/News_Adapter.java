@@ -160,7 +160,7 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.MyViewHolder
                     IsFavorite = "false";
                     News_Adapter.this.imageView = holder.is_fav;
                     if (AppController.getInstance().isOnline()) {
-                        SEND_NEWS_FAV_UNFAV(ID, IsFavorite);
+                        SEND_NEWS_FAV_UNFAV(ID, IsFavorite, pos, News_Adapter.this.imageView);
                     } else {
                         Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_LONG).show();
                     }
@@ -169,7 +169,7 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.MyViewHolder
                     IsFavorite = "true";
                     News_Adapter.this.imageView = holder.is_fav;
                     if (AppController.getInstance().isOnline()) {
-                        SEND_NEWS_FAV_UNFAV(ID, IsFavorite);
+                        SEND_NEWS_FAV_UNFAV(ID, IsFavorite, pos, News_Adapter.this.imageView);
                     } else {
                         Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_LONG).show();
                     }
@@ -296,7 +296,7 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.MyViewHolder
     }
 
 
-    private void SEND_NEWS_FAV_UNFAV(final String ID, final String IsFav) {
+    private void SEND_NEWS_FAV_UNFAV(final String ID, final String IsFav, final int pos, final ImageView imageView) {
         StringRequest sr = new StringRequest(Request.Method.POST, "https://api-host.example/apis/1/user/privatenewsfavunfav", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -316,17 +316,17 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.MyViewHolder
 
                     if (ReturnCode.equalsIgnoreCase("1") || ReturnCode.equalsIgnoreCase("2")) {
 
-                        if (IsFavorite.equalsIgnoreCase("true")) {
-                            arrayList.get(pos).setIsFavorite(IsFavorite);
+                        if (IsFav.equalsIgnoreCase("true")) {
+                            arrayList.get(pos).setIsFavorite(IsFav);
                             imageView.setImageDrawable(activity.getResources()
                                     .getDrawable(R.drawable.fav_filled));
                         } else {
-                            arrayList.get(pos).setIsFavorite(IsFavorite);
+                            arrayList.get(pos).setIsFavorite(IsFav);
                             imageView.setImageDrawable(activity.getResources()
                                     .getDrawable(R.drawable.ic_star_outline));
                         }
 
-                        if (IsFavorite.equalsIgnoreCase("true")) {
+                        if (IsFav.equalsIgnoreCase("true")) {
                             Toast.makeText(activity, "Private News Added To Favorite List", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(activity, "Private News Removed From Favorite List", Toast.LENGTH_LONG).show();
@@ -356,8 +356,8 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.MyViewHolder
                 prms.put("UserId", "" + shaved_shared_preferences.get_EncryptedUserId());
                 prms.put("SessionToken", "" + shaved_shared_preferences.get_EncryptedSessionToken());
                 prms.put("NewsId", "" + ID);
-                prms.put("IsFav", "" + IsFavorite);
-                Log.d("exc_det_prms", "NewsId=" + ID + ", IsFav=" + IsFavorite);
+                prms.put("IsFav", "" + IsFav);
+                Log.d("exc_det_prms", "NewsId=" + ID + ", IsFav=" + IsFav);
 
                 return prms;
             }
@@ -367,7 +367,7 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.MyViewHolder
                 30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(activity).add(sr);
+        AppController.getInstance().addToRequestQueue(sr);
 
     }
 }

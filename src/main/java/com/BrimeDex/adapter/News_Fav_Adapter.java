@@ -234,7 +234,7 @@ public class News_Fav_Adapter extends RecyclerView.Adapter<News_Fav_Adapter.MyVi
                     IsFavorite="false";
                     News_Fav_Adapter.this.imageView  = holder.is_fav;
                     if (AppController.getInstance().isOnline()) {
-                        SEND_NEWS_FAV_UNFAV(ID, IsFavorite);
+                        SEND_NEWS_FAV_UNFAV(ID, IsFavorite, pos, News_Fav_Adapter.this.imageView);
                     } else {
                         Toast.makeText(activity, "No Internet Connection",  Toast.LENGTH_LONG).show();
                     }
@@ -243,7 +243,7 @@ public class News_Fav_Adapter extends RecyclerView.Adapter<News_Fav_Adapter.MyVi
                     IsFavorite="true";
                     News_Fav_Adapter.this.imageView  = holder.is_fav;
                     if (AppController.getInstance().isOnline()) {
-                        SEND_NEWS_FAV_UNFAV(ID, IsFavorite);
+                        SEND_NEWS_FAV_UNFAV(ID, IsFavorite, pos, News_Fav_Adapter.this.imageView);
                     } else {
                         Toast.makeText(activity, "No Internet Connection",  Toast.LENGTH_LONG).show();
                     }
@@ -280,6 +280,7 @@ public class News_Fav_Adapter extends RecyclerView.Adapter<News_Fav_Adapter.MyVi
             @Override
             public void onClick(View v) {
                 News_Activity.FAV = arrayList.get(listPosition).getIsFavorite();
+                News_Activity.POS = listPosition;
                 Log.e("is_favourite","--"+News_Activity.FAV);
                 if (AppController.getInstance().isOnline()) {
 
@@ -304,7 +305,8 @@ public class News_Fav_Adapter extends RecyclerView.Adapter<News_Fav_Adapter.MyVi
 
 
     //--API CALL---- NEWS_FAV_UNFAV--//
-    private void SEND_NEWS_FAV_UNFAV(final String ID, final String isFav) {
+    private void SEND_NEWS_FAV_UNFAV(final String ID, final String isFav, final int pos, final ImageView imageView) {
+        final News item = arrayList.get(pos);   // the tapped row's item: a reply updates it even if other rows went
         StringRequest request = new StringRequest(Request.Method.POST, "https://api.foodshare.example/apis/1/user/privatenewsfavunfav", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -322,16 +324,17 @@ public class News_Fav_Adapter extends RecyclerView.Adapter<News_Fav_Adapter.MyVi
                     if (ReturnCode.equalsIgnoreCase("1") || ReturnCode.equalsIgnoreCase("2"))
                     {
 
-                        if (IsFavorite.equalsIgnoreCase("true")) {
+                        if (isFav.equalsIgnoreCase("true")) {
 
-                            arrayList.get(pos).setIsFavorite(IsFavorite);
+                            item.setIsFavorite(isFav);
                             imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.fav_filled));
                         }else {
                             if (News_Activity.fav == true && Home_Activity.favv){
-                                arrayList.get(pos).setIsFavorite(IsFavorite);
+                                item.setIsFavorite(isFav);
                                 imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_outline));
                             }else{
-                                arrayList.remove(pos);
+                                arrayList.remove(item);
+                                arraylist_.remove(item);
                                 notifyDataSetChanged();
                                 Log.e("on_resume","-update-"+arrayList.size());
                                 if (arrayList.size() == 0){
@@ -340,7 +343,7 @@ public class News_Fav_Adapter extends RecyclerView.Adapter<News_Fav_Adapter.MyVi
                                 }
                             }
                         }
-                        if (IsFavorite.equalsIgnoreCase("true"))
+                        if (isFav.equalsIgnoreCase("true"))
                         {
                             Toast.makeText(activity, "Private News Added To Favorite List", Toast.LENGTH_LONG).show();
                         }else{
@@ -369,20 +372,17 @@ public class News_Fav_Adapter extends RecyclerView.Adapter<News_Fav_Adapter.MyVi
                 params.put("UserId", ""+shaved_shared_preferences.get_EncryptedUserId());
                 params.put("SessionToken", ""+shaved_shared_preferences.get_EncryptedSessionToken());
                 params.put("NewsId", ""+ID);
-                params.put("IsFav", ""+IsFavorite);
+                params.put("IsFav", ""+isFav);
 
-                Log.d("exc_det_prms", "NewsId=" + ID + ", IsFav=" + IsFavorite);
+                Log.d("exc_det_prms", "NewsId=" + ID + ", IsFav=" + isFav);
                 return params;
             }
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-
-        //Adding request to the queue
-        requestQueue.add(request);
+        //Adding request to the app's queue
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     @Override

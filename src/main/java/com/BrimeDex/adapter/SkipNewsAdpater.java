@@ -259,7 +259,7 @@ public class SkipNewsAdpater extends BaseAdapter implements Filterable {
                     IsFavorite = "false";
                     imageView = myViewHolder.is_fav;
                     if (AppController.getInstance().isOnline()) {
-                        SEND_HEADLINES_FAV(ID, IsFavorite);
+                        SEND_HEADLINES_FAV(ID, IsFavorite, pos, imageView);
                     } else {
                         Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_LONG).show();
                     }
@@ -267,7 +267,7 @@ public class SkipNewsAdpater extends BaseAdapter implements Filterable {
                     IsFavorite = "true";
                     imageView = myViewHolder.is_fav;
                     if (AppController.getInstance().isOnline()) {
-                        SEND_HEADLINES_FAV(ID, IsFavorite);
+                        SEND_HEADLINES_FAV(ID, IsFavorite, pos, imageView);
                     } else {
                         Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_LONG).show();
                     }
@@ -303,8 +303,8 @@ public class SkipNewsAdpater extends BaseAdapter implements Filterable {
     }
 
 
-    private void SEND_HEADLINES_FAV(final String ID, final String IsFavorite) {
-
+    private void SEND_HEADLINES_FAV(final String ID, final String IsFavorite, final int pos, final ImageView imageView) {
+        final Excusive item = arrayList.get(pos);   // the tapped row's item: a reply updates it even if other rows went
         StringRequest request = new StringRequest(Request.Method.POST, "https://api.foodportal.example/apis/1/user/newsfavunfav", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -325,16 +325,17 @@ public class SkipNewsAdpater extends BaseAdapter implements Filterable {
 
                         if (IsFavorite.equalsIgnoreCase("true")) {
 
-                            arrayList.get(pos).setIsFavorite(IsFavorite);
+                            item.setIsFavorite(IsFavorite);
                             imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.fav_filled));
 
                         } else if (Exclusive_Headlines_Activity.favv) {
 
-                            arrayList.get(pos).setIsFavorite(IsFavorite);
+                            item.setIsFavorite(IsFavorite);
                             imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_star_outline));
 
                         } else {
-                            arrayList.remove(pos);
+                            arrayList.remove(item);
+                            arraylist_.remove(item);
                             notifyDataSetChanged();
                             Log.e("on_resume", "-update-" + arrayList.size());
 
@@ -374,8 +375,6 @@ public class SkipNewsAdpater extends BaseAdapter implements Filterable {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue rQueue;
-        rQueue = Volley.newRequestQueue(activity);
-        rQueue.add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 }
