@@ -530,7 +530,7 @@ public class Home_Fragment extends BaseFragment implements SwipeRefreshLayout.On
         };
         stringRequest.setRetryPolicy(new
 
-                DefaultRetryPolicy(30000, // Disabled timeout
+                DefaultRetryPolicy(30000, // 30 s timeout
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -200,6 +201,11 @@ public class EventsNotifications extends BaseActivity {
                                 String IsAttending = obj.getString("IsAttending");
                                 obj.getString("AttendeeCount");
                                 String IsSubmited = obj.getString("IsSubmited");
+                                if (IsSubmited.equalsIgnoreCase("true")) {
+                                    btn_submit.setText("Submitted");
+                                    SUBMIT = true;
+                                    AttendeeCount = obj.getString("AttendeeCount").equalsIgnoreCase("") ? 0 : Integer.parseInt(obj.getString("AttendeeCount"));
+                                }
 
                                 if (AddressLine1.equalsIgnoreCase("") || AddressLine1.equalsIgnoreCase("null")) {
                                     AddressLine1 = "";
@@ -414,7 +420,7 @@ public class EventsNotifications extends BaseActivity {
                 long startMillis = 0;
                 long endMillis = 0;
 
-                SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy hh:mm a");
+                SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy hh:mm a", Locale.US);
                 try {
                     Date date = formatter.parse(DATE_TIME);
                     startMillis = date.getTime();
@@ -466,6 +472,7 @@ public class EventsNotifications extends BaseActivity {
                     if (ReturnCode.equalsIgnoreCase("1") || ReturnMessage.contains("success")) {
 
                         btn_submit.setText("Submitted");
+                        SUBMIT = true;
 
                         CustomDialogSubmit cc = new CustomDialogSubmit(EventsNotifications.this);
                         cc.show();
@@ -658,13 +665,6 @@ public class EventsNotifications extends BaseActivity {
                 public void onClick(View v) {
                     yes.setBackgroundDrawable(getResources().getDrawable(R.drawable.edge_btn_black));
                     CustomDialogSubmit.this.dismiss();
-
-                    if (AppController.getInstance().isOnline()) {
-                        LOGOUT_ACCOUNT_SERVER();
-                    } else {
-                        AppController.getInstance().Toast("No Internet Connection");
-                    }
-
                 }
             });
             no.setOnClickListener(new View.OnClickListener() {
