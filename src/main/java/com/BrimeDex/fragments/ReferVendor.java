@@ -21,12 +21,10 @@ import com.BrimeDex.common.MaterialSpinner1;
 import com.BrimeDex.common.Shaved_shared_preferences;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
