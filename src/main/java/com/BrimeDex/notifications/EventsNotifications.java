@@ -199,12 +199,12 @@ public class EventsNotifications extends BaseActivity {
                                 String CityName = obj.getString("CityName");
                                 obj.getString("Zip");
                                 String IsAttending = obj.getString("IsAttending");
-                                obj.getString("AttendeeCount");
+                                String Count = obj.getString("AttendeeCount");
                                 String IsSubmited = obj.getString("IsSubmited");
                                 if (IsSubmited.equalsIgnoreCase("true")) {
                                     btn_submit.setText("Submitted");
                                     SUBMIT = true;
-                                    AttendeeCount = obj.getString("AttendeeCount").equalsIgnoreCase("") ? 0 : Integer.parseInt(obj.getString("AttendeeCount"));
+                                    AttendeeCount = Count.equalsIgnoreCase("") ? 0 : Integer.parseInt(Count);
                                 }
 
                                 if (AddressLine1.equalsIgnoreCase("") || AddressLine1.equalsIgnoreCase("null")) {
@@ -676,62 +676,6 @@ public class EventsNotifications extends BaseActivity {
             });
         }
 
-        private void LOGOUT_ACCOUNT_SERVER() {
-
-            StringRequest sr = new StringRequest(Request.Method.POST, "https://api.eventportal.example/apis/1/user/logout", new Response.Listener<String>() {
-                @Override
-                public void onResponse(String response) {
-                    Log.e("Logout_responce", response.toString());
-
-                    try {
-                        JSONObject jo = new JSONObject(response);
-
-                        String ReturnCode = "", ReturnMessage = "";
-                        if (jo.has("ReturnCode")) {
-                            ReturnCode = jo.getString("ReturnCode");
-                        }
-                        if (jo.has("ReturnMessage")) {
-                            ReturnMessage = jo.getString("ReturnMessage");
-                        }
-
-                        if (ReturnCode.equalsIgnoreCase("1")) {
-                            AppController.getInstance().Toast("" + ReturnMessage);
-                            new Handler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    logout_app();
-                                }
-                            }, 1000);
-
-                        }
-
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    stopProgressDialog();
-                }
-            }, new Response.ErrorListener() {
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                    stopProgressDialog();
-                }
-            }) {
-                @Override
-                protected Map<String, String> getParams() {
-
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("SessionToken", "" + EncryptedSessionToken);
-                    params.put("UserId", "" + EncryptedUserId);
-
-                    return params;
-                }
-            };
-
-            int socketTimeout = 30000;
-            sr.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-
-            AppController.getInstance().addToRequestQueue(sr);
-        }
 
 
     }
