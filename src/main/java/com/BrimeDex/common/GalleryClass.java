@@ -46,7 +46,7 @@ public class GalleryClass extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(tweetView);
         BigImageViewer.initialize(FrescoImageLoader.with(activity));
-        viewPager = (ViewPager) dialog.findViewById(R.id.view_pager);
+        viewPager = dialog.findViewById(R.id.view_pager);
         int position=0;
         for (int i=0; i<images_Array_.size(); i++){
             if (images_Array_.get(i).equalsIgnoreCase(imageURl)){
@@ -62,7 +62,7 @@ public class GalleryClass extends Activity {
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);
 
-        imageView = (ImageView) dialog.findViewById(R.id.closeDialogImg);
+        imageView = dialog.findViewById(R.id.closeDialogImg);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class GalleryClass extends Activity {
 
             View itemView = LayoutInflater.from(container.getContext()).inflate(R.layout.pager_item, container, false);
 
-            BigImageView custom_imageview = (BigImageView) itemView.findViewById(R.id.custom_imageview);
+            BigImageView custom_imageview = itemView.findViewById(R.id.custom_imageview);
 
 
             if (!images_Array.get(position).equalsIgnoreCase("")) {

@@ -46,8 +46,8 @@ public class ImageOpen extends Activity {
 
         dialog.setContentView(tweetView);
 
-        imageView = (ImageView) dialog.findViewById(R.id.closeDialogImg);
-        image_view = (BigImageView) dialog.findViewById(R.id.image_set);
+        imageView = dialog.findViewById(R.id.closeDialogImg);
+        image_view = dialog.findViewById(R.id.image_set);
 
 
         mScaleGestureDetector = new ScaleGestureDetector(activity, new ScaleListener());

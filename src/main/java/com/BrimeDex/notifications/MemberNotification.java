@@ -34,12 +34,12 @@ public class MemberNotification extends BaseActivity {
         DESCRIPTION = intent.getStringExtra("DESCRIPTION");
         SHARE = intent.getStringExtra("SHARE");
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_title = findViewById(R.id.tv_title);
+        tv_content = findViewById(R.id.tv_content);
 
 
-        menu_back = (ImageView) findViewById(R.id.menu_back);
-        share_msg = (ImageView) findViewById(R.id.share_msg);
+        menu_back = findViewById(R.id.menu_back);
+        share_msg = findViewById(R.id.share_msg);
 
 
         menu_back.setOnClickListener(this);

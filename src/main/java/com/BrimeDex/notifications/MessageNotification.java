@@ -65,12 +65,12 @@ public class MessageNotification extends BaseActivity {
     }
 
     private void intilize() {
-        msg_date = (TextView) findViewById(R.id.msg_date);
-        msg_title = (TextView) findViewById(R.id.msg_title);
-        msg_content = (TextView) findViewById(R.id.msg_content);
-        share_msg = (ImageView) findViewById(R.id.share_msg);
+        msg_date = findViewById(R.id.msg_date);
+        msg_title = findViewById(R.id.msg_title);
+        msg_content = findViewById(R.id.msg_content);
+        share_msg = findViewById(R.id.share_msg);
         share_msg.setOnClickListener(this);
-        menu_back = (ImageView) findViewById(R.id.menu_back);
+        menu_back = findViewById(R.id.menu_back);
         menu_back.setOnClickListener(this);
         if (AppController.getInstance().isOnline()) {
             GET_INBOX_MSG_DETAILS();

@@ -83,30 +83,30 @@ public class Signup_Activity extends BaseActivity {
 
     private void initilize() {
         bultc = true;
-        ed_mi = (EditText) findViewById(R.id.et_mi);
-        ln_email_veryfy = (LinearLayout) findViewById(R.id.ln_email_veryfy);
-        tv_tc = (TextView) findViewById(R.id.tv_tc);
-        btn_sign_up = (Button) findViewById(R.id.btn_sign_up);
-        img_veryfy_email = (ImageView) findViewById(R.id.img_veryfy_email);
+        ed_mi = findViewById(R.id.et_mi);
+        ln_email_veryfy = findViewById(R.id.ln_email_veryfy);
+        tv_tc = findViewById(R.id.tv_tc);
+        btn_sign_up = findViewById(R.id.btn_sign_up);
+        img_veryfy_email = findViewById(R.id.img_veryfy_email);
         btn_sign_up.setOnClickListener(this);
-        img_hide_eye_ps = (ImageView) findViewById(R.id.img_hide_eye_ps);
+        img_hide_eye_ps = findViewById(R.id.img_hide_eye_ps);
         img_hide_eye_ps.setOnClickListener(this);
-        img_hide_eye_cf = (ImageView) findViewById(R.id.img_hide_eye_cf);
+        img_hide_eye_cf = findViewById(R.id.img_hide_eye_cf);
         img_hide_eye_cf.setOnClickListener(this);
-        img_veryfy = (ImageView) findViewById(R.id.img_veryfy);
-        ed_mobile = (EditText) findViewById(R.id.et_mobile);
+        img_veryfy = findViewById(R.id.img_veryfy);
+        ed_mobile = findViewById(R.id.et_mobile);
         set_mobile_format();
-        ed_ssn = (EditText) findViewById(R.id.et_ssn);
-        ln_img_tc = (LinearLayout) findViewById(R.id.ln_img_tc);
+        ed_ssn = findViewById(R.id.et_ssn);
+        ln_img_tc = findViewById(R.id.ln_img_tc);
         ln_img_tc.setOnClickListener(this);
         ln_img_tc.setClickable(true);
-        ed_f_name = (EditText) findViewById(R.id.et_first_name);
-        ed_lname = (EditText) findViewById(R.id.et_last_name);
-        ed_email = (EditText) findViewById(R.id.et_email);
-        ed_psw = (EditText) findViewById(R.id.et_psw);
-        ed_cnf_psw = (EditText) findViewById(R.id.et_cnf_password);
-        img_tick = (ImageView) findViewById(R.id.img_tick);
-        txt_sign_up = (TextView) findViewById(R.id.txt_sign_in);
+        ed_f_name = findViewById(R.id.et_first_name);
+        ed_lname = findViewById(R.id.et_last_name);
+        ed_email = findViewById(R.id.et_email);
+        ed_psw = findViewById(R.id.et_psw);
+        ed_cnf_psw = findViewById(R.id.et_cnf_password);
+        img_tick = findViewById(R.id.img_tick);
+        txt_sign_up = findViewById(R.id.txt_sign_in);
         txt_sign_up.setOnClickListener(this);
 
         int i_term = getResources().getColor(R.color.black);

@@ -54,10 +54,10 @@ public class SwitchScreen extends BaseActivity {
 
 	private void initilize() {
 
-		tv_content = (TextView) findViewById(R.id.tv_content);
-		skip_user = (TextView) findViewById(R.id.skip_user);
-		btn_sign_in = (Button) findViewById(R.id.btn_sign_in);
-		btn_sign_up = (Button) findViewById(R.id.btn_sign_up);
+		tv_content = findViewById(R.id.tv_content);
+		skip_user = findViewById(R.id.skip_user);
+		btn_sign_in = findViewById(R.id.btn_sign_in);
+		btn_sign_up = findViewById(R.id.btn_sign_up);
 
 		btn_sign_in.setOnClickListener(new View.OnClickListener() {
 			@Override
