@@ -942,7 +942,7 @@ public class Home_Activity extends BaseActivity {
                     return params;
                 }
             };
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(postRequest);
         }
     }
@@ -1038,7 +1038,7 @@ public class Home_Activity extends BaseActivity {
                 return params;
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(postRequest);
     }
 

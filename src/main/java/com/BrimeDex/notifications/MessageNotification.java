@@ -147,7 +147,7 @@ public class MessageNotification extends BaseActivity {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request);
 
     }
@@ -227,7 +227,7 @@ public class MessageNotification extends BaseActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request);
     }
 
@@ -268,7 +268,7 @@ public class MessageNotification extends BaseActivity {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request);
     }
 

@@ -43,7 +43,7 @@ public class NotificationActivity extends BaseActivity {
         Log.e("data_set", "--" + EncryptedUserId + "-" + login);
         NotificationManagerCompat.from(this).cancelAll();
         // reset the stored notification count
-        getSharedPreferences("count", 0).edit().putInt("count", 0).commit();
+        getSharedPreferences("count", MODE_PRIVATE).edit().putInt("count", 0).commit();
         OPEN_APP();
     }
 

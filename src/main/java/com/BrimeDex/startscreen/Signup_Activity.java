@@ -32,6 +32,7 @@ import com.BrimeDex.base.BaseActivity;
 import com.BrimeDex.common.Shaved_shared_preferences;
 import com.BrimeDex.utils.Utils;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -370,7 +371,7 @@ public class Signup_Activity extends BaseActivity {
 
     private void USER_REGISTER() {
         startProgressDialog();
-        StringRequest sr = new StringRequest(1,
+        StringRequest sr = new StringRequest(Request.Method.POST,
                 "https://api.example/apis/1/user/signup",
                 new Response.Listener<String>() {
                     @Override

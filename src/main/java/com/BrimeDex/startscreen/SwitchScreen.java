@@ -244,7 +244,7 @@ public class SwitchScreen extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("sign_up_prms_err_", "--" + error);
-				Toast.makeText(getApplicationContext(), "" + error.getMessage(), 0).show();
+				Toast.makeText(getApplicationContext(), "" + error.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}) {
 			@Override
@@ -252,7 +252,7 @@ public class SwitchScreen extends BaseActivity {
 				return "application/json; charset=utf-8";
 			}
 		};
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 	}
 }
