@@ -112,15 +112,15 @@ public class Forgot_password extends BaseActivity {
                 Log.e("unique_id_response", response.toString());
 
                 try {
-                    JSONObject jsnobject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
 
                     String ReturnCode = "";
-                    if (jsnobject.has("ReturnCode")) {
-                        ReturnCode = jsnobject.getString("ReturnCode");
+                    if (jsonObject.has("ReturnCode")) {
+                        ReturnCode = jsonObject.getString("ReturnCode");
                     }
                     String ReturnMessage = "";
-                    if (jsnobject.has("ReturnMessage")) {
-                        ReturnMessage = jsnobject.getString("ReturnMessage");
+                    if (jsonObject.has("ReturnMessage")) {
+                        ReturnMessage = jsonObject.getString("ReturnMessage");
                     }
 
                     if (ReturnCode.equalsIgnoreCase("1")) {
@@ -202,16 +202,16 @@ public class Forgot_password extends BaseActivity {
                 Log.e("Forget_response", response.toString());
 
                 try {
-                    JSONObject jsnobject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     stopProgressDialog();
 
                     String ReturnCode = "";
-                    if (jsnobject.has("ReturnCode")) {
-                        ReturnCode = jsnobject.getString("ReturnCode");
+                    if (jsonObject.has("ReturnCode")) {
+                        ReturnCode = jsonObject.getString("ReturnCode");
                     }
                     String ReturnMessage = "";
-                    if (jsnobject.has("ReturnMessage")) {
-                        ReturnMessage = jsnobject.getString("ReturnMessage");
+                    if (jsonObject.has("ReturnMessage")) {
+                        ReturnMessage = jsonObject.getString("ReturnMessage");
                     }
 
                     if (ReturnCode.equalsIgnoreCase("1")) {

@@ -45,7 +45,7 @@ public class Signin_Activity extends BaseActivity {
     LinearLayout ln_remember;
     ImageView img_hide_eye_pass,img_verryfy,img_check_rem;
     String remember= "false";
-    Boolean bultc;
+    Boolean rememberUnticked;
     EditText ed_email, ed_psw;
     String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9._-]+\\.+[a-zA-Z0-9._-]+";
     Boolean bulOpass = true;
@@ -75,7 +75,7 @@ public class Signin_Activity extends BaseActivity {
 
     private void initilize() {
 
-        bultc =false;
+        rememberUnticked =false;
         shaved_shared_preferences = new Shaved_shared_preferences(getApplicationContext());
         img_hide_eye_pass = findViewById(R.id.img_hide_eye_pass);
         img_hide_eye_pass.setOnClickListener(this);
@@ -146,12 +146,12 @@ public class Signin_Activity extends BaseActivity {
 
             case R.id.ln_remember_me:
 
-                if (bultc) {
+                if (rememberUnticked) {
                     img_check_rem.setImageResource(R.drawable.login_tick);
-                    bultc = false;
+                    rememberUnticked = false;
                 } else {
                     img_check_rem.setImageResource(R.drawable.un_tick);
-                    bultc = true;
+                    rememberUnticked = true;
                 }
 
                 break;
@@ -163,12 +163,12 @@ public class Signin_Activity extends BaseActivity {
 
         if (remember.equalsIgnoreCase("true")) {
 
-            bultc = false;
+            rememberUnticked = false;
             img_check_rem.setImageResource(R.drawable.login_tick);
             ed_email.setText(EMAIL);
             ed_psw.setText(PASS);
         } else {
-            bultc = true;
+            rememberUnticked = true;
             img_check_rem.setImageResource(R.drawable.un_tick);
             shaved_shared_preferences.set_Email("");
             shaved_shared_preferences.set_Password("");
@@ -218,110 +218,110 @@ public class Signin_Activity extends BaseActivity {
             public void onResponse(String response) {
 
                 try {
-                    JSONObject jsnobject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
 
                     String ReturnCode = "";
-                    if (jsnobject.has("ReturnCode")) {
-                        ReturnCode = jsnobject.getString("ReturnCode");
+                    if (jsonObject.has("ReturnCode")) {
+                        ReturnCode = jsonObject.getString("ReturnCode");
                     }
                     String ReturnMessage = "";
-                    if (jsnobject.has("ReturnMessage")) {
-                        ReturnMessage = jsnobject.getString("ReturnMessage");
+                    if (jsonObject.has("ReturnMessage")) {
+                        ReturnMessage = jsonObject.getString("ReturnMessage");
                     }
 
                     if (ReturnCode.equalsIgnoreCase("1")) {
                         stopProgressDialog();
 
-                        JSONObject jsnobject2=jsnobject.getJSONObject("UserDetail");
-                        String uqiID = "";
-                        if (jsnobject2.has("OfficerId")) {
-                            uqiID = jsnobject2.getString("OfficerId");
+                        JSONObject userDetail=jsonObject.getJSONObject("UserDetail");
+                        String uniqueId = "";
+                        if (userDetail.has("OfficerId")) {
+                            uniqueId = userDetail.getString("OfficerId");
                         }
                         String F_Name = "";
-                        if (jsnobject2.has("FirstName")) {
-                            F_Name = jsnobject2.getString("FirstName");
+                        if (userDetail.has("FirstName")) {
+                            F_Name = userDetail.getString("FirstName");
                         }
                         String m_name = "";
-                        if (jsnobject2.has("MI")) {
-                            m_name = jsnobject2.getString("MI");
+                        if (userDetail.has("MI")) {
+                            m_name = userDetail.getString("MI");
                         }
                         String l_name = "";
-                        if (jsnobject2.has("LastName")) {
-                            l_name = jsnobject2.getString("LastName");
+                        if (userDetail.has("LastName")) {
+                            l_name = userDetail.getString("LastName");
                         }
                         String email = "";
-                        if (jsnobject2.has("Email")) {
-                            email = jsnobject2.getString("Email");
+                        if (userDetail.has("Email")) {
+                            email = userDetail.getString("Email");
                         }
 
                         String mob_no = "";
-                        if (jsnobject2.has("MobileNumber")) {
-                            mob_no = jsnobject2.getString("MobileNumber");
+                        if (userDetail.has("MobileNumber")) {
+                            mob_no = userDetail.getString("MobileNumber");
                         }
                         String isdcode = "";
-                        if (jsnobject2.has("ISDCode")) {
-                            isdcode = jsnobject2.getString("ISDCode");
+                        if (userDetail.has("ISDCode")) {
+                            isdcode = userDetail.getString("ISDCode");
                         }
                         String Title = "";
-                        if (jsnobject2.has("Title")) {
-                            Title = jsnobject2.getString("Title");
+                        if (userDetail.has("Title")) {
+                            Title = userDetail.getString("Title");
                         }
                         String MemberType = "";
-                        if (jsnobject2.has("MemberType")) {
-                            MemberType = jsnobject2.getString("MemberType");
+                        if (userDetail.has("MemberType")) {
+                            MemberType = userDetail.getString("MemberType");
                         }
                         String EncryptedSessionToken = "";
-                        if (jsnobject2.has("EncryptedSessionToken")) {
-                            EncryptedSessionToken = jsnobject2.getString("EncryptedSessionToken");
+                        if (userDetail.has("EncryptedSessionToken")) {
+                            EncryptedSessionToken = userDetail.getString("EncryptedSessionToken");
                         }
                         String EncryptedUserId = "";
-                        if (jsnobject2.has("EncryptedUserId")) {
-                            EncryptedUserId = jsnobject2.getString("EncryptedUserId");
+                        if (userDetail.has("EncryptedUserId")) {
+                            EncryptedUserId = userDetail.getString("EncryptedUserId");
                         }
 
                         String IsHeadlineNotify = "";
-                        if (jsnobject2.has("IsHeadlineNotify")) {
-                            IsHeadlineNotify = jsnobject2.getString("IsHeadlineNotify");
+                        if (userDetail.has("IsHeadlineNotify")) {
+                            IsHeadlineNotify = userDetail.getString("IsHeadlineNotify");
                         }
                         String IsNewsNotify = "";
-                        if (jsnobject2.has("IsNewsNotify")) {
-                            IsNewsNotify = jsnobject2.getString("IsNewsNotify");
+                        if (userDetail.has("IsNewsNotify")) {
+                            IsNewsNotify = userDetail.getString("IsNewsNotify");
                         }
                         String IsEventNotify = "";
-                        if (jsnobject2.has("IsEventNotify")) {
-                            IsEventNotify = jsnobject2.getString("IsEventNotify");
+                        if (userDetail.has("IsEventNotify")) {
+                            IsEventNotify = userDetail.getString("IsEventNotify");
                         }
                         String IsMobilePrivacy = "";
-                        if (jsnobject2.has("IsMobilePrivacy")) {
-                            IsMobilePrivacy = jsnobject2.getString("IsMobilePrivacy");
+                        if (userDetail.has("IsMobilePrivacy")) {
+                            IsMobilePrivacy = userDetail.getString("IsMobilePrivacy");
                         }
                         String IsEmailPrivacy = "";
-                        if (jsnobject2.has("IsEmailPrivacy")) {
-                            IsEmailPrivacy = jsnobject2.getString("IsEmailPrivacy");
+                        if (userDetail.has("IsEmailPrivacy")) {
+                            IsEmailPrivacy = userDetail.getString("IsEmailPrivacy");
                         }
                         String IsVerified = " ";
-                        if (jsnobject2.has("IsVerified")) {
-                            IsVerified = jsnobject2.getString("IsVerified");
+                        if (userDetail.has("IsVerified")) {
+                            IsVerified = userDetail.getString("IsVerified");
                         }
                         String NickName = "";
-                        if (jsnobject2.has("NickName")) {
-                            NickName = jsnobject2.getString("NickName");
+                        if (userDetail.has("NickName")) {
+                            NickName = userDetail.getString("NickName");
                         }
 
                         String ProfilePic = "";
-                        if (jsnobject2.has("ProfilePic")) {
-                            ProfilePic = jsnobject2.getString("ProfilePic");
+                        if (userDetail.has("ProfilePic")) {
+                            ProfilePic = userDetail.getString("ProfilePic");
                         }
 
                         String MessageCount = "";
-                        if (jsnobject2.has("MessageCount")) {
-                            MessageCount = jsnobject2.getString("MessageCount");
+                        if (userDetail.has("MessageCount")) {
+                            MessageCount = userDetail.getString("MessageCount");
                         }
 
                         if (IsVerified.equalsIgnoreCase("true")) {
 
                             shaved_shared_preferences.set_user_login(1);
-                            shaved_shared_preferences.set_UniqueID("" + uqiID);
+                            shaved_shared_preferences.set_UniqueID("" + uniqueId);
 
                             shaved_shared_preferences.set_FirstName(F_Name);
                             shaved_shared_preferences.set_MName(m_name);
@@ -347,7 +347,7 @@ public class Signin_Activity extends BaseActivity {
                             shaved_shared_preferences.set_Profile("" + ProfilePic);
                             shaved_shared_preferences.set_NewProfile("" + ProfilePic);
 
-                            if (bultc==false) {
+                            if (rememberUnticked==false) {
                                 shaved_shared_preferences.set_Remember("true");
                             } else {
                                 shaved_shared_preferences.set_Remember("false");
