@@ -75,8 +75,7 @@ public class SkipDashBoard extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skip_dash_board);
 
-        Utils utils = new Utils();
-        utils.setStatusBarGradiant(this);
+        new Utils().setStatusBarGradiant(this);
 
         initilize();
 
@@ -311,7 +310,7 @@ public class SkipDashBoard extends BaseActivity {
         e.printStackTrace();
     }
         startProgressDialog();
-        JsonObjectRequest rg = new JsonObjectRequest(Request.Method.POST,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
             "https://api.communitykitchen.example/apis/1/user/getnews", jsonObjReq, new Response.Listener<JSONObject>() {
 
         @Override
@@ -352,42 +351,42 @@ public class SkipDashBoard extends BaseActivity {
 
                     if (News != null) {
                         for (int i = 0; i < News.length(); i++) {
-                            JSONObject jsonObject1 = News.getJSONObject(i);
+                            JSONObject newsItem = News.getJSONObject(i);
 
-                            if (jsonObject1.has("EncryptedHeadlineId"))
-                                EncryptedHeadlineId = jsonObject1.getString("EncryptedHeadlineId");
+                            if (newsItem.has("EncryptedHeadlineId"))
+                                EncryptedHeadlineId = newsItem.getString("EncryptedHeadlineId");
 
-                            if (jsonObject1.has("HeadlineId"))
-                                HeadlineId = jsonObject1.getString("HeadlineId");
+                            if (newsItem.has("HeadlineId"))
+                                HeadlineId = newsItem.getString("HeadlineId");
 
-                            if (jsonObject1.has("IsFavorite"))
-                                IsFavorite = jsonObject1.getString("IsFavorite");
+                            if (newsItem.has("IsFavorite"))
+                                IsFavorite = newsItem.getString("IsFavorite");
 
-                            if (jsonObject1.has("Title"))
-                                Title = jsonObject1.getString("Title");
+                            if (newsItem.has("Title"))
+                                Title = newsItem.getString("Title");
 
-                            if (jsonObject1.has("ImagePath"))
-                                ImagePath = jsonObject1.getString("ImagePath");
+                            if (newsItem.has("ImagePath"))
+                                ImagePath = newsItem.getString("ImagePath");
 
-                            if (jsonObject1.has("PublishDate"))
-                                PublishDate = jsonObject1.getString("PublishDate");
+                            if (newsItem.has("PublishDate"))
+                                PublishDate = newsItem.getString("PublishDate");
 
-                            if (jsonObject1.has("PublishTime"))
-                                PublishTime = jsonObject1.getString("PublishTime");
+                            if (newsItem.has("PublishTime"))
+                                PublishTime = newsItem.getString("PublishTime");
 
-                            if (jsonObject1.has("Content"))
-                                Content = jsonObject1.getString("Content");
+                            if (newsItem.has("Content"))
+                                Content = newsItem.getString("Content");
 
-                            if (jsonObject1.has("ShareLink"))
-                                ShareLink = jsonObject1.getString("ShareLink");
+                            if (newsItem.has("ShareLink"))
+                                ShareLink = newsItem.getString("ShareLink");
 
-                            if (jsonObject1.has("IsUpdated"))
-                                IsUpdated = jsonObject1.getString("IsUpdated");
+                            if (newsItem.has("IsUpdated"))
+                                IsUpdated = newsItem.getString("IsUpdated");
 
-                            if (jsonObject1.has("Location"))
-                                Location = jsonObject1.getString("Location");
-                            if (jsonObject1.has("County"))
-                                Country = jsonObject1.getString("County");
+                            if (newsItem.has("Location"))
+                                Location = newsItem.getString("Location");
+                            if (newsItem.has("County"))
+                                Country = newsItem.getString("County");
 
                             Excusive excusive = new Excusive();
                             excusive.setHeadlineId(HeadlineId);
@@ -448,7 +447,7 @@ public class SkipDashBoard extends BaseActivity {
             stopProgressDialog();
         }
     });
-        AppController.getInstance().addToRequestQueue(rg);
+        AppController.getInstance().addToRequestQueue(request);
 }
 
 
@@ -495,42 +494,42 @@ public class SkipDashBoard extends BaseActivity {
 
                         if (News != null) {
                             for (int i = 0; i < News.length(); i++) {
-                                JSONObject jsonObject1 = News.getJSONObject(i);
+                                JSONObject newsItem = News.getJSONObject(i);
 
-                                if (jsonObject1.has("EncryptedHeadlineId"))
-                                    EncryptedHeadlineId = jsonObject1.getString("EncryptedHeadlineId");
+                                if (newsItem.has("EncryptedHeadlineId"))
+                                    EncryptedHeadlineId = newsItem.getString("EncryptedHeadlineId");
 
-                                if (jsonObject1.has("HeadlineId"))
-                                    HeadlineId = jsonObject1.getString("HeadlineId");
+                                if (newsItem.has("HeadlineId"))
+                                    HeadlineId = newsItem.getString("HeadlineId");
 
-                                if (jsonObject1.has("IsFavorite"))
-                                    IsFavorite = jsonObject1.getString("IsFavorite");
+                                if (newsItem.has("IsFavorite"))
+                                    IsFavorite = newsItem.getString("IsFavorite");
 
-                                if (jsonObject1.has("Title"))
-                                    Title = jsonObject1.getString("Title");
+                                if (newsItem.has("Title"))
+                                    Title = newsItem.getString("Title");
 
-                                if (jsonObject1.has("ImagePath"))
-                                    ImagePath = jsonObject1.getString("ImagePath");
+                                if (newsItem.has("ImagePath"))
+                                    ImagePath = newsItem.getString("ImagePath");
 
-                                if (jsonObject1.has("PublishDate"))
-                                    PublishDate = jsonObject1.getString("PublishDate");
+                                if (newsItem.has("PublishDate"))
+                                    PublishDate = newsItem.getString("PublishDate");
 
-                                if (jsonObject1.has("PublishTime"))
-                                    PublishTime = jsonObject1.getString("PublishTime");
+                                if (newsItem.has("PublishTime"))
+                                    PublishTime = newsItem.getString("PublishTime");
 
-                                if (jsonObject1.has("Content"))
-                                    Content = jsonObject1.getString("Content");
+                                if (newsItem.has("Content"))
+                                    Content = newsItem.getString("Content");
 
-                                if (jsonObject1.has("ShareLink"))
-                                    ShareLink = jsonObject1.getString("ShareLink");
+                                if (newsItem.has("ShareLink"))
+                                    ShareLink = newsItem.getString("ShareLink");
 
-                                if (jsonObject1.has("IsUpdated"))
-                                    IsUpdated = jsonObject1.getString("IsUpdated");
+                                if (newsItem.has("IsUpdated"))
+                                    IsUpdated = newsItem.getString("IsUpdated");
 
-                                if (jsonObject1.has("Location"))
-                                    Location = jsonObject1.getString("Location");
-                                if (jsonObject1.has("County"))
-                                    Country = jsonObject1.getString("County");
+                                if (newsItem.has("Location"))
+                                    Location = newsItem.getString("Location");
+                                if (newsItem.has("County"))
+                                    Country = newsItem.getString("County");
 
                                 Excusive excusive = new Excusive();
                                 excusive.setHeadlineId(HeadlineId);
