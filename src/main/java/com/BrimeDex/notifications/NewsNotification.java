@@ -78,8 +78,7 @@ public class NewsNotification extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_detail);
-        Utils utils = new Utils();
-        utils.setStatusBarGradiant(this);
+        new Utils().setStatusBarGradiant(this);
         shaved_shared_preferences = new Shaved_shared_preferences(getApplicationContext());
         EncryptedSessionToken = shaved_shared_preferences.get_EncryptedSessionToken();
         EncryptedUserId = shaved_shared_preferences.get_EncryptedUserId();
