@@ -217,7 +217,7 @@ public class Home_Activity extends BaseActivity {
         if (PUSH_TYPE.toLowerCase().contains("private"))
         {
             homeTV.setText("Projects");
-            Fragment fragment = null;fragment = new PrivateNews_Fragment();
+            Fragment fragment = new PrivateNews_Fragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
         }else if(pushed != null)
         {
@@ -225,11 +225,11 @@ public class Home_Activity extends BaseActivity {
         }else if(PUSH_TYPE.contains("Eventsback"))
         {
             homeTV.setText("Events");
-            Fragment fragment = null;fragment = new Events_Fragment();
+            Fragment fragment = new Events_Fragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
         }else{
             homeTV.setText("Community Plate");
-            Fragment fragment = null;fragment = new News_Fragment();
+            Fragment fragment = new News_Fragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
         }
 
@@ -238,7 +238,7 @@ public class Home_Activity extends BaseActivity {
             public void onClick(View view) {
                 set_data(1);
                 homeTV.setText("Community Plate");
-                Fragment fragment = null;fragment = new News_Fragment();
+                Fragment fragment = new News_Fragment();
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
             }
@@ -249,7 +249,7 @@ public class Home_Activity extends BaseActivity {
             public void onClick(View view) {
                 set_data(2);
                 homeTV.setText("Projects");
-                Fragment fragment = null;fragment = new PrivateNews_Fragment();
+                Fragment fragment = new PrivateNews_Fragment();
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
             }
@@ -260,7 +260,7 @@ public class Home_Activity extends BaseActivity {
             public void onClick(View view) {
                 set_data(3);
                 homeTV.setText("Donate");
-                Fragment fragment = null;fragment = new Donatefragment();
+                Fragment fragment = new Donatefragment();
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
             }
@@ -271,7 +271,7 @@ public class Home_Activity extends BaseActivity {
             public void onClick(View view) {
                 set_data(4);
                 homeTV.setText("Events");
-                Fragment fragment = null;fragment = new Events_Fragment();
+                Fragment fragment = new Events_Fragment();
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
             }
@@ -282,7 +282,7 @@ public class Home_Activity extends BaseActivity {
             public void onClick(View view) {
                 set_data(5);
                 homeTV.setText("Notifications");
-                Fragment fragment = null;fragment = new NotificationsFragment();
+                Fragment fragment = new NotificationsFragment();
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
             }
@@ -332,13 +332,13 @@ public class Home_Activity extends BaseActivity {
                     img_listview.setImageDrawable(getResources().getDrawable(R.drawable.list_view));
                     if (Name.equalsIgnoreCase("Preferred Businesses")) {
                         homeTV.setText("Preferred Businesses");
-                        Fragment fragment = null;
+                        Fragment fragment;
                         fragment = new Preferred_Vendor(0,baseActivity);
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
                     }else {
                         homeTV.setText("Offers & Deals");
-                        Fragment fragment = null;
+                        Fragment fragment;
                         fragment = new OfferDeals(0,baseActivity);
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
@@ -358,12 +358,12 @@ public class Home_Activity extends BaseActivity {
                 }
                 Log.e("get_favv",""+favv+"-----"+tab);
                 if (tab == 1) {
-                    Fragment fragment = null;
+                    Fragment fragment;
                     fragment = new News_Fragment();
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
                 } else {
-                    Fragment fragment = null;
+                    Fragment fragment;
                     fragment = new PrivateNews_Fragment();
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
@@ -551,7 +551,7 @@ public class Home_Activity extends BaseActivity {
                     @Override
                     public void run() {
                         homeTV.setText("Inbox");
-                        Fragment fragment = null;fragment = new InboxFragment(count_message,count_layout);
+                        Fragment fragment = new InboxFragment(count_message,count_layout);
                         img_filter.setVisibility(View.GONE);
                         img_listview.setVisibility(View.GONE);
                         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -565,7 +565,7 @@ public class Home_Activity extends BaseActivity {
                     if (shaved_shared_preferences.get_user_login() == 1) {
                         set_click(2);
                         homeTV.setText("My Profile");
-                        Fragment fragment = null;fragment = new MyProfile_Fragment();
+                        Fragment fragment = new MyProfile_Fragment();
                         img_filter.setVisibility(View.GONE);
                         img_listview.setVisibility(View.GONE);
                         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -596,7 +596,7 @@ public class Home_Activity extends BaseActivity {
                     @Override
                     public void run() {
                         homeTV.setText("Volunteer");
-                        Fragment fragment = null;fragment = new Volunteer_Fragment();
+                        Fragment fragment = new Volunteer_Fragment();
                         img_filter.setVisibility(View.GONE);
                         img_listview.setVisibility(View.GONE);
                         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -610,7 +610,7 @@ public class Home_Activity extends BaseActivity {
                     @Override
                     public void run() {
                         homeTV.setText("Settings");
-                        Fragment fragment = null;fragment = new Settings_Fragment();
+                        Fragment fragment = new Settings_Fragment();
                         img_filter.setVisibility(View.GONE);
                         img_listview.setVisibility(View.GONE);
                         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -624,7 +624,7 @@ public class Home_Activity extends BaseActivity {
                     @Override
                     public void run() {
                         homeTV.setText("Contact Us");
-                        Fragment fragment = null;fragment = new Contact_us_fragment();
+                        Fragment fragment = new Contact_us_fragment();
                         img_filter.setVisibility(View.GONE);
                         img_listview.setVisibility(View.GONE);
                         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -639,7 +639,7 @@ public class Home_Activity extends BaseActivity {
                     @Override
                     public void run() {
                         homeTV.setText("About Us");
-                        Fragment fragment = null;fragment = new About_Us_Fragment();
+                        Fragment fragment = new About_Us_Fragment();
                         img_filter.setVisibility(View.GONE);
                         img_listview.setVisibility(View.GONE);
                         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -682,7 +682,7 @@ public class Home_Activity extends BaseActivity {
                     @Override
                     public void run() {
                         homeTV.setText("Community Plate");
-                        Fragment fragment = null;fragment = new KeplerPage();
+                        Fragment fragment = new KeplerPage();
                         img_filter.setVisibility(View.GONE);
                         img_listview.setVisibility(View.GONE);
                         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -702,7 +702,7 @@ public class Home_Activity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("TITLE", "Terms & Conditions");
                         bundle.putString("WEBSITE", "https://portal.example/AboutContent/TermsAndCondition");
-                        Fragment fragment = null;fragment = new WebFragment();
+                        Fragment fragment = new WebFragment();
                         fragment.setArguments(bundle);
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
@@ -722,7 +722,7 @@ public class Home_Activity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("TITLE", "Privacy policy");
                         bundle.putString("WEBSITE", "https://portal.example/AboutContent/privacypolicy");
-                        Fragment fragment = null;fragment = new WebFragment();
+                        Fragment fragment = new WebFragment();
                         fragment.setArguments(bundle);
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
@@ -772,7 +772,7 @@ public class Home_Activity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("TITLE", "" + title);
         bundle.putString("WEBSITE", "" + website);
-        Fragment fragment = null;fragment = new WebFragment();
+        Fragment fragment = new WebFragment();
         fragment.setArguments(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
