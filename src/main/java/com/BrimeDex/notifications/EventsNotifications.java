@@ -316,7 +316,6 @@ public class EventsNotifications extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errorString = error.getMessage();
                 stopProgressDialog();
             }
         }) {
@@ -499,7 +498,6 @@ public class EventsNotifications extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errorString = error.getMessage();
                 stopProgressDialog();
             }
         }) {

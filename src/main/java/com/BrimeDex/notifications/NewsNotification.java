@@ -352,7 +352,6 @@ public class NewsNotification extends BaseActivity
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        String stringresponse = error.getMessage();
                         stopProgressDialog();
                     }
                 })
@@ -505,7 +504,6 @@ public class NewsNotification extends BaseActivity
                     }
                     catch (Exception e)
                     {
-                        String innerError = e.getMessage();
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
@@ -576,7 +574,6 @@ public class NewsNotification extends BaseActivity
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        String stringresponse = error.getMessage();
                         stopProgressDialog();
                     }
                 })

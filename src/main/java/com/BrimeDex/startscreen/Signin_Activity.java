@@ -391,7 +391,6 @@ public class Signin_Activity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String message = error.getMessage();
 
                 stopProgressDialog();
 
