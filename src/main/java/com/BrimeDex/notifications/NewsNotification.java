@@ -253,9 +253,9 @@ public class NewsNotification extends BaseActivity
                                             for (int jIndex = 0; jIndex < lenArray; jIndex++)
                                             {
                                                 JSONObject innerObj = Images.getJSONObject(jIndex);
-                                                String ItemOBJ = innerObj.getString("ImagePath");
-                                                XMENArray.add("https://www.newsapp.example/"+ItemOBJ);
-                                                Log.e("ImagePath__news_details","--https://www.newsapp.example/"+ItemOBJ);
+                                                String itemPath = innerObj.getString("ImagePath");
+                                                XMENArray.add("https://www.newsapp.example/"+itemPath);
+                                                Log.e("ImagePath__news_details","--https://www.newsapp.example/"+itemPath);
                                             }
                                             Log.e("ImagePath__news_details","--"+XMENArray.size());
                                             if (XMENArray.size()>0)
@@ -378,9 +378,9 @@ public class NewsNotification extends BaseActivity
         {
 
             @Override
-            public void onPageScrolled(int i, float v, int i2)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
-                if (i == 0)
+                if (position == 0)
                 {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.brow));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
@@ -388,7 +388,7 @@ public class NewsNotification extends BaseActivity
                     view_item4.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
                 }
-                else if (i==1)
+                else if (position==1)
                 {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.brow));
@@ -396,7 +396,7 @@ public class NewsNotification extends BaseActivity
                     view_item4.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
                 }
-                else if (i==2)
+                else if (position==2)
                 {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
@@ -404,7 +404,7 @@ public class NewsNotification extends BaseActivity
                     view_item4.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
                 }
-                else if (i==3)
+                else if (position==3)
                 {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
@@ -412,7 +412,7 @@ public class NewsNotification extends BaseActivity
                     view_item4.setBackgroundColor(getResources().getColor(R.color.brow));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
                 }
-                else if (i==4)
+                else if (position==4)
                 {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
@@ -423,13 +423,13 @@ public class NewsNotification extends BaseActivity
             }
 
             @Override
-            public void onPageSelected(int i)
+            public void onPageSelected(int position)
             {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i)
+            public void onPageScrollStateChanged(int state)
             {
 
             }
