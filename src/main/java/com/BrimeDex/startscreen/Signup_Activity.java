@@ -110,9 +110,9 @@ public class Signup_Activity extends BaseActivity {
         txt_sign_up = findViewById(R.id.txt_sign_in);
         txt_sign_up.setOnClickListener(this);
 
-        int i_term = getResources().getColor(R.color.black);
-        final ForegroundColorSpan orange_term = new ForegroundColorSpan(i_term);
-        final ForegroundColorSpan orange_privacy = new ForegroundColorSpan(i_term);
+        int link_color = getResources().getColor(R.color.black);
+        final ForegroundColorSpan term_color_span = new ForegroundColorSpan(link_color);
+        final ForegroundColorSpan privacy_color_span = new ForegroundColorSpan(link_color);
 
         SpannableStringBuilder linkBuilder = new SpannableStringBuilder();
         String s_term = "I agree to Terms & Conditions and Privacy Policy";
@@ -133,11 +133,11 @@ public class Signup_Activity extends BaseActivity {
         linkBuilder.setSpan(clickableSpan1, 11, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         linkBuilder.setSpan(clickableSpan2, 33, 48, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        linkBuilder.setSpan(orange_term, 11, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        linkBuilder.setSpan(term_color_span, 11, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         linkBuilder.setSpan(new UnderlineSpan(), 11, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         linkBuilder.setSpan(new StyleSpan(Typeface.BOLD), 11, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        linkBuilder.setSpan(orange_privacy, 34, 48, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        linkBuilder.setSpan(privacy_color_span, 34, 48, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         linkBuilder.setSpan(new UnderlineSpan(), 34, 48, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         linkBuilder.setSpan(new StyleSpan(Typeface.BOLD), 34, 48, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
