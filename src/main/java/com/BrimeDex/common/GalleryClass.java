@@ -39,12 +39,12 @@ public class GalleryClass extends Activity {
     }
 
     public void showDiag(final ImageView view, ArrayList<String> images_Array_, String imageURl) {
-        final View tweetView = View.inflate(this.activity, R.layout.dialog_pager, null);
+        final View dialogView = View.inflate(this.activity, R.layout.dialog_pager, null);
 
         final Dialog dialog = new Dialog(this.activity, R.style.MyAlertDialogStyle);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(tweetView);
+        dialog.setContentView(dialogView);
         BigImageViewer.initialize(FrescoImageLoader.with(activity));
         viewPager = dialog.findViewById(R.id.view_pager);
         int position=0;
@@ -66,20 +66,20 @@ public class GalleryClass extends Activity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                revealShow(tweetView, false, dialog, view);
+                revealShow(dialogView, false, dialog, view);
             }
         });
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                revealShow(tweetView, true, null, view);
+                revealShow(dialogView, true, null, view);
             }
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    revealShow(tweetView, false, dialog, view);
+                    revealShow(dialogView, false, dialog, view);
                     return true;
                 }
                 return false;

@@ -37,14 +37,14 @@ public class ImageOpen extends Activity {
     public void showDiag(final ImageView view, String imageURl) {
 
         BigImageViewer.initialize(FrescoImageLoader.with(activity));
-        final View tweetView = View.inflate(this.activity, R.layout.dialog, null);
+        final View dialogView = View.inflate(this.activity, R.layout.dialog, null);
 
         final Dialog dialog = new Dialog(this.activity, R.style.MyAlertDialogStyle);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 
-        dialog.setContentView(tweetView);
+        dialog.setContentView(dialogView);
 
         imageView = dialog.findViewById(R.id.closeDialogImg);
         image_view = dialog.findViewById(R.id.image_set);
@@ -59,20 +59,20 @@ public class ImageOpen extends Activity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                revealShow(tweetView, false, dialog, view);
+                revealShow(dialogView, false, dialog, view);
             }
         });
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                revealShow(tweetView, true, null, view);
+                revealShow(dialogView, true, null, view);
             }
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                    revealShow(tweetView, false, dialog, view);
+                    revealShow(dialogView, false, dialog, view);
                     return true;
                 }
                 return false;
