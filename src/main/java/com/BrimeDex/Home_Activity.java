@@ -377,12 +377,12 @@ public class Home_Activity extends BaseActivity {
 
     private void set_image(String profile) {
         shaved_shared_preferences.set_Profile(profile);
-        String sample_IMG = "https://portal.example/"+profile;
-        Log.e("ImageResponse_gotxx", "-" + sample_IMG);
-        if (!sample_IMG.equalsIgnoreCase("")) {
+        String imageUrl = "https://portal.example/"+profile;
+        Log.e("ImageResponse_gotxx", "-" + imageUrl);
+        if (!imageUrl.equalsIgnoreCase("")) {
             loading.setVisibility(View.VISIBLE);
-            Picasso.with(getApplicationContext()).invalidate(sample_IMG);
-            Picasso.with(img_profile_pic.getContext()).load(sample_IMG).error(R.drawable.profile_img).placeholder(R.drawable.profile_img).networkPolicy(NetworkPolicy.NO_CACHE).into(img_profile_pic, new Callback() {
+            Picasso.with(getApplicationContext()).invalidate(imageUrl);
+            Picasso.with(img_profile_pic.getContext()).load(imageUrl).error(R.drawable.profile_img).placeholder(R.drawable.profile_img).networkPolicy(NetworkPolicy.NO_CACHE).into(img_profile_pic, new Callback() {
                 @Override
                 public void onSuccess() {
                     loading.setVisibility(View.GONE);
