@@ -534,15 +534,15 @@ public class EventsNotifications extends BaseActivity {
     //Custom Dialog Logout......
     class CustomDialogLogout extends Dialog {
 
-        public Activity c;
-        public Dialog d;
+        public Activity activity;
+        public Dialog dialog;
         public TextView yes, no, txt_dia;
         String data;
 
-        public CustomDialogLogout(Activity a, String STR) {
+        public CustomDialogLogout(Activity a, String data) {
             super(a);
-            this.c = a;
-            this.data = STR;
+            this.activity = a;
+            this.data = data;
         }
 
         @Override
@@ -640,14 +640,14 @@ public class EventsNotifications extends BaseActivity {
 
     class CustomDialogSubmit extends Dialog {
 
-        public Activity c;
-        public Dialog d;
+        public Activity activity;
+        public Dialog dialog;
         public TextView yes, no;
 
 
         public CustomDialogSubmit(Activity a) {
             super(a);
-            this.c = a;
+            this.activity = a;
 
         }
 
