@@ -126,12 +126,12 @@ public class NewsNotification extends BaseActivity
                 new Response.Listener<String>()
                 {
                     @Override
-                    public void onResponse(String Response)
+                    public void onResponse(String response)
                     {
-                        Log.e("asm" + TAG + "backk_data_tyeee_det", Response.toString());
+                        Log.e("asm" + TAG + "backk_data_tyeee_det", response.toString());
                         try
                         {
-                            JSONObject jobj = new JSONObject(Response);
+                            JSONObject jobj = new JSONObject(response);
                             String ReturnCode = "", ReturnMessage = "";
                             if (jobj.has("ReturnCode"))
                             {
@@ -522,12 +522,12 @@ public class NewsNotification extends BaseActivity
                 new Response.Listener<String>()
                 {
                     @Override
-                    public void onResponse(String Response)
+                    public void onResponse(String response)
                     {
-                        Log.e("Exc_detail_response11", Response.toString());
+                        Log.e("Exc_detail_response11", response.toString());
                         try
                         {
-                            JSONObject jobj = new JSONObject(Response);
+                            JSONObject jobj = new JSONObject(response);
                             String ReturnCode = "", ReturnMessage = "";
                             if (jobj.has("ReturnCode"))
                             {
