@@ -39,14 +39,14 @@ public class GalleryClass extends Activity {
     }
 
     public void showDiag(final ImageView view, ArrayList<String> images_Array_, String imageURl) {
-        final View tweetView = View.inflate(this.activity, R.layout.dialog_pager, null);
+        final View dialogView = View.inflate(this.activity, R.layout.dialog_pager, null);
 
         final Dialog dialog = new Dialog(this.activity, R.style.MyAlertDialogStyle);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(tweetView);
+        dialog.setContentView(dialogView);
         BigImageViewer.initialize(FrescoImageLoader.with(activity));
-        viewPager = (ViewPager) dialog.findViewById(R.id.view_pager);
+        viewPager = dialog.findViewById(R.id.view_pager);
         int position=0;
         for (int i=0; i<images_Array_.size(); i++){
             if (images_Array_.get(i).equalsIgnoreCase(imageURl)){
@@ -62,24 +62,24 @@ public class GalleryClass extends Activity {
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);
 
-        imageView = (ImageView) dialog.findViewById(R.id.closeDialogImg);
+        imageView = dialog.findViewById(R.id.closeDialogImg);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                revealShow(tweetView, false, dialog, view);
+                revealShow(dialogView, false, dialog, view);
             }
         });
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                revealShow(tweetView, true, null, view);
+                revealShow(dialogView, true, null, view);
             }
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    revealShow(tweetView, false, dialog, view);
+                    revealShow(dialogView, false, dialog, view);
                     return true;
                 }
                 return false;
@@ -146,7 +146,7 @@ public class GalleryClass extends Activity {
 
             View itemView = LayoutInflater.from(container.getContext()).inflate(R.layout.pager_item, container, false);
 
-            BigImageView custom_imageview = (BigImageView) itemView.findViewById(R.id.custom_imageview);
+            BigImageView custom_imageview = itemView.findViewById(R.id.custom_imageview);
 
 
             if (!images_Array.get(position).equalsIgnoreCase("")) {

@@ -78,35 +78,34 @@ public class NewsNotification extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_detail);
-        Utils utils = new Utils();
-        utils.setStatusBarGradiant(this);
+        new Utils().setStatusBarGradiant(this);
         shaved_shared_preferences = new Shaved_shared_preferences(getApplicationContext());
         EncryptedSessionToken = shaved_shared_preferences.get_EncryptedSessionToken();
         EncryptedUserId = shaved_shared_preferences.get_EncryptedUserId();
 
-        pager_linear = (LinearLayout)findViewById(R.id.pager_linear);
-        location_view = (LinearLayout)findViewById(R.id.location_view);
-        view_item1 = (View)findViewById(R.id.view_item1);
-        view_item2 = (View)findViewById(R.id.view_item2);
-        view_item3 = (View)findViewById(R.id.view_item3);
-        view_item4 = (View)findViewById(R.id.view_item4);
-        view_item5 = (View)findViewById(R.id.view_item5);
+        pager_linear = findViewById(R.id.pager_linear);
+        location_view = findViewById(R.id.location_view);
+        view_item1 = findViewById(R.id.view_item1);
+        view_item2 = findViewById(R.id.view_item2);
+        view_item3 = findViewById(R.id.view_item3);
+        view_item4 = findViewById(R.id.view_item4);
+        view_item5 = findViewById(R.id.view_item5);
         myList = new ArrayList<News>();
         myList.clear();
-        news_img = (CircleImageView)findViewById(R.id.set_image);
-        date = (TextView) findViewById(R.id.date_news);
-        updated = (TextView) findViewById(R.id.updated);
-        tv_news_title = (TextView) findViewById(R.id.tv_news_title);
-        date_news = (TextView) findViewById(R.id.date_news);
-        content = (TextView) findViewById(R.id.content_news);
-        location = (TextView) findViewById(R.id.location_news);
-        share_news = (ImageView)findViewById(R.id.share_news);
-        mark_fav = (ImageView)findViewById(R.id.mark_fav);
-        mPager = (ViewPager) findViewById(R.id.sider_pager);
+        news_img = findViewById(R.id.set_image);
+        date = findViewById(R.id.date_news);
+        updated = findViewById(R.id.updated);
+        tv_news_title = findViewById(R.id.tv_news_title);
+        date_news = findViewById(R.id.date_news);
+        content = findViewById(R.id.content_news);
+        location = findViewById(R.id.location_news);
+        share_news = findViewById(R.id.share_news);
+        mark_fav = findViewById(R.id.mark_fav);
+        mPager = findViewById(R.id.sider_pager);
         share_news.setOnClickListener(this);
         mark_fav.setOnClickListener(this);
 
-        menu_back   = (ImageView)findViewById(R.id.menu_back);
+        menu_back   = findViewById(R.id.menu_back);
         menu_back.setOnClickListener(this);
 
         ID = shaved_shared_preferences.get_PushID();
@@ -127,12 +126,12 @@ public class NewsNotification extends BaseActivity
                 new Response.Listener<String>()
                 {
                     @Override
-                    public void onResponse(String Response)
+                    public void onResponse(String response)
                     {
-                        Log.e("asm" + TAG + "backk_data_tyeee_det", Response.toString());
+                        Log.e("asm" + TAG + "backk_data_tyeee_det", response.toString());
                         try
                         {
-                            JSONObject jobj = new JSONObject(Response);
+                            JSONObject jobj = new JSONObject(response);
                             String ReturnCode = "", ReturnMessage = "";
                             if (jobj.has("ReturnCode"))
                             {
@@ -254,9 +253,9 @@ public class NewsNotification extends BaseActivity
                                             for (int jIndex = 0; jIndex < lenArray; jIndex++)
                                             {
                                                 JSONObject innerObj = Images.getJSONObject(jIndex);
-                                                String ItemOBJ = innerObj.getString("ImagePath");
-                                                XMENArray.add("https://www.newsapp.example/"+ItemOBJ);
-                                                Log.e("ImagePath__news_details","--https://www.newsapp.example/"+ItemOBJ);
+                                                String itemPath = innerObj.getString("ImagePath");
+                                                XMENArray.add("https://www.newsapp.example/"+itemPath);
+                                                Log.e("ImagePath__news_details","--https://www.newsapp.example/"+itemPath);
                                             }
                                             Log.e("ImagePath__news_details","--"+XMENArray.size());
                                             if (XMENArray.size()>0)
@@ -353,7 +352,6 @@ public class NewsNotification extends BaseActivity
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        String stringresponse = error.getMessage();
                         stopProgressDialog();
                     }
                 })
@@ -369,7 +367,7 @@ public class NewsNotification extends BaseActivity
                 return params;
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1F));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(postRequest);
     }
 
@@ -380,9 +378,9 @@ public class NewsNotification extends BaseActivity
         {
 
             @Override
-            public void onPageScrolled(int i, float v, int i2)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
-                if (i == 0)
+                if (position == 0)
                 {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.brow));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
@@ -390,7 +388,7 @@ public class NewsNotification extends BaseActivity
                     view_item4.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
                 }
-                else if (i==1)
+                else if (position==1)
                 {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.brow));
@@ -398,7 +396,7 @@ public class NewsNotification extends BaseActivity
                     view_item4.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
                 }
-                else if (i==2)
+                else if (position==2)
                 {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
@@ -406,7 +404,7 @@ public class NewsNotification extends BaseActivity
                     view_item4.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
                 }
-                else if (i==3)
+                else if (position==3)
                 {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
@@ -414,7 +412,7 @@ public class NewsNotification extends BaseActivity
                     view_item4.setBackgroundColor(getResources().getColor(R.color.brow));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
                 }
-                else if (i==4)
+                else if (position==4)
                 {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
@@ -425,13 +423,13 @@ public class NewsNotification extends BaseActivity
             }
 
             @Override
-            public void onPageSelected(int i)
+            public void onPageSelected(int position)
             {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i)
+            public void onPageScrollStateChanged(int state)
             {
 
             }
@@ -506,7 +504,6 @@ public class NewsNotification extends BaseActivity
                     }
                     catch (Exception e)
                     {
-                        String innerError = e.getMessage();
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
@@ -525,12 +522,12 @@ public class NewsNotification extends BaseActivity
                 new Response.Listener<String>()
                 {
                     @Override
-                    public void onResponse(String Response)
+                    public void onResponse(String response)
                     {
-                        Log.e("Exc_detail_response11", Response.toString());
+                        Log.e("Exc_detail_response11", response.toString());
                         try
                         {
-                            JSONObject jobj = new JSONObject(Response);
+                            JSONObject jobj = new JSONObject(response);
                             String ReturnCode = "", ReturnMessage = "";
                             if (jobj.has("ReturnCode"))
                             {
@@ -577,7 +574,6 @@ public class NewsNotification extends BaseActivity
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        String stringresponse = error.getMessage();
                         stopProgressDialog();
                     }
                 })
@@ -594,7 +590,7 @@ public class NewsNotification extends BaseActivity
                 return params;
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1F));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(postRequest);
     }
 
