@@ -31,7 +31,6 @@ public class Inbox_Lists implements Parcelable {
         this.PublishedDate = publishedDate;
         this.PublishedTime = publishedTime;
         this.ShareLink=ShareLink;
-        this.ShareLink=ShareLink;
         this.IsOpen=isOpen;
         this.IsUpdated=isUpdated;
 
