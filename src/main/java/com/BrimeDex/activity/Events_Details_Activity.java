@@ -79,8 +79,8 @@ public class Events_Details_Activity extends BaseActivity {
         ID=intent.getStringExtra("ID");
         arrayList= (ArrayList<Events>) intent.getSerializableExtra("arrayList");
 
-        txt_und=(TextView)findViewById(R.id.txt_und);
-        txt_und1=(TextView)findViewById(R.id.txt_und1);
+        txt_und=findViewById(R.id.txt_und);
+        txt_und1=findViewById(R.id.txt_und1);
         WEBSITE=""+arrayList.get(position).getEventURL();
         EventImage=""+arrayList.get(position).getEventImage();
         FileType=""+arrayList.get(position).getFileType();
@@ -136,32 +136,32 @@ public class Events_Details_Activity extends BaseActivity {
 
     private void initial() {
 
-        btn_submit=(Button)findViewById(R.id.btn_submit);
+        btn_submit=findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
-        yes_btn=(LinearLayout)findViewById(R.id.yes_btn);
-        yes_txt=(TextView)findViewById(R.id.yes_txt);
+        yes_btn=findViewById(R.id.yes_btn);
+        yes_txt=findViewById(R.id.yes_txt);
         yes_btn.setOnClickListener(this);
-        no_btn=(LinearLayout)findViewById(R.id.no_btn);
-        no_txt=(TextView)findViewById(R.id.no_txt);
+        no_btn=findViewById(R.id.no_btn);
+        no_txt=findViewById(R.id.no_txt);
         no_btn.setOnClickListener(this);
-        add_attend=(ImageView)findViewById(R.id.add_attend);
+        add_attend=findViewById(R.id.add_attend);
         add_attend.setOnClickListener(this);
-        sub_attend=(ImageView)findViewById(R.id.sub_attend);
+        sub_attend=findViewById(R.id.sub_attend);
         sub_attend.setOnClickListener(this);
-        count_attend=(TextView)findViewById(R.id.count_attend);
-        summary=(TextView)findViewById(R.id.summary);
-        summary_title=(TextView)findViewById(R.id.summary_title);
-        textViewName=(TextView)findViewById(R.id.tv_event_title);
-        agenda=(TextView)findViewById(R.id.agenda);
-        date=(TextView)findViewById(R.id.date);
-        time=(TextView)findViewById(R.id.time);
-        invite=(TextView)findViewById(R.id.invite);
-        location=(TextView)findViewById(R.id.event_location);
-        day_left=(TextView)findViewById(R.id.day_left);
-        dayleft=(TextView)findViewById(R.id.dayleft);
-        menu_back=(ImageView)findViewById(R.id.menu_back);
+        count_attend=findViewById(R.id.count_attend);
+        summary=findViewById(R.id.summary);
+        summary_title=findViewById(R.id.summary_title);
+        textViewName=findViewById(R.id.tv_event_title);
+        agenda=findViewById(R.id.agenda);
+        date=findViewById(R.id.date);
+        time=findViewById(R.id.time);
+        invite=findViewById(R.id.invite);
+        location=findViewById(R.id.event_location);
+        day_left=findViewById(R.id.day_left);
+        dayleft=findViewById(R.id.dayleft);
+        menu_back=findViewById(R.id.menu_back);
         menu_back.setOnClickListener(this);
-        add_calendar=(LinearLayout)findViewById(R.id.add_calendar);
+        add_calendar=findViewById(R.id.add_calendar);
         add_calendar.setOnClickListener(this);
 
         String Title = arrayList.get(position).getTitle();
@@ -616,9 +616,9 @@ public class Events_Details_Activity extends BaseActivity {
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.custom_logout);
-            yes = (TextView) findViewById(R.id.btn_yes);
-            no = (TextView) findViewById(R.id.btn_no);
-            txt_dia=(TextView)findViewById(R.id.txt_dia);
+            yes = findViewById(R.id.btn_yes);
+            no = findViewById(R.id.btn_no);
+            txt_dia=findViewById(R.id.txt_dia);
             txt_dia.setText(""+data);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -738,8 +738,8 @@ public class Events_Details_Activity extends BaseActivity {
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.custom_submit);
-            yes = (TextView) findViewById(R.id.btn_yes);
-            no = (TextView) findViewById(R.id.btn_no);
+            yes = findViewById(R.id.btn_yes);
+            no = findViewById(R.id.btn_no);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

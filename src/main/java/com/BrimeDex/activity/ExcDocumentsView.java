@@ -57,10 +57,10 @@ public class ExcDocumentsView extends BaseActivity {
 
     private void initial() {
 
-        menu_back = (ImageView) findViewById(R.id.menu_back);
+        menu_back = findViewById(R.id.menu_back);
         menu_back.setOnClickListener(this);
-        txt_detail_doc = (TextView) findViewById(R.id.txt_detail_doc);
-        doc_view = (WebView) findViewById(R.id.doc_view);
+        txt_detail_doc = findViewById(R.id.txt_detail_doc);
+        doc_view = findViewById(R.id.doc_view);
         String name = DOC_NAME;
         String HTTPS = "https://";
         String HTTP = "http://";

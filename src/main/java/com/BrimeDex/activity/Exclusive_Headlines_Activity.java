@@ -67,15 +67,15 @@ public class Exclusive_Headlines_Activity extends BaseActivity {
     }
 
     private void intilize() {
-        rec_exclusive_head = (ListView) findViewById(R.id.rec_exclusive_headlines);
-        no_heading = (LinearLayout) findViewById(R.id.no_heading);
+        rec_exclusive_head = findViewById(R.id.rec_exclusive_headlines);
+        no_heading = findViewById(R.id.no_heading);
         arrayList = new ArrayList<>();
         arrayList.clear();
-        get_fav = (ImageView) findViewById(R.id.get_fav);
+        get_fav = findViewById(R.id.get_fav);
         get_fav.setOnClickListener(this);
-        menu_back = (ImageView) findViewById(R.id.menu_back);
+        menu_back = findViewById(R.id.menu_back);
         menu_back.setOnClickListener(this);
-        search = (EditText) findViewById(R.id.search);
+        search = findViewById(R.id.search);
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

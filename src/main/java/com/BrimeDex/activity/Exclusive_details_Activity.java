@@ -142,7 +142,7 @@ public class Exclusive_details_Activity extends BaseActivity {
         img_fav_headlines = findViewById(R.id.img_fav_headlines);
         img_fav_headlines.setOnClickListener(this);
 
-        mPager = (ViewPager) findViewById(R.id.sider_pager);
+        mPager = findViewById(R.id.sider_pager);
 
 
         if (AppController.getInstance().isOnline()) {

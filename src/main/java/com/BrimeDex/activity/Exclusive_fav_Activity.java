@@ -33,7 +33,7 @@ public class Exclusive_fav_Activity extends BaseActivity {
         documents_lists.add("Consectetur adipiscing elitadipi");
         documents_lists.add("Consectetur adipiscing elitadipi");
         documents_lists.add("Consectetur adipiscing elitadipi");
-        rec_exclusive_fav = (RecyclerView) findViewById(R.id.rec_exclusive_fav);
+        rec_exclusive_fav = findViewById(R.id.rec_exclusive_fav);
         layoutManager = new LinearLayoutManager(Exclusive_fav_Activity.this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rec_exclusive_fav.setLayoutManager(layoutManager);

@@ -36,8 +36,8 @@ public class FilterLocal extends BaseActivity {
     }
 
     private void intial() {
-        rec_local = (RecyclerView) findViewById(R.id.rec_local);
-        menu_back = (ImageView) findViewById(R.id.menu_back);
+        rec_local = findViewById(R.id.rec_local);
+        menu_back = findViewById(R.id.menu_back);
         menu_back.setOnClickListener(this);
         layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -197,8 +197,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View marker_view = inflater.inflate(R.layout.joblocation_marker, null);
         final View marker_view1 = inflater.inflate(R.layout.operatorlocation_marker, null);
-        ImageView set_map_type = (ImageView) marker_view.findViewById(R.id.selected_map_image);
-        ImageView set_map_type1 = (ImageView) marker_view1.findViewById(R.id.map_image);
+        ImageView set_map_type = marker_view.findViewById(R.id.selected_map_image);
+        ImageView set_map_type1 = marker_view1.findViewById(R.id.map_image);
         for (int i = 0; i < arrayList.size(); i++) {
             // a vendor without coordinates gets no marker
             if (arrayList.get(i).get("Latitude").isEmpty() || arrayList.get(i).get("Longitude").isEmpty()) continue;

@@ -72,8 +72,8 @@ public class News_Activity extends BaseActivity
 
     private void intilize()
     {
-        rec_news = (RecyclerView) findViewById(R.id.rec_news);
-        no_news = (LinearLayout) findViewById(R.id.no_news);
+        rec_news = findViewById(R.id.rec_news);
+        no_news = findViewById(R.id.no_news);
         image_set_news = findViewById(R.id.image_set_news);
         get_fav = findViewById(R.id.get_fav);
         get_fav.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class News_Activity extends BaseActivity
             Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container_news);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_container_news);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
             @Override

@@ -38,7 +38,7 @@ public class News_Fav_Activity extends AppCompatActivity {
         documents_lists.add("Consectetur adipiscing elitadipi");
 
 
-        rec_news_fav = (RecyclerView) findViewById(R.id.rec_news_fav);
+        rec_news_fav = findViewById(R.id.rec_news_fav);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rec_news_fav.setLayoutManager(layoutManager);

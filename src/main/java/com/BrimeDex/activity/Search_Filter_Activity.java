@@ -65,46 +65,46 @@ public class Search_Filter_Activity extends BaseActivity
 
     private void intilize()
     {
-        spinner_city = (MaterialSpinner1) findViewById(R.id.spinner_city);
-        member_all = (LinearLayout) findViewById(R.id.member_all);
+        spinner_city = findViewById(R.id.spinner_city);
+        member_all = findViewById(R.id.member_all);
 
-        member_l1 = (LinearLayout) findViewById(R.id.member_l1);
-        member_l2 = (LinearLayout) findViewById(R.id.member_l2);
-        member_l3 = (LinearLayout) findViewById(R.id.member_l3);
-        member_l4 = (LinearLayout) findViewById(R.id.member_l4);
+        member_l1 = findViewById(R.id.member_l1);
+        member_l2 = findViewById(R.id.member_l2);
+        member_l3 = findViewById(R.id.member_l3);
+        member_l4 = findViewById(R.id.member_l4);
 
-        apply_filter = (Button) findViewById(R.id.apply_filter);
+        apply_filter = findViewById(R.id.apply_filter);
         apply_filter.setOnClickListener(this);
 
-        member_name1 = (TextView) findViewById(R.id.member_name1);
-        member_img1 = (ImageView) findViewById(R.id.member_img1);
+        member_name1 = findViewById(R.id.member_name1);
+        member_img1 = findViewById(R.id.member_img1);
         member_img1.setOnClickListener(this);
 
-        member_name2 = (TextView) findViewById(R.id.member_name2);
-        member_img2 = (ImageView) findViewById(R.id.member_img2);
+        member_name2 = findViewById(R.id.member_name2);
+        member_img2 = findViewById(R.id.member_img2);
         member_img2.setOnClickListener(this);
 
-        member_name3 = (TextView) findViewById(R.id.member_name3);
-        member_img3 = (ImageView) findViewById(R.id.member_img3);
+        member_name3 = findViewById(R.id.member_name3);
+        member_img3 = findViewById(R.id.member_img3);
         member_img3.setOnClickListener(this);
 
-        member_name4 = (TextView) findViewById(R.id.member_name4);
-        member_img4 = (ImageView) findViewById(R.id.member_img4);
+        member_name4 = findViewById(R.id.member_name4);
+        member_img4 = findViewById(R.id.member_img4);
         member_img4.setOnClickListener(this);
 
 
-        clear_all = (TextView) findViewById(R.id.clear_all);
+        clear_all = findViewById(R.id.clear_all);
         clear_all.setOnClickListener(this);
 
 
-        menu_back = (ImageView) findViewById(R.id.menu_back);
+        menu_back = findViewById(R.id.menu_back);
         menu_back.setOnClickListener(this);
 
-        local_lnr = (LinearLayout) findViewById(R.id.local_lnr);
-        selected_city = (TextView) findViewById(R.id.selected_city);
-        selected_local = (TextView) findViewById(R.id.selected_local);
+        local_lnr = findViewById(R.id.local_lnr);
+        selected_city = findViewById(R.id.selected_city);
+        selected_local = findViewById(R.id.selected_local);
         selected_city.setOnClickListener(this);
-        selected_member = (TextView) findViewById(R.id.selected_member);
+        selected_member = findViewById(R.id.selected_member);
 
         arrayList = new ArrayList<String>();
         CitiesArrayList = new ArrayList<String>();
@@ -494,7 +494,7 @@ public class Search_Filter_Activity extends BaseActivity
             LayoutInflater inflater = LayoutInflater.from(_context);
             View customView = inflater.inflate(R.layout.list_item_textview, parent, false);
 
-            TextView tv_id = (TextView) customView.findViewById(R.id.tv_id);
+            TextView tv_id = customView.findViewById(R.id.tv_id);
 
             tv_id.setText(_objects.get(position));
 

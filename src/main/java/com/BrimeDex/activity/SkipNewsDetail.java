@@ -126,34 +126,34 @@ public class SkipNewsDetail extends BaseActivity {
 
     private void intilize() {
 
-        flayout = (FrameLayout) findViewById(R.id.flayout);
-        view_item1 = (View) findViewById(R.id.view_item1);
-        view_item2 = (View) findViewById(R.id.view_item2);
-        view_item3 = (View) findViewById(R.id.view_item3);
-        view_item4 = (View) findViewById(R.id.view_item4);
-        view_item5 = (View) findViewById(R.id.view_item5);
+        flayout = findViewById(R.id.flayout);
+        view_item1 = findViewById(R.id.view_item1);
+        view_item2 = findViewById(R.id.view_item2);
+        view_item3 = findViewById(R.id.view_item3);
+        view_item4 = findViewById(R.id.view_item4);
+        view_item5 = findViewById(R.id.view_item5);
 
 
-        menu_back = (ImageView) findViewById(R.id.menu_back);
+        menu_back = findViewById(R.id.menu_back);
         menu_back.setOnClickListener(this);
 
 
-        pager_linear = (LinearLayout) findViewById(R.id.pager_linear);
+        pager_linear = findViewById(R.id.pager_linear);
 
 
-        rec_documents = (RecyclerView) findViewById(R.id.rec_documents);
-        ln_empty_img = (LinearLayout) findViewById(R.id.ln_empty_img);
+        rec_documents = findViewById(R.id.rec_documents);
+        ln_empty_img = findViewById(R.id.ln_empty_img);
         layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rec_documents.setLayoutManager(layoutManager);
 
-        ll_view = (LinearLayout) findViewById(R.id.ll_view);
-        location_view = (LinearLayout) findViewById(R.id.location_view);
-        detail_date = (TextView) findViewById(R.id.detail_date);
-        detail_title = (TextView) findViewById(R.id.detail_title);
-        ln_location = (TextView) findViewById(R.id.ln_location);
-        updated = (TextView) findViewById(R.id.updated);
-        detail_ = (TextView) findViewById(R.id.detail_);
+        ll_view = findViewById(R.id.ll_view);
+        location_view = findViewById(R.id.location_view);
+        detail_date = findViewById(R.id.detail_date);
+        detail_title = findViewById(R.id.detail_title);
+        ln_location = findViewById(R.id.ln_location);
+        updated = findViewById(R.id.updated);
+        detail_ = findViewById(R.id.detail_);
 
 
         mPager = findViewById(R.id.sider_pager);

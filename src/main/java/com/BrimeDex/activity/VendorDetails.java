@@ -54,16 +54,16 @@ public class VendorDetails extends BaseActivity
 
     private void initial()
     {
-        progress_layout = (LinearLayout) findViewById(R.id.progress_layout);
-        page_vedor = (RelativeLayout) findViewById(R.id.page_vedor);
+        progress_layout = findViewById(R.id.progress_layout);
+        page_vedor = findViewById(R.id.page_vedor);
 
-        vendor_name = (TextView) findViewById(R.id.vendor_name);
-        vendor_details = (TextView) findViewById(R.id.vendor_details);
-        web_link = (TextView) findViewById(R.id.web_link);
-        vendor_image = (ImageView) findViewById(R.id.vendor_image);
-        website_btn = (Button) findViewById(R.id.website_btn);
+        vendor_name = findViewById(R.id.vendor_name);
+        vendor_details = findViewById(R.id.vendor_details);
+        web_link = findViewById(R.id.web_link);
+        vendor_image = findViewById(R.id.vendor_image);
+        website_btn = findViewById(R.id.website_btn);
         website_btn.setOnClickListener(this);
-        menu_back = (ImageView) findViewById(R.id.menu_back);
+        menu_back = findViewById(R.id.menu_back);
         menu_back.setOnClickListener(this);
 
         if (!Websitelink.toString().equalsIgnoreCase("") )
