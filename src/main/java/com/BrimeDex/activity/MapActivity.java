@@ -204,13 +204,13 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
             if (arrayList.get(i).get("Latitude").isEmpty() || arrayList.get(i).get("Longitude").isEmpty()) continue;
             Double latt = Double.parseDouble(arrayList.get(i).get("Latitude"));
             Double lgtt = Double.parseDouble(arrayList.get(i).get("Longitude"));
-            String BusinessName = (String) arrayList.get(i).get("BusinessName");
+            String BusinessName = arrayList.get(i).get("BusinessName");
             String BusinessType = "" + arrayList.get(i).get("BusinessType");
             String VendorLocation = "";
             if (!arrayList.get(i).get("Address2").equalsIgnoreCase("")) {
-                VendorLocation = (String) arrayList.get(i).get("Address1") + ", " + (String) arrayList.get(i).get("Address2") + ", " + (String) arrayList.get(i).get("City") + ", " + (String) arrayList.get(i).get("State") + ", " + (String) arrayList.get(i).get("ZipCode");
+                VendorLocation = arrayList.get(i).get("Address1") + ", " + arrayList.get(i).get("Address2") + ", " + arrayList.get(i).get("City") + ", " + arrayList.get(i).get("State") + ", " + arrayList.get(i).get("ZipCode");
             } else {
-                VendorLocation = (String) arrayList.get(i).get("Address1") + ", " + (String) arrayList.get(i).get("City") + ", " + (String) arrayList.get(i).get("State") + ", " + (String) arrayList.get(i).get("ZipCode");
+                VendorLocation = arrayList.get(i).get("Address1") + ", " + arrayList.get(i).get("City") + ", " + arrayList.get(i).get("State") + ", " + arrayList.get(i).get("ZipCode");
             }
 
             Log.e("VendorLocation", "<--->" + VendorLocation);
