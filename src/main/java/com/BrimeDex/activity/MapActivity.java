@@ -428,7 +428,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 
         };
 
-        DefaultRetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(30000, 1, 1.0f);
+        DefaultRetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(mDefaultRetryPolicy);
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq);
@@ -601,7 +601,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 
         };
 
-        DefaultRetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(30000, 1, 1.0f);
+        DefaultRetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(mDefaultRetryPolicy);
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq);

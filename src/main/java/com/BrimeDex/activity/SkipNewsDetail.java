@@ -816,7 +816,7 @@ public class SkipNewsDetail extends BaseActivity {
         if (view != null && getApplicationContext() != null) {
             InputMethodManager imm = (InputMethodManager) getApplicationContext()
                     .getSystemService(Activity.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 2);
+            imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
