@@ -99,10 +99,10 @@ public class Events_Details_Activity extends BaseActivity {
             public void onClick(View view)
             {
 
-                Intent intent1=new Intent(getApplicationContext(), WebActivity.class);
-                intent1.putExtra("TITLE","Event Details");
-                intent1.putExtra("WEBSITE",""+WEBSITE);
-                startActivity(intent1);
+                Intent webIntent=new Intent(getApplicationContext(), WebActivity.class);
+                webIntent.putExtra("TITLE","Event Details");
+                webIntent.putExtra("WEBSITE",""+WEBSITE);
+                startActivity(webIntent);
             }
         });
 
@@ -390,8 +390,8 @@ public class Events_Details_Activity extends BaseActivity {
                 new Response.ErrorListener()
                 {
                     @Override
-                    public void onErrorResponse(VolleyError VolleyError) {
-                      VolleyError.getMessage();
+                    public void onErrorResponse(VolleyError error) {
+                      error.getMessage();
                         stopProgressDialog();
                     }
                 })
@@ -435,10 +435,10 @@ public class Events_Details_Activity extends BaseActivity {
                 long endMillis = 0;
                 SimpleDateFormat formatter=new SimpleDateFormat("MMM dd, yyyy hh:mm a", Locale.US);
                 try {
-                    Date date=formatter.parse(date_time);
-                    Date date1=formatter.parse(date_time);
-                    startMillis=date.getTime();
-                    endMillis=date1.getTime();
+                    Date startDate=formatter.parse(date_time);
+                    Date endDate=formatter.parse(date_time);
+                    startMillis=startDate.getTime();
+                    endMillis=endDate.getTime();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -566,8 +566,8 @@ public class Events_Details_Activity extends BaseActivity {
                 new Response.ErrorListener()
                 {
                     @Override
-                    public void onErrorResponse(VolleyError VolleyError) {
-                        VolleyError.getMessage();
+                    public void onErrorResponse(VolleyError error) {
+                        error.getMessage();
                         stopProgressDialog();
                     }
                 })
@@ -699,7 +699,7 @@ public class Events_Details_Activity extends BaseActivity {
                     new Response.ErrorListener()
                     {
                         @Override
-                        public void onErrorResponse(VolleyError VolleyError) {
+                        public void onErrorResponse(VolleyError error) {
                             stopProgressDialog();
                         }
                     })

@@ -154,17 +154,17 @@ public class NewsDetailActivity extends BaseActivity {
                                 JSONObject getDetailJsonObject;
                                 getDetailJsonObject = jsonObject.getJSONObject("NewsDetail");
 
-                                JSONArray XMEN_array1 = getDetailJsonObject.getJSONArray("NewsDocuments");
-                                Log.e("news_details_jsonArray", "" + XMEN_array1);
-                                if (XMEN_array1 != null && XMEN_array1.length() > 0) {
-                                    for (int k = 0; k < XMEN_array1.length(); k++) {
-                                        JSONObject jsonObject1 = XMEN_array1.getJSONObject(k);
-                                        String PostId = jsonObject1.getString("DocumentId");
-                                        String ImagePath = jsonObject1.getString("DocumentPath");
-                                        String ThumbnailPath = jsonObject1.getString("ThumbnailPath");
-                                        String DocumentName = jsonObject1.getString("DocumentName");
-                                        Documents hos = new Documents(PostId, ImagePath, ThumbnailPath, DocumentName, "", "");
-                                        documents_lists.add(hos);
+                                JSONArray documentsArray = getDetailJsonObject.getJSONArray("NewsDocuments");
+                                Log.e("news_details_jsonArray", "" + documentsArray);
+                                if (documentsArray != null && documentsArray.length() > 0) {
+                                    for (int k = 0; k < documentsArray.length(); k++) {
+                                        JSONObject documentObject = documentsArray.getJSONObject(k);
+                                        String DocumentId = documentObject.getString("DocumentId");
+                                        String DocumentPath = documentObject.getString("DocumentPath");
+                                        String ThumbnailPath = documentObject.getString("ThumbnailPath");
+                                        String DocumentName = documentObject.getString("DocumentName");
+                                        Documents document = new Documents(DocumentId, DocumentPath, ThumbnailPath, DocumentName, "", "");
+                                        documents_lists.add(document);
                                     }
                                 }
                                 Log.e("documents_lists_size_", "" + documents_lists.size());
@@ -271,10 +271,10 @@ public class NewsDetailActivity extends BaseActivity {
                                                 limit = XMEN_array.length();
                                             }
                                             for (int k = 0; k < limit; k++) {
-                                                JSONObject jsonObject1 = XMEN_array.getJSONObject(k);
-                                                String PostId = jsonObject1.getString("ImagePath");
-                                                XMENArray.add("https://www.newsportal.example/" + PostId);
-                                                Log.e("ImagePath__news_details", "--https://www.newsportal.example/" + PostId);
+                                                JSONObject imageObject = XMEN_array.getJSONObject(k);
+                                                String ImagePaths = imageObject.getString("ImagePath");
+                                                XMENArray.add("https://www.newsportal.example/" + ImagePaths);
+                                                Log.e("ImagePath__news_details", "--https://www.newsportal.example/" + ImagePaths);
                                             }
                                             Log.e("ImagePath__news_details", "--" + XMENArray.size());
                                             if (XMENArray.size() > 0) {
@@ -379,32 +379,32 @@ public class NewsDetailActivity extends BaseActivity {
 
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                if (i == 0) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (position == 0) {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.brow));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item3.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item4.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
-                } else if (i == 1) {
+                } else if (position == 1) {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.brow));
                     view_item3.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item4.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
-                } else if (i == 2) {
+                } else if (position == 2) {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item3.setBackgroundColor(getResources().getColor(R.color.brow));
                     view_item4.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
-                } else if (i == 3) {
+                } else if (position == 3) {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item3.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item4.setBackgroundColor(getResources().getColor(R.color.brow));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
-                } else if (i == 4) {
+                } else if (position == 4) {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item3.setBackgroundColor(getResources().getColor(R.color.colorGray));
@@ -414,12 +414,12 @@ public class NewsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

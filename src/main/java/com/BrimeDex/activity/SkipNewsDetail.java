@@ -185,8 +185,8 @@ public class SkipNewsDetail extends BaseActivity {
         // Highlight the indicator view matching the current page
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                if (i == 0) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (position == 0) {
 
                     view_item1.setBackgroundColor(getResources().getColor(R.color.brow));
 
@@ -197,7 +197,7 @@ public class SkipNewsDetail extends BaseActivity {
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
 
 
-                } else if (i == 1) {
+                } else if (position == 1) {
 
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
 
@@ -208,7 +208,7 @@ public class SkipNewsDetail extends BaseActivity {
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
 
 
-                } else if (i == 2) {
+                } else if (position == 2) {
 
 
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
@@ -217,7 +217,7 @@ public class SkipNewsDetail extends BaseActivity {
                     view_item4.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
 
-                } else if (i == 3) {
+                } else if (position == 3) {
 
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
@@ -225,7 +225,7 @@ public class SkipNewsDetail extends BaseActivity {
                     view_item4.setBackgroundColor(getResources().getColor(R.color.brow));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
 
-                } else if (i == 4) {
+                } else if (position == 4) {
 
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
@@ -238,13 +238,13 @@ public class SkipNewsDetail extends BaseActivity {
 
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -261,28 +261,28 @@ public class SkipNewsDetail extends BaseActivity {
                 "https://api.newsapp.example/apis/1/user/getnewsdetail",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String response1) {
+                    public void onResponse(String response) {
 
-                        Log.e("Exc_detail_response3", response1.toString());
+                        Log.e("Exc_detail_response3", response.toString());
                         try {
-                            JSONObject dashboardObject = new JSONObject(response1);
+                            JSONObject object = new JSONObject(response);
 
 
                             String ReturnCode = "", ReturnMessage = "";
 
-                            if (dashboardObject.has("ReturnCode")) {
-                                ReturnCode = dashboardObject.getString("ReturnCode");
+                            if (object.has("ReturnCode")) {
+                                ReturnCode = object.getString("ReturnCode");
 
                             }
-                            if (dashboardObject.has("ReturnMessage")) {
-                                ReturnMessage = dashboardObject.getString("ReturnMessage");
+                            if (object.has("ReturnMessage")) {
+                                ReturnMessage = object.getString("ReturnMessage");
 
                             }
 
                             if (ReturnCode.equalsIgnoreCase("1") || ReturnCode.equalsIgnoreCase("2")) {
 
 
-                                JSONObject jsonObject = dashboardObject.getJSONObject("HeadlineDetail");
+                                JSONObject jsonObject = object.getJSONObject("HeadlineDetail");
 
                                 JSONArray json_array_documents = jsonObject.getJSONArray("HeadlineDocument");
 
@@ -392,19 +392,19 @@ public class SkipNewsDetail extends BaseActivity {
                                         // Getting JSON Array
 
 
-                                        JSONArray UsersArray = jsonObject.getJSONArray("Images");
-                                        if (UsersArray != null) {
+                                        JSONArray imagesArray = jsonObject.getJSONArray("Images");
+                                        if (imagesArray != null) {
 
-                                            int UsersArrayCount = UsersArray.length();
+                                            int imageSize = imagesArray.length();
 
                                             // At most five images, one per indicator view
-                                            if (UsersArrayCount > 5) {
-                                                UsersArrayCount = 5;
+                                            if (imageSize > 5) {
+                                                imageSize = 5;
                                             }
 
-                                            for (int i = 0; i < UsersArrayCount; i++) {
+                                            for (int i = 0; i < imageSize; i++) {
 
-                                                JSONObject json_data = UsersArray.getJSONObject(i);
+                                                JSONObject json_data = imagesArray.getJSONObject(i);
 
                                                 String Image = json_data.getString("ImagePath");
 
@@ -572,20 +572,20 @@ public class SkipNewsDetail extends BaseActivity {
                 "https://api.newsapp.example/apis/1/user/newsfavunfav",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String response1) {
-                        Log.e("Exc_detail_response4", response1.toString());
+                    public void onResponse(String response) {
+                        Log.e("Exc_detail_response4", response.toString());
                         try {
-                            JSONObject dashboardObject = new JSONObject(response1);
+                            JSONObject object = new JSONObject(response);
 
 
                             String ReturnCode = "", ReturnMessage = "";
 
-                            if (dashboardObject.has("ReturnCode")) {
-                                ReturnCode = dashboardObject.getString("ReturnCode");
+                            if (object.has("ReturnCode")) {
+                                ReturnCode = object.getString("ReturnCode");
 
                             }
-                            if (dashboardObject.has("ReturnMessage")) {
-                                ReturnMessage = dashboardObject.getString("ReturnMessage");
+                            if (object.has("ReturnMessage")) {
+                                ReturnMessage = object.getString("ReturnMessage");
 
                             }
 
@@ -739,18 +739,18 @@ public class SkipNewsDetail extends BaseActivity {
 
 
                     @Override
-                    public void onResponse(String response1) {
-                        Log.e("-Response_headline-", response1.toString());
+                    public void onResponse(String response) {
+                        Log.e("-Response_headline-", response.toString());
                         try {
-                            JSONObject dashboardObject = new JSONObject(response1);
+                            JSONObject object = new JSONObject(response);
 
 
-                            if (dashboardObject.has("ReturnCode")) {
-                                dashboardObject.getString("ReturnCode");
+                            if (object.has("ReturnCode")) {
+                                object.getString("ReturnCode");
 
                             }
-                            if (dashboardObject.has("ReturnMessage")) {
-                                dashboardObject.getString("ReturnMessage");
+                            if (object.has("ReturnMessage")) {
+                                object.getString("ReturnMessage");
 
                             }
 
