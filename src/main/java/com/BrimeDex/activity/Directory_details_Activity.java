@@ -49,7 +49,7 @@ public class Directory_details_Activity extends BaseActivity {
     String NickName = "";
     String EmailPrivacy = "";
     String MobilePrivacy = "";
-    Boolean bulOpass = true;
+    Boolean uniqueIdHidden = true;
     Shaved_shared_preferences shaved_shared_preferences;
 
     @Override
@@ -214,13 +214,13 @@ public class Directory_details_Activity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.img_hide_eye_pass:
-                if (bulOpass) {
+                if (uniqueIdHidden) {
                     if (!UNIQUE.equalsIgnoreCase("")) {
                         Log.e("uniquee", "--" + UNIQUE);
                         unique_id.setText("" + UNIQUE);
                     }
                     img_hide_eye_pass.setImageResource(R.drawable.hide_view);
-                    bulOpass = false;
+                    uniqueIdHidden = false;
                 } else {
                     if (!UNIQUE.equalsIgnoreCase("")) {
                         int l = UNIQUE.length();
@@ -228,7 +228,7 @@ public class Directory_details_Activity extends BaseActivity {
                         unique_id.setText("****" + UNIQUE.substring(l - 2, l));
                     }
                     img_hide_eye_pass.setImageResource(R.drawable.eye);
-                    bulOpass = true;
+                    uniqueIdHidden = true;
                 }
                 break;
         }

@@ -112,10 +112,10 @@ public class ExcDocumentsView extends BaseActivity {
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String string) {
-                        Log.e("VIEW_RES_DOC_", string.toString());
+                    public void onResponse(String response) {
+                        Log.e("VIEW_RES_DOC_", response.toString());
                         try {
-                            JSONObject jsonObject = new JSONObject(string);
+                            JSONObject jsonObject = new JSONObject(response);
 
                             String ReturnCode = "";
                             String ReturnMessage = "";

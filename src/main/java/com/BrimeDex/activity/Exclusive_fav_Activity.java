@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class Exclusive_fav_Activity extends BaseActivity {
     ArrayList<String> documents_lists;
-    Exclusive_fav_Adapter exclusive_headlines_adapter;
+    Exclusive_fav_Adapter exclusive_fav_adapter;
     LinearLayoutManager layoutManager;
     RecyclerView rec_exclusive_fav;
 
@@ -37,7 +37,7 @@ public class Exclusive_fav_Activity extends BaseActivity {
         layoutManager = new LinearLayoutManager(Exclusive_fav_Activity.this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rec_exclusive_fav.setLayoutManager(layoutManager);
-        exclusive_headlines_adapter = new Exclusive_fav_Adapter(documents_lists, Exclusive_fav_Activity.this);
-        rec_exclusive_fav.setAdapter(exclusive_headlines_adapter);
+        exclusive_fav_adapter = new Exclusive_fav_Adapter(documents_lists, Exclusive_fav_Activity.this);
+        rec_exclusive_fav.setAdapter(exclusive_fav_adapter);
     }
 }

@@ -147,10 +147,10 @@ public class Message_Detail_Activity extends BaseActivity {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.dinnerhub.example/apis/1/user/messageshare", new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     String ReturnCode = "", ReturnMessage = "";
 
                     if (jsonObject.has("ReturnCode")) {
@@ -194,10 +194,10 @@ public class Message_Detail_Activity extends BaseActivity {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.dinnerhub.example/apis/1/user/messageview", new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     String ReturnCode = "", ReturnMessage = "";
                     if (jsonObject.has("ReturnCode")) {
                         ReturnCode = jsonObject.getString("ReturnCode");

@@ -135,18 +135,18 @@ public class Min_of_meeting_detail_Activity extends BaseActivity {
                                     JSONArray jsonArray = jsonObject.getJSONArray("MOMList");
                                     if (jsonArray.length() > 0) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                            String year = jsonObject2.getString("Year");
+                                            JSONObject yearObject = jsonArray.getJSONObject(i);
+                                            String year = yearObject.getString("Year");
                                             if (year.equalsIgnoreCase(YEAR)) {
-                                                JSONArray jsonArray1=jsonObject2.getJSONArray("MOMDetail");
-                                                if (jsonArray1.length()>0){
+                                                JSONArray momDetailArray=yearObject.getJSONArray("MOMDetail");
+                                                if (momDetailArray.length()>0){
                                                     minDocumentsArrayList.clear();
-                                                    for(int p=0;p<jsonArray1.length();p++){
-                                                        JSONObject jsonObject1 = jsonArray1.getJSONObject(p);
-                                                        String MOMId = jsonObject1.getString("MOMId");
-                                                        String Month = jsonObject1.getString("Month");
-                                                        String DocumentPath = jsonObject1.getString("DocumentPath");
-                                                        String ThumbnailPath = jsonObject1.getString("ThumbnailPath");
+                                                    for(int p=0;p<momDetailArray.length();p++){
+                                                        JSONObject momDetailObject = momDetailArray.getJSONObject(p);
+                                                        String MOMId = momDetailObject.getString("MOMId");
+                                                        String Month = momDetailObject.getString("Month");
+                                                        String DocumentPath = momDetailObject.getString("DocumentPath");
+                                                        String ThumbnailPath = momDetailObject.getString("ThumbnailPath");
                                                         MinDocuments minDocuments = new MinDocuments(MOMId, Month, DocumentPath, ThumbnailPath);
                                                         minDocumentsArrayList.add(minDocuments);
                                                     }

@@ -194,34 +194,34 @@ public class Search_Filter_Activity extends BaseActivity
     {
         for (int i = 0; i < MemberArrayList.size(); i++)
         {
-            String MetType = MemberArrayList.get(i);
+            String memberType = MemberArrayList.get(i);
 
-            if (Directory_Fragment.SelectedMember_ArrayList.contains(MetType))
+            if (Directory_Fragment.SelectedMember_ArrayList.contains(memberType))
             {
                 if (i == 0)
                 {
                     member1 = true;
                     member_img1.setBackgroundDrawable(getResources().getDrawable(R.drawable.select));
 
-                    SelectedMember_ArrayList_.add(MetType);
+                    SelectedMember_ArrayList_.add(memberType);
                 } else if (i == 1)
                 {
                     member2 = true;
                     member_img2.setBackgroundDrawable(getResources().getDrawable(R.drawable.select));
 
-                    SelectedMember_ArrayList_.add(MetType);
+                    SelectedMember_ArrayList_.add(memberType);
                 } else if (i == 2)
                 {
                     member3 = true;
                     member_img3.setBackgroundDrawable(getResources().getDrawable(R.drawable.select));
 
-                    SelectedMember_ArrayList_.add(MetType);
+                    SelectedMember_ArrayList_.add(memberType);
                 } else if (i == 3)
                 {
                     member4 = true;
                     member_img4.setBackgroundDrawable(getResources().getDrawable(R.drawable.select));
 
-                    SelectedMember_ArrayList_.add(MetType);
+                    SelectedMember_ArrayList_.add(memberType);
                 }
             }
         }

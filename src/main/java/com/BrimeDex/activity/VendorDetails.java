@@ -153,10 +153,10 @@ public class VendorDetails extends BaseActivity
 
     void newActivity(String link,String title)
     {
-        Intent i1 = new Intent(getApplicationContext(), WebActivity.class);
-        i1.putExtra("TITLE", "" + title);
-        i1.putExtra("WEBSITE", "" + link);
-        startActivity(i1);
+        Intent intent = new Intent(getApplicationContext(), WebActivity.class);
+        intent.putExtra("TITLE", "" + title);
+        intent.putExtra("WEBSITE", "" + link);
+        startActivity(intent);
     }
     @Override
     public void onBackPressed()

@@ -244,15 +244,15 @@ public class VendorOfferDetail extends BaseActivity {
                                     offerterms.setText(OffersTerms);
                                     expire_date.setText(ExpiryDate);
 
-                                    JSONArray jsonArrayd = jsonObject.getJSONArray("Deals");
-                                    if (jsonArrayd.length() > 0) {
-                                        for (int i = 0; i < jsonArrayd.length(); i++) {
-                                            JSONObject object_d = jsonArrayd.getJSONObject(i);
+                                    JSONArray dealsArray = jsonObject.getJSONArray("Deals");
+                                    if (dealsArray.length() > 0) {
+                                        for (int i = 0; i < dealsArray.length(); i++) {
+                                            JSONObject dealObject = dealsArray.getJSONObject(i);
 
-                                            String DealsId = object_d.getString("DealsId");
-                                            String DealTitle = object_d.getString("DealTitle");
-                                            String DealCode = object_d.getString("DealCode");
-                                            String IsLike = object_d.getString("IsLike");
+                                            String DealsId = dealObject.getString("DealsId");
+                                            String DealTitle = dealObject.getString("DealTitle");
+                                            String DealCode = dealObject.getString("DealCode");
+                                            String IsLike = dealObject.getString("IsLike");
                                             offer deal = new offer(DealsId, DealTitle, DealCode, IsLike);
 
                                             arrayList.add(deal);
@@ -349,10 +349,10 @@ public class VendorOfferDetail extends BaseActivity {
         }
     }
 
-    void newActivity(String place, String title) {
+    void newActivity(String link, String title) {
         Intent i = new Intent(getApplicationContext(), WebActivity.class);
         i.putExtra("TITLE", "" + title);
-        i.putExtra("WEBSITE", "" + place);
+        i.putExtra("WEBSITE", "" + link);
         startActivity(i);
     }
 

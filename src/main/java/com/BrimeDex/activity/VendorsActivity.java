@@ -111,12 +111,12 @@ public class VendorsActivity extends BaseActivity {
 
         search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 Log.e("filteerr_vAcb", "" + charSequence);
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String searchs = search.getText().toString().toLowerCase(Locale.getDefault());
                 Log.e("filteerr_vAc", "adp" + sccVendorAdapter + "--" + searchs);
                 if (rec_vendor.getAdapter() == vendorAdapter) {
@@ -600,12 +600,12 @@ public class VendorsActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.filter_img:
-                Intent intent1 = new Intent(getApplicationContext(), FilterScreen.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.putExtra("CategoryId", CategoryId);
-                intent1.putExtra("CATEGORY", CATEGORY);
-                intent1.putExtra("TYPE", TYPE);
-                startActivity(intent1);
+                Intent filterIntent = new Intent(getApplicationContext(), FilterScreen.class);
+                filterIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                filterIntent.putExtra("CategoryId", CategoryId);
+                filterIntent.putExtra("CATEGORY", CATEGORY);
+                filterIntent.putExtra("TYPE", TYPE);
+                startActivity(filterIntent);
                 finish();
                 overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
                 break;

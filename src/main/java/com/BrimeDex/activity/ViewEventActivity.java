@@ -131,7 +131,7 @@ public class ViewEventActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    private void revealShow(View dialogView, boolean b, final Dialog dialog, ImageView anchor) {
+    private void revealShow(View dialogView, boolean show, final Dialog dialog, ImageView anchor) {
         final View view =  dialogView.findViewById(R.id.dialog);
 
         int w = view.getWidth();
@@ -143,7 +143,7 @@ public class ViewEventActivity extends BaseActivity {
         int cy = (int) (anchor.getY()) + anchor.getHeight() + 56;
 
 
-        if (b) {
+        if (show) {
             Animator revealAnimator = ViewAnimationUtils.createCircularReveal(view, cx, cy, 0, endRadius);
 
             view.setVisibility(View.VISIBLE);
