@@ -188,53 +188,53 @@ public class Exclusive_Headlines_Activity extends BaseActivity {
                                 String EncryptedHeadlineId = "", HeadlineId = "", Title = "", Content = "", ImagePath = "",
                                         PublishDate = "", Location = "", Country = "", IsFavorite = "",
                                         IsUpdated = "", ShareLink = "", PublishTime = "";
-                                JSONObject jsonbject = jsonArray.getJSONObject(i);
+                                JSONObject headlineObject = jsonArray.getJSONObject(i);
 
-                                if (jsonbject.has("EncryptedHeadlineId")) {
-                                    EncryptedHeadlineId = jsonbject.getString("EncryptedHeadlineId");
+                                if (headlineObject.has("EncryptedHeadlineId")) {
+                                    EncryptedHeadlineId = headlineObject.getString("EncryptedHeadlineId");
                                 }
-                                if (jsonbject.has("HeadlineId")) {
-                                    HeadlineId = jsonbject.getString("HeadlineId");
+                                if (headlineObject.has("HeadlineId")) {
+                                    HeadlineId = headlineObject.getString("HeadlineId");
                                 }
-                                if (jsonbject.has("IsFavorite")) {
-                                    IsFavorite = jsonbject.getString("IsFavorite");
+                                if (headlineObject.has("IsFavorite")) {
+                                    IsFavorite = headlineObject.getString("IsFavorite");
                                 }
-                                if (jsonbject.has("Title")) {
-                                    Title = jsonbject.getString("Title");
+                                if (headlineObject.has("Title")) {
+                                    Title = headlineObject.getString("Title");
                                 }
 
-                                if (jsonbject.has("ImagePath")) {
-                                    ImagePath = jsonbject.getString("ImagePath");
+                                if (headlineObject.has("ImagePath")) {
+                                    ImagePath = headlineObject.getString("ImagePath");
                                 }
-                                if (jsonbject.has("PublishDate")) {
-                                    PublishDate = jsonbject.getString("PublishDate");
+                                if (headlineObject.has("PublishDate")) {
+                                    PublishDate = headlineObject.getString("PublishDate");
                                 }
-                                if (jsonbject.has("PublishTime")) {
-                                    PublishTime = jsonbject.getString("PublishTime");
+                                if (headlineObject.has("PublishTime")) {
+                                    PublishTime = headlineObject.getString("PublishTime");
                                 }
-                                if (jsonbject.has("Content")) {
-                                    Content = jsonbject.getString("Content");
+                                if (headlineObject.has("Content")) {
+                                    Content = headlineObject.getString("Content");
                                 }
-                                if (jsonbject.has("ShareLink")) {
-                                    ShareLink = jsonbject.getString("ShareLink");
+                                if (headlineObject.has("ShareLink")) {
+                                    ShareLink = headlineObject.getString("ShareLink");
                                 }
-                                if (jsonbject.has("IsUpdated")) {
-                                    IsUpdated = jsonbject.getString("IsUpdated");
+                                if (headlineObject.has("IsUpdated")) {
+                                    IsUpdated = headlineObject.getString("IsUpdated");
                                 }
-                                if (jsonbject.has("Location")) {
-                                    Location = jsonbject.getString("Location");
+                                if (headlineObject.has("Location")) {
+                                    Location = headlineObject.getString("Location");
                                 }
-                                if (jsonbject.has("County")) {
-                                    Country = jsonbject.getString("County");
+                                if (headlineObject.has("County")) {
+                                    Country = headlineObject.getString("County");
                                 }
-                                String ImagePatc = "https://www.backend.example/" + ImagePath;
+                                String ImageUrl = "https://www.backend.example/" + ImagePath;
                                 Excusive excusive = new Excusive();
                                 excusive.setEncryptedHeadlineId(EncryptedHeadlineId);
                                 excusive.setHeadlineId(HeadlineId);
                                 excusive.setTitle(Title);
                                 excusive.setContent(Content);
 
-                                excusive.setImagePath(ImagePatc);
+                                excusive.setImagePath(ImageUrl);
                                 excusive.setPublishDate(PublishDate);
                                 excusive.setLocation(Location);
                                 excusive.setCountry(Country);
