@@ -297,62 +297,62 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
                                 Log.e("events_get_", "---" + jsonArray.length());
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject eventsObj = jsonArray.getJSONObject(i);
-                                    Log.e("Vendors_get_obj_", "--" + eventsObj);
+                                    JSONObject vendorObj = jsonArray.getJSONObject(i);
+                                    Log.e("Vendors_get_obj_", "--" + vendorObj);
                                     String BusinessId = "", BusinessName = "", BusinessType = "", BusinessDescription = "", Company = "", BusinessLogo = "";
                                     String Address1 = "", Address2 = "", City = "", State = "", ZipCode = "", BusinessServiceType = "";
                                     String BusinessPhone = "", BusinessWebsite = "";
                                     String Latitude = "", Longitude = "";
 
-                                    if (eventsObj.has("BusinessId")) {
-                                        BusinessId = eventsObj.getString("BusinessId");
+                                    if (vendorObj.has("BusinessId")) {
+                                        BusinessId = vendorObj.getString("BusinessId");
                                     }
 
-                                    if (eventsObj.has("BusinessName")) {
-                                        BusinessName = eventsObj.getString("BusinessName");
+                                    if (vendorObj.has("BusinessName")) {
+                                        BusinessName = vendorObj.getString("BusinessName");
                                     }
-                                    if (eventsObj.has("BusinessType")) {
-                                        BusinessType = eventsObj.getString("BusinessType");
+                                    if (vendorObj.has("BusinessType")) {
+                                        BusinessType = vendorObj.getString("BusinessType");
                                     }
-                                    if (eventsObj.has("BusinessDescription")) {
-                                        BusinessDescription = eventsObj.getString("BusinessDescription");
+                                    if (vendorObj.has("BusinessDescription")) {
+                                        BusinessDescription = vendorObj.getString("BusinessDescription");
                                     }
-                                    if (eventsObj.has("Company")) {
-                                        Company = eventsObj.getString("Company");
+                                    if (vendorObj.has("Company")) {
+                                        Company = vendorObj.getString("Company");
                                     }
-                                    if (eventsObj.has("BusinessLogo")) {
-                                        BusinessLogo = eventsObj.getString("BusinessLogo");
+                                    if (vendorObj.has("BusinessLogo")) {
+                                        BusinessLogo = vendorObj.getString("BusinessLogo");
                                     }
-                                    if (eventsObj.has("Address1")) {
-                                        Address1 = eventsObj.getString("Address1");
+                                    if (vendorObj.has("Address1")) {
+                                        Address1 = vendorObj.getString("Address1");
                                     }
-                                    if (eventsObj.has("Address2")) {
-                                        Address2 = eventsObj.getString("Address2");
+                                    if (vendorObj.has("Address2")) {
+                                        Address2 = vendorObj.getString("Address2");
                                     }
-                                    if (eventsObj.has("City")) {
-                                        City = eventsObj.getString("City");
+                                    if (vendorObj.has("City")) {
+                                        City = vendorObj.getString("City");
                                     }
-                                    if (eventsObj.has("State")) {
-                                        State = eventsObj.getString("State");
+                                    if (vendorObj.has("State")) {
+                                        State = vendorObj.getString("State");
                                     }
-                                    if (eventsObj.has("ZipCode")) {
-                                        ZipCode = eventsObj.getString("ZipCode");
+                                    if (vendorObj.has("ZipCode")) {
+                                        ZipCode = vendorObj.getString("ZipCode");
                                     }
-                                    if (eventsObj.has("BusinessServiceType")) {
-                                        BusinessServiceType = eventsObj.getString("BusinessServiceType");
+                                    if (vendorObj.has("BusinessServiceType")) {
+                                        BusinessServiceType = vendorObj.getString("BusinessServiceType");
                                     }
-                                    if (eventsObj.has("BusinessPhone")) {
-                                        BusinessPhone = eventsObj.getString("BusinessPhone");
+                                    if (vendorObj.has("BusinessPhone")) {
+                                        BusinessPhone = vendorObj.getString("BusinessPhone");
                                     }
-                                    if (eventsObj.has("BusinessWebsite")) {
-                                        BusinessWebsite = eventsObj.getString("BusinessWebsite");
+                                    if (vendorObj.has("BusinessWebsite")) {
+                                        BusinessWebsite = vendorObj.getString("BusinessWebsite");
                                     }
 
-                                    if (eventsObj.has("Latitude")) {
-                                        Latitude = eventsObj.getString("Latitude");
+                                    if (vendorObj.has("Latitude")) {
+                                        Latitude = vendorObj.getString("Latitude");
                                     }
-                                    if (eventsObj.has("Longitude")) {
-                                        Longitude = eventsObj.getString("Longitude");
+                                    if (vendorObj.has("Longitude")) {
+                                        Longitude = vendorObj.getString("Longitude");
                                     }
                                     HashMap<String, String> hashMap = new HashMap<>();
                                     hashMap.put("Marker", "" + i);
@@ -459,74 +459,74 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
                                 Log.e("events_get_", "---" + jsonArray.length());
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject eventsObj = jsonArray.getJSONObject(i);
-                                    Log.e("Vendors_get_obj_", "--" + eventsObj);
+                                    JSONObject vendorObj = jsonArray.getJSONObject(i);
+                                    Log.e("Vendors_get_obj_", "--" + vendorObj);
                                     String BusinessId = "", BusinessName = "", BusinessType = "", BusinessDescription = "", Company = "", BusinessLogo = "";
                                     String Address1 = "", Address2 = "", City = "", State = "", CountryName = "", ZipCode = "", BusinessServiceType = "";
                                     String OfferTitle = "", ExpiryDate = "", ServiceId = "";
                                     String BusinessPhone = "", BusinessWebsite = "";
                                     String Latitude = "", Longitude = "";
 
-                                    if (eventsObj.has("BusinessId")) {
-                                        BusinessId = eventsObj.getString("BusinessId");
+                                    if (vendorObj.has("BusinessId")) {
+                                        BusinessId = vendorObj.getString("BusinessId");
                                     }
 
-                                    if (eventsObj.has("BusinessName")) {
-                                        BusinessName = eventsObj.getString("BusinessName");
+                                    if (vendorObj.has("BusinessName")) {
+                                        BusinessName = vendorObj.getString("BusinessName");
                                     }
-                                    if (eventsObj.has("BusinessType")) {
-                                        BusinessType = eventsObj.getString("BusinessType");
+                                    if (vendorObj.has("BusinessType")) {
+                                        BusinessType = vendorObj.getString("BusinessType");
                                     }
-                                    if (eventsObj.has("BusinessDescription")) {
-                                        BusinessDescription = eventsObj.getString("BusinessDescription");
+                                    if (vendorObj.has("BusinessDescription")) {
+                                        BusinessDescription = vendorObj.getString("BusinessDescription");
                                     }
-                                    if (eventsObj.has("Company")) {
-                                        Company = eventsObj.getString("Company");
+                                    if (vendorObj.has("Company")) {
+                                        Company = vendorObj.getString("Company");
                                     }
-                                    if (eventsObj.has("BusinessLogo")) {
-                                        BusinessLogo = eventsObj.getString("BusinessLogo");
+                                    if (vendorObj.has("BusinessLogo")) {
+                                        BusinessLogo = vendorObj.getString("BusinessLogo");
                                     }
-                                    if (eventsObj.has("Address1")) {
-                                        Address1 = eventsObj.getString("Address1");
+                                    if (vendorObj.has("Address1")) {
+                                        Address1 = vendorObj.getString("Address1");
                                     }
-                                    if (eventsObj.has("Address2")) {
-                                        Address2 = eventsObj.getString("Address2");
+                                    if (vendorObj.has("Address2")) {
+                                        Address2 = vendorObj.getString("Address2");
                                     }
-                                    if (eventsObj.has("City")) {
-                                        City = eventsObj.getString("City");
+                                    if (vendorObj.has("City")) {
+                                        City = vendorObj.getString("City");
                                     }
-                                    if (eventsObj.has("State")) {
-                                        State = eventsObj.getString("State");
+                                    if (vendorObj.has("State")) {
+                                        State = vendorObj.getString("State");
                                     }
-                                    if (eventsObj.has("CountryName")) {
-                                        CountryName = eventsObj.getString("CountryName");
+                                    if (vendorObj.has("CountryName")) {
+                                        CountryName = vendorObj.getString("CountryName");
                                     }
-                                    if (eventsObj.has("ZipCode")) {
-                                        ZipCode = eventsObj.getString("ZipCode");
+                                    if (vendorObj.has("ZipCode")) {
+                                        ZipCode = vendorObj.getString("ZipCode");
                                     }
-                                    if (eventsObj.has("BusinessServiceType")) {
-                                        BusinessServiceType = eventsObj.getString("BusinessServiceType");
+                                    if (vendorObj.has("BusinessServiceType")) {
+                                        BusinessServiceType = vendorObj.getString("BusinessServiceType");
                                     }
-                                    if (eventsObj.has("BusinessPhone")) {
-                                        BusinessPhone = eventsObj.getString("BusinessPhone");
+                                    if (vendorObj.has("BusinessPhone")) {
+                                        BusinessPhone = vendorObj.getString("BusinessPhone");
                                     }
-                                    if (eventsObj.has("BusinessWebsite")) {
-                                        BusinessWebsite = eventsObj.getString("BusinessWebsite");
+                                    if (vendorObj.has("BusinessWebsite")) {
+                                        BusinessWebsite = vendorObj.getString("BusinessWebsite");
                                     }
-                                    if (eventsObj.has("OfferTitle")) {
-                                        OfferTitle = eventsObj.getString("OfferTitle");
+                                    if (vendorObj.has("OfferTitle")) {
+                                        OfferTitle = vendorObj.getString("OfferTitle");
                                     }
-                                    if (eventsObj.has("ExpiryDate")) {
-                                        ExpiryDate = eventsObj.getString("ExpiryDate");
+                                    if (vendorObj.has("ExpiryDate")) {
+                                        ExpiryDate = vendorObj.getString("ExpiryDate");
                                     }
-                                    if (eventsObj.has("ServiceId")) {
-                                        ServiceId = eventsObj.getString("ServiceId");
+                                    if (vendorObj.has("ServiceId")) {
+                                        ServiceId = vendorObj.getString("ServiceId");
                                     }
-                                    if (eventsObj.has("Latitude")) {
-                                        Latitude = eventsObj.getString("Latitude");
+                                    if (vendorObj.has("Latitude")) {
+                                        Latitude = vendorObj.getString("Latitude");
                                     }
-                                    if (eventsObj.has("Longitude")) {
-                                        Longitude = eventsObj.getString("Longitude");
+                                    if (vendorObj.has("Longitude")) {
+                                        Longitude = vendorObj.getString("Longitude");
                                     }
                                     HashMap<String, String> hashMap = new HashMap<>();
                                     hashMap.put("Marker", "" + i);
