@@ -178,49 +178,49 @@ public class NewsDetailActivity extends BaseActivity {
 
                                 if (getDetailJsonObject != null) {
 
-                                    JSONObject personaldetails = getDetailJsonObject;
-                                    if (personaldetails != null) {
-                                        if (personaldetails.has("NewsId")) {
-                                            String PostId = personaldetails.getString("NewsId");
+                                    JSONObject newsDetail = getDetailJsonObject;
+                                    if (newsDetail != null) {
+                                        if (newsDetail.has("NewsId")) {
+                                            String PostId = newsDetail.getString("NewsId");
                                         }
-                                        if (personaldetails.has("Title")) {
-                                            Title = personaldetails.getString("Title");
+                                        if (newsDetail.has("Title")) {
+                                            Title = newsDetail.getString("Title");
                                         }
-                                        if (personaldetails.has("EncryptedNewsId")) {
-                                            EncryptedNewsId = personaldetails.getString("EncryptedNewsId");
+                                        if (newsDetail.has("EncryptedNewsId")) {
+                                            EncryptedNewsId = newsDetail.getString("EncryptedNewsId");
                                         }
-                                        if (personaldetails.has("IsFavorite")) {
-                                            IsFavorite = personaldetails.getString("IsFavorite");
+                                        if (newsDetail.has("IsFavorite")) {
+                                            IsFavorite = newsDetail.getString("IsFavorite");
                                         }
-                                        if (personaldetails.has("ImagePath")) {
-                                            ImagePath = personaldetails.getString("ImagePath");
+                                        if (newsDetail.has("ImagePath")) {
+                                            ImagePath = newsDetail.getString("ImagePath");
                                         }
-                                        if (personaldetails.has("PublishDate")) {
-                                            PublishDate = personaldetails.getString("PublishDate");
+                                        if (newsDetail.has("PublishDate")) {
+                                            PublishDate = newsDetail.getString("PublishDate");
                                         }
-                                        if (personaldetails.has("PublishTime")) {
-                                            PublishTime = personaldetails.getString("PublishTime");
+                                        if (newsDetail.has("PublishTime")) {
+                                            PublishTime = newsDetail.getString("PublishTime");
                                         }
-                                        if (personaldetails.has("Content")) {
-                                            Content = personaldetails.getString("Content");
+                                        if (newsDetail.has("Content")) {
+                                            Content = newsDetail.getString("Content");
 
                                         }
-                                        if (personaldetails.has("IsUpdated")) {
-                                            IsUpdated = personaldetails.getString("IsUpdated");
+                                        if (newsDetail.has("IsUpdated")) {
+                                            IsUpdated = newsDetail.getString("IsUpdated");
                                         }
 
 
                                         String Location = "";
-                                        if (personaldetails.has("Location")) {
-                                            Location = personaldetails.getString("Location");
+                                        if (newsDetail.has("Location")) {
+                                            Location = newsDetail.getString("Location");
                                         }
                                         String County = "";
-                                        if (personaldetails.has("County")) {
-                                            County = personaldetails.getString("County");
+                                        if (newsDetail.has("County")) {
+                                            County = newsDetail.getString("County");
                                         }
 
-                                        if (personaldetails.has("ShareLink")) {
-                                            ShareLink = personaldetails.getString("ShareLink");
+                                        if (newsDetail.has("ShareLink")) {
+                                            ShareLink = newsDetail.getString("ShareLink");
                                         }
 
                                         tv_news_title.setText(Title);
