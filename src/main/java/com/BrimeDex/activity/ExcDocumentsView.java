@@ -57,10 +57,10 @@ public class ExcDocumentsView extends BaseActivity {
 
     private void initial() {
 
-        menu_back = (ImageView) findViewById(R.id.menu_back);
+        menu_back = findViewById(R.id.menu_back);
         menu_back.setOnClickListener(this);
-        txt_detail_doc = (TextView) findViewById(R.id.txt_detail_doc);
-        doc_view = (WebView) findViewById(R.id.doc_view);
+        txt_detail_doc = findViewById(R.id.txt_detail_doc);
+        doc_view = findViewById(R.id.doc_view);
         String name = DOC_NAME;
         String HTTPS = "https://";
         String HTTP = "http://";
@@ -112,10 +112,10 @@ public class ExcDocumentsView extends BaseActivity {
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String string) {
-                        Log.e("VIEW_RES_DOC_", string.toString());
+                    public void onResponse(String response) {
+                        Log.e("VIEW_RES_DOC_", response.toString());
                         try {
-                            JSONObject jsonObject = new JSONObject(string);
+                            JSONObject jsonObject = new JSONObject(response);
 
                             String ReturnCode = "";
                             String ReturnMessage = "";

@@ -142,7 +142,7 @@ public class Exclusive_details_Activity extends BaseActivity {
         img_fav_headlines = findViewById(R.id.img_fav_headlines);
         img_fav_headlines.setOnClickListener(this);
 
-        mPager = (ViewPager) findViewById(R.id.sider_pager);
+        mPager = findViewById(R.id.sider_pager);
 
 
         if (AppController.getInstance().isOnline()) {
@@ -426,7 +426,7 @@ public class Exclusive_details_Activity extends BaseActivity {
             }
 
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request);
     }
 
@@ -577,7 +577,7 @@ public class Exclusive_details_Activity extends BaseActivity {
             }
 
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request);
     }
     public Bitmap screenShot(View view) {
@@ -672,7 +672,7 @@ public class Exclusive_details_Activity extends BaseActivity {
             }
 
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request);
     }
     @Override

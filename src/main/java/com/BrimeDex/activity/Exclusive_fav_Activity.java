@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class Exclusive_fav_Activity extends BaseActivity {
     ArrayList<String> documents_lists;
-    Exclusive_fav_Adapter exclusive_headlines_adapter;
+    Exclusive_fav_Adapter exclusive_fav_adapter;
     LinearLayoutManager layoutManager;
     RecyclerView rec_exclusive_fav;
 
@@ -33,11 +33,11 @@ public class Exclusive_fav_Activity extends BaseActivity {
         documents_lists.add("Consectetur adipiscing elitadipi");
         documents_lists.add("Consectetur adipiscing elitadipi");
         documents_lists.add("Consectetur adipiscing elitadipi");
-        rec_exclusive_fav = (RecyclerView) findViewById(R.id.rec_exclusive_fav);
+        rec_exclusive_fav = findViewById(R.id.rec_exclusive_fav);
         layoutManager = new LinearLayoutManager(Exclusive_fav_Activity.this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rec_exclusive_fav.setLayoutManager(layoutManager);
-        exclusive_headlines_adapter = new Exclusive_fav_Adapter(documents_lists, Exclusive_fav_Activity.this);
-        rec_exclusive_fav.setAdapter(exclusive_headlines_adapter);
+        exclusive_fav_adapter = new Exclusive_fav_Adapter(documents_lists, Exclusive_fav_Activity.this);
+        rec_exclusive_fav.setAdapter(exclusive_fav_adapter);
     }
 }

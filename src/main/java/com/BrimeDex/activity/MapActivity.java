@@ -197,20 +197,20 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View marker_view = inflater.inflate(R.layout.joblocation_marker, null);
         final View marker_view1 = inflater.inflate(R.layout.operatorlocation_marker, null);
-        ImageView set_map_type = (ImageView) marker_view.findViewById(R.id.selected_map_image);
-        ImageView set_map_type1 = (ImageView) marker_view1.findViewById(R.id.map_image);
+        ImageView set_map_type = marker_view.findViewById(R.id.selected_map_image);
+        ImageView set_map_type1 = marker_view1.findViewById(R.id.map_image);
         for (int i = 0; i < arrayList.size(); i++) {
             // a vendor without coordinates gets no marker
             if (arrayList.get(i).get("Latitude").isEmpty() || arrayList.get(i).get("Longitude").isEmpty()) continue;
             Double latt = Double.parseDouble(arrayList.get(i).get("Latitude"));
             Double lgtt = Double.parseDouble(arrayList.get(i).get("Longitude"));
-            String BusinessName = (String) arrayList.get(i).get("BusinessName");
+            String BusinessName = arrayList.get(i).get("BusinessName");
             String BusinessType = "" + arrayList.get(i).get("BusinessType");
             String VendorLocation = "";
             if (!arrayList.get(i).get("Address2").equalsIgnoreCase("")) {
-                VendorLocation = (String) arrayList.get(i).get("Address1") + ", " + (String) arrayList.get(i).get("Address2") + ", " + (String) arrayList.get(i).get("City") + ", " + (String) arrayList.get(i).get("State") + ", " + (String) arrayList.get(i).get("ZipCode");
+                VendorLocation = arrayList.get(i).get("Address1") + ", " + arrayList.get(i).get("Address2") + ", " + arrayList.get(i).get("City") + ", " + arrayList.get(i).get("State") + ", " + arrayList.get(i).get("ZipCode");
             } else {
-                VendorLocation = (String) arrayList.get(i).get("Address1") + ", " + (String) arrayList.get(i).get("City") + ", " + (String) arrayList.get(i).get("State") + ", " + (String) arrayList.get(i).get("ZipCode");
+                VendorLocation = arrayList.get(i).get("Address1") + ", " + arrayList.get(i).get("City") + ", " + arrayList.get(i).get("State") + ", " + arrayList.get(i).get("ZipCode");
             }
 
             Log.e("VendorLocation", "<--->" + VendorLocation);
@@ -297,62 +297,62 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
                                 Log.e("events_get_", "---" + jsonArray.length());
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject eventsObj = jsonArray.getJSONObject(i);
-                                    Log.e("Vendors_get_obj_", "--" + eventsObj);
+                                    JSONObject vendorObj = jsonArray.getJSONObject(i);
+                                    Log.e("Vendors_get_obj_", "--" + vendorObj);
                                     String BusinessId = "", BusinessName = "", BusinessType = "", BusinessDescription = "", Company = "", BusinessLogo = "";
                                     String Address1 = "", Address2 = "", City = "", State = "", ZipCode = "", BusinessServiceType = "";
                                     String BusinessPhone = "", BusinessWebsite = "";
                                     String Latitude = "", Longitude = "";
 
-                                    if (eventsObj.has("BusinessId")) {
-                                        BusinessId = eventsObj.getString("BusinessId");
+                                    if (vendorObj.has("BusinessId")) {
+                                        BusinessId = vendorObj.getString("BusinessId");
                                     }
 
-                                    if (eventsObj.has("BusinessName")) {
-                                        BusinessName = eventsObj.getString("BusinessName");
+                                    if (vendorObj.has("BusinessName")) {
+                                        BusinessName = vendorObj.getString("BusinessName");
                                     }
-                                    if (eventsObj.has("BusinessType")) {
-                                        BusinessType = eventsObj.getString("BusinessType");
+                                    if (vendorObj.has("BusinessType")) {
+                                        BusinessType = vendorObj.getString("BusinessType");
                                     }
-                                    if (eventsObj.has("BusinessDescription")) {
-                                        BusinessDescription = eventsObj.getString("BusinessDescription");
+                                    if (vendorObj.has("BusinessDescription")) {
+                                        BusinessDescription = vendorObj.getString("BusinessDescription");
                                     }
-                                    if (eventsObj.has("Company")) {
-                                        Company = eventsObj.getString("Company");
+                                    if (vendorObj.has("Company")) {
+                                        Company = vendorObj.getString("Company");
                                     }
-                                    if (eventsObj.has("BusinessLogo")) {
-                                        BusinessLogo = eventsObj.getString("BusinessLogo");
+                                    if (vendorObj.has("BusinessLogo")) {
+                                        BusinessLogo = vendorObj.getString("BusinessLogo");
                                     }
-                                    if (eventsObj.has("Address1")) {
-                                        Address1 = eventsObj.getString("Address1");
+                                    if (vendorObj.has("Address1")) {
+                                        Address1 = vendorObj.getString("Address1");
                                     }
-                                    if (eventsObj.has("Address2")) {
-                                        Address2 = eventsObj.getString("Address2");
+                                    if (vendorObj.has("Address2")) {
+                                        Address2 = vendorObj.getString("Address2");
                                     }
-                                    if (eventsObj.has("City")) {
-                                        City = eventsObj.getString("City");
+                                    if (vendorObj.has("City")) {
+                                        City = vendorObj.getString("City");
                                     }
-                                    if (eventsObj.has("State")) {
-                                        State = eventsObj.getString("State");
+                                    if (vendorObj.has("State")) {
+                                        State = vendorObj.getString("State");
                                     }
-                                    if (eventsObj.has("ZipCode")) {
-                                        ZipCode = eventsObj.getString("ZipCode");
+                                    if (vendorObj.has("ZipCode")) {
+                                        ZipCode = vendorObj.getString("ZipCode");
                                     }
-                                    if (eventsObj.has("BusinessServiceType")) {
-                                        BusinessServiceType = eventsObj.getString("BusinessServiceType");
+                                    if (vendorObj.has("BusinessServiceType")) {
+                                        BusinessServiceType = vendorObj.getString("BusinessServiceType");
                                     }
-                                    if (eventsObj.has("BusinessPhone")) {
-                                        BusinessPhone = eventsObj.getString("BusinessPhone");
+                                    if (vendorObj.has("BusinessPhone")) {
+                                        BusinessPhone = vendorObj.getString("BusinessPhone");
                                     }
-                                    if (eventsObj.has("BusinessWebsite")) {
-                                        BusinessWebsite = eventsObj.getString("BusinessWebsite");
+                                    if (vendorObj.has("BusinessWebsite")) {
+                                        BusinessWebsite = vendorObj.getString("BusinessWebsite");
                                     }
 
-                                    if (eventsObj.has("Latitude")) {
-                                        Latitude = eventsObj.getString("Latitude");
+                                    if (vendorObj.has("Latitude")) {
+                                        Latitude = vendorObj.getString("Latitude");
                                     }
-                                    if (eventsObj.has("Longitude")) {
-                                        Longitude = eventsObj.getString("Longitude");
+                                    if (vendorObj.has("Longitude")) {
+                                        Longitude = vendorObj.getString("Longitude");
                                     }
                                     HashMap<String, String> hashMap = new HashMap<>();
                                     hashMap.put("Marker", "" + i);
@@ -428,7 +428,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 
         };
 
-        DefaultRetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(30000, 1, 1.0f);
+        DefaultRetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(mDefaultRetryPolicy);
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq);
@@ -459,74 +459,74 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
                                 Log.e("events_get_", "---" + jsonArray.length());
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject eventsObj = jsonArray.getJSONObject(i);
-                                    Log.e("Vendors_get_obj_", "--" + eventsObj);
+                                    JSONObject vendorObj = jsonArray.getJSONObject(i);
+                                    Log.e("Vendors_get_obj_", "--" + vendorObj);
                                     String BusinessId = "", BusinessName = "", BusinessType = "", BusinessDescription = "", Company = "", BusinessLogo = "";
                                     String Address1 = "", Address2 = "", City = "", State = "", CountryName = "", ZipCode = "", BusinessServiceType = "";
                                     String OfferTitle = "", ExpiryDate = "", ServiceId = "";
                                     String BusinessPhone = "", BusinessWebsite = "";
                                     String Latitude = "", Longitude = "";
 
-                                    if (eventsObj.has("BusinessId")) {
-                                        BusinessId = eventsObj.getString("BusinessId");
+                                    if (vendorObj.has("BusinessId")) {
+                                        BusinessId = vendorObj.getString("BusinessId");
                                     }
 
-                                    if (eventsObj.has("BusinessName")) {
-                                        BusinessName = eventsObj.getString("BusinessName");
+                                    if (vendorObj.has("BusinessName")) {
+                                        BusinessName = vendorObj.getString("BusinessName");
                                     }
-                                    if (eventsObj.has("BusinessType")) {
-                                        BusinessType = eventsObj.getString("BusinessType");
+                                    if (vendorObj.has("BusinessType")) {
+                                        BusinessType = vendorObj.getString("BusinessType");
                                     }
-                                    if (eventsObj.has("BusinessDescription")) {
-                                        BusinessDescription = eventsObj.getString("BusinessDescription");
+                                    if (vendorObj.has("BusinessDescription")) {
+                                        BusinessDescription = vendorObj.getString("BusinessDescription");
                                     }
-                                    if (eventsObj.has("Company")) {
-                                        Company = eventsObj.getString("Company");
+                                    if (vendorObj.has("Company")) {
+                                        Company = vendorObj.getString("Company");
                                     }
-                                    if (eventsObj.has("BusinessLogo")) {
-                                        BusinessLogo = eventsObj.getString("BusinessLogo");
+                                    if (vendorObj.has("BusinessLogo")) {
+                                        BusinessLogo = vendorObj.getString("BusinessLogo");
                                     }
-                                    if (eventsObj.has("Address1")) {
-                                        Address1 = eventsObj.getString("Address1");
+                                    if (vendorObj.has("Address1")) {
+                                        Address1 = vendorObj.getString("Address1");
                                     }
-                                    if (eventsObj.has("Address2")) {
-                                        Address2 = eventsObj.getString("Address2");
+                                    if (vendorObj.has("Address2")) {
+                                        Address2 = vendorObj.getString("Address2");
                                     }
-                                    if (eventsObj.has("City")) {
-                                        City = eventsObj.getString("City");
+                                    if (vendorObj.has("City")) {
+                                        City = vendorObj.getString("City");
                                     }
-                                    if (eventsObj.has("State")) {
-                                        State = eventsObj.getString("State");
+                                    if (vendorObj.has("State")) {
+                                        State = vendorObj.getString("State");
                                     }
-                                    if (eventsObj.has("CountryName")) {
-                                        CountryName = eventsObj.getString("CountryName");
+                                    if (vendorObj.has("CountryName")) {
+                                        CountryName = vendorObj.getString("CountryName");
                                     }
-                                    if (eventsObj.has("ZipCode")) {
-                                        ZipCode = eventsObj.getString("ZipCode");
+                                    if (vendorObj.has("ZipCode")) {
+                                        ZipCode = vendorObj.getString("ZipCode");
                                     }
-                                    if (eventsObj.has("BusinessServiceType")) {
-                                        BusinessServiceType = eventsObj.getString("BusinessServiceType");
+                                    if (vendorObj.has("BusinessServiceType")) {
+                                        BusinessServiceType = vendorObj.getString("BusinessServiceType");
                                     }
-                                    if (eventsObj.has("BusinessPhone")) {
-                                        BusinessPhone = eventsObj.getString("BusinessPhone");
+                                    if (vendorObj.has("BusinessPhone")) {
+                                        BusinessPhone = vendorObj.getString("BusinessPhone");
                                     }
-                                    if (eventsObj.has("BusinessWebsite")) {
-                                        BusinessWebsite = eventsObj.getString("BusinessWebsite");
+                                    if (vendorObj.has("BusinessWebsite")) {
+                                        BusinessWebsite = vendorObj.getString("BusinessWebsite");
                                     }
-                                    if (eventsObj.has("OfferTitle")) {
-                                        OfferTitle = eventsObj.getString("OfferTitle");
+                                    if (vendorObj.has("OfferTitle")) {
+                                        OfferTitle = vendorObj.getString("OfferTitle");
                                     }
-                                    if (eventsObj.has("ExpiryDate")) {
-                                        ExpiryDate = eventsObj.getString("ExpiryDate");
+                                    if (vendorObj.has("ExpiryDate")) {
+                                        ExpiryDate = vendorObj.getString("ExpiryDate");
                                     }
-                                    if (eventsObj.has("ServiceId")) {
-                                        ServiceId = eventsObj.getString("ServiceId");
+                                    if (vendorObj.has("ServiceId")) {
+                                        ServiceId = vendorObj.getString("ServiceId");
                                     }
-                                    if (eventsObj.has("Latitude")) {
-                                        Latitude = eventsObj.getString("Latitude");
+                                    if (vendorObj.has("Latitude")) {
+                                        Latitude = vendorObj.getString("Latitude");
                                     }
-                                    if (eventsObj.has("Longitude")) {
-                                        Longitude = eventsObj.getString("Longitude");
+                                    if (vendorObj.has("Longitude")) {
+                                        Longitude = vendorObj.getString("Longitude");
                                     }
                                     HashMap<String, String> hashMap = new HashMap<>();
                                     hashMap.put("Marker", "" + i);
@@ -601,7 +601,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 
         };
 
-        DefaultRetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(30000, 1, 1.0f);
+        DefaultRetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(mDefaultRetryPolicy);
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq);

@@ -69,15 +69,15 @@ public class Min_of_meeting_detail_Activity extends BaseActivity {
         minDocumentsArrayList.clear();
         momDocumentsArrayList = new ArrayList<>();
         momDocumentsArrayList.clear();
-        lin_progress = (LinearLayout) findViewById(R.id.lin_progress);
-        ln_empty_doc = (LinearLayout) findViewById(R.id.ln_empty_doc);
-        ln_recv = (LinearLayout) findViewById(R.id.ln_recv);
-        rec_documents = (RecyclerView) findViewById(R.id.rec_documents);
+        lin_progress = findViewById(R.id.lin_progress);
+        ln_empty_doc = findViewById(R.id.ln_empty_doc);
+        ln_recv = findViewById(R.id.ln_recv);
+        rec_documents = findViewById(R.id.rec_documents);
         layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         rec_documents.setLayoutManager(layoutManager);
-        title = (TextView) findViewById(R.id.title);
-        menu_back = (ImageView) findViewById(R.id.menu_back);
+        title = findViewById(R.id.title);
+        menu_back = findViewById(R.id.menu_back);
         menu_back.setOnClickListener(this);
         Intent intent = getIntent();
         YEAR = intent.getStringExtra("YEAR");
@@ -135,18 +135,18 @@ public class Min_of_meeting_detail_Activity extends BaseActivity {
                                     JSONArray jsonArray = jsonObject.getJSONArray("MOMList");
                                     if (jsonArray.length() > 0) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                            String year = jsonObject2.getString("Year");
+                                            JSONObject yearObject = jsonArray.getJSONObject(i);
+                                            String year = yearObject.getString("Year");
                                             if (year.equalsIgnoreCase(YEAR)) {
-                                                JSONArray jsonArray1=jsonObject2.getJSONArray("MOMDetail");
-                                                if (jsonArray1.length()>0){
+                                                JSONArray momDetailArray=yearObject.getJSONArray("MOMDetail");
+                                                if (momDetailArray.length()>0){
                                                     minDocumentsArrayList.clear();
-                                                    for(int p=0;p<jsonArray1.length();p++){
-                                                        JSONObject jsonObject1 = jsonArray1.getJSONObject(p);
-                                                        String MOMId = jsonObject1.getString("MOMId");
-                                                        String Month = jsonObject1.getString("Month");
-                                                        String DocumentPath = jsonObject1.getString("DocumentPath");
-                                                        String ThumbnailPath = jsonObject1.getString("ThumbnailPath");
+                                                    for(int p=0;p<momDetailArray.length();p++){
+                                                        JSONObject momDetailObject = momDetailArray.getJSONObject(p);
+                                                        String MOMId = momDetailObject.getString("MOMId");
+                                                        String Month = momDetailObject.getString("Month");
+                                                        String DocumentPath = momDetailObject.getString("DocumentPath");
+                                                        String ThumbnailPath = momDetailObject.getString("ThumbnailPath");
                                                         MinDocuments minDocuments = new MinDocuments(MOMId, Month, DocumentPath, ThumbnailPath);
                                                         minDocumentsArrayList.add(minDocuments);
                                                     }
@@ -204,7 +204,7 @@ public class Min_of_meeting_detail_Activity extends BaseActivity {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request);
     }
 

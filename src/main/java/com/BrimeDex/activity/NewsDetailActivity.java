@@ -92,8 +92,8 @@ public class NewsDetailActivity extends BaseActivity {
         baseActivity = this;
         documents_lists = new ArrayList<>();
         documents_lists.clear();
-        pager_linear = (LinearLayout) findViewById(R.id.pager_linear);
-        location_view = (LinearLayout) findViewById(R.id.location_view);
+        pager_linear = findViewById(R.id.pager_linear);
+        location_view = findViewById(R.id.location_view);
         view_item1 = findViewById(R.id.view_item1);
         view_item2 = findViewById(R.id.view_item2);
         view_item3 = findViewById(R.id.view_item3);
@@ -101,23 +101,23 @@ public class NewsDetailActivity extends BaseActivity {
         view_item5 = findViewById(R.id.view_item5);
         myList = new ArrayList<>();
         myList.clear();
-        news_img = (CircleImageView) findViewById(R.id.set_image);
-        updated = (TextView) findViewById(R.id.updated);
-        date = (TextView) findViewById(R.id.date_news);
-        tv_news_title = (TextView) findViewById(R.id.tv_news_title);
-        date_news = (TextView) findViewById(R.id.date_news);
-        content = (TextView) findViewById(R.id.content_news);
-        location = (TextView) findViewById(R.id.location_news);
-        share_news = (ImageView) findViewById(R.id.share_news);
-        mark_fav = (ImageView) findViewById(R.id.mark_fav);
-        mPager = (ViewPager) findViewById(R.id.sider_pager);
-        rec_documents = (RecyclerView) findViewById(R.id.rec_documents);
+        news_img = findViewById(R.id.set_image);
+        updated = findViewById(R.id.updated);
+        date = findViewById(R.id.date_news);
+        tv_news_title = findViewById(R.id.tv_news_title);
+        date_news = findViewById(R.id.date_news);
+        content = findViewById(R.id.content_news);
+        location = findViewById(R.id.location_news);
+        share_news = findViewById(R.id.share_news);
+        mark_fav = findViewById(R.id.mark_fav);
+        mPager = findViewById(R.id.sider_pager);
+        rec_documents = findViewById(R.id.rec_documents);
         layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rec_documents.setLayoutManager(layoutManager);
         share_news.setOnClickListener(this);
         mark_fav.setOnClickListener(this);
-        menu_back = (ImageView) findViewById(R.id.menu_back);
+        menu_back = findViewById(R.id.menu_back);
         menu_back.setOnClickListener(this);
         Intent intent = getIntent();
         ID = intent.getStringExtra("ID");
@@ -154,17 +154,17 @@ public class NewsDetailActivity extends BaseActivity {
                                 JSONObject getDetailJsonObject;
                                 getDetailJsonObject = jsonObject.getJSONObject("NewsDetail");
 
-                                JSONArray XMEN_array1 = getDetailJsonObject.getJSONArray("NewsDocuments");
-                                Log.e("news_details_jsonArray", "" + XMEN_array1);
-                                if (XMEN_array1 != null && XMEN_array1.length() > 0) {
-                                    for (int k = 0; k < XMEN_array1.length(); k++) {
-                                        JSONObject jsonObject1 = XMEN_array1.getJSONObject(k);
-                                        String PostId = jsonObject1.getString("DocumentId");
-                                        String ImagePath = jsonObject1.getString("DocumentPath");
-                                        String ThumbnailPath = jsonObject1.getString("ThumbnailPath");
-                                        String DocumentName = jsonObject1.getString("DocumentName");
-                                        Documents hos = new Documents(PostId, ImagePath, ThumbnailPath, DocumentName, "", "");
-                                        documents_lists.add(hos);
+                                JSONArray documentsArray = getDetailJsonObject.getJSONArray("NewsDocuments");
+                                Log.e("news_details_jsonArray", "" + documentsArray);
+                                if (documentsArray != null && documentsArray.length() > 0) {
+                                    for (int k = 0; k < documentsArray.length(); k++) {
+                                        JSONObject documentObject = documentsArray.getJSONObject(k);
+                                        String DocumentId = documentObject.getString("DocumentId");
+                                        String DocumentPath = documentObject.getString("DocumentPath");
+                                        String ThumbnailPath = documentObject.getString("ThumbnailPath");
+                                        String DocumentName = documentObject.getString("DocumentName");
+                                        Documents document = new Documents(DocumentId, DocumentPath, ThumbnailPath, DocumentName, "", "");
+                                        documents_lists.add(document);
                                     }
                                 }
                                 Log.e("documents_lists_size_", "" + documents_lists.size());
@@ -178,49 +178,49 @@ public class NewsDetailActivity extends BaseActivity {
 
                                 if (getDetailJsonObject != null) {
 
-                                    JSONObject personaldetails = getDetailJsonObject;
-                                    if (personaldetails != null) {
-                                        if (personaldetails.has("NewsId")) {
-                                            String PostId = personaldetails.getString("NewsId");
+                                    JSONObject newsDetail = getDetailJsonObject;
+                                    if (newsDetail != null) {
+                                        if (newsDetail.has("NewsId")) {
+                                            String PostId = newsDetail.getString("NewsId");
                                         }
-                                        if (personaldetails.has("Title")) {
-                                            Title = personaldetails.getString("Title");
+                                        if (newsDetail.has("Title")) {
+                                            Title = newsDetail.getString("Title");
                                         }
-                                        if (personaldetails.has("EncryptedNewsId")) {
-                                            EncryptedNewsId = personaldetails.getString("EncryptedNewsId");
+                                        if (newsDetail.has("EncryptedNewsId")) {
+                                            EncryptedNewsId = newsDetail.getString("EncryptedNewsId");
                                         }
-                                        if (personaldetails.has("IsFavorite")) {
-                                            IsFavorite = personaldetails.getString("IsFavorite");
+                                        if (newsDetail.has("IsFavorite")) {
+                                            IsFavorite = newsDetail.getString("IsFavorite");
                                         }
-                                        if (personaldetails.has("ImagePath")) {
-                                            ImagePath = personaldetails.getString("ImagePath");
+                                        if (newsDetail.has("ImagePath")) {
+                                            ImagePath = newsDetail.getString("ImagePath");
                                         }
-                                        if (personaldetails.has("PublishDate")) {
-                                            PublishDate = personaldetails.getString("PublishDate");
+                                        if (newsDetail.has("PublishDate")) {
+                                            PublishDate = newsDetail.getString("PublishDate");
                                         }
-                                        if (personaldetails.has("PublishTime")) {
-                                            PublishTime = personaldetails.getString("PublishTime");
+                                        if (newsDetail.has("PublishTime")) {
+                                            PublishTime = newsDetail.getString("PublishTime");
                                         }
-                                        if (personaldetails.has("Content")) {
-                                            Content = personaldetails.getString("Content");
+                                        if (newsDetail.has("Content")) {
+                                            Content = newsDetail.getString("Content");
 
                                         }
-                                        if (personaldetails.has("IsUpdated")) {
-                                            IsUpdated = personaldetails.getString("IsUpdated");
+                                        if (newsDetail.has("IsUpdated")) {
+                                            IsUpdated = newsDetail.getString("IsUpdated");
                                         }
 
 
                                         String Location = "";
-                                        if (personaldetails.has("Location")) {
-                                            Location = personaldetails.getString("Location");
+                                        if (newsDetail.has("Location")) {
+                                            Location = newsDetail.getString("Location");
                                         }
                                         String County = "";
-                                        if (personaldetails.has("County")) {
-                                            County = personaldetails.getString("County");
+                                        if (newsDetail.has("County")) {
+                                            County = newsDetail.getString("County");
                                         }
 
-                                        if (personaldetails.has("ShareLink")) {
-                                            ShareLink = personaldetails.getString("ShareLink");
+                                        if (newsDetail.has("ShareLink")) {
+                                            ShareLink = newsDetail.getString("ShareLink");
                                         }
 
                                         tv_news_title.setText(Title);
@@ -271,10 +271,10 @@ public class NewsDetailActivity extends BaseActivity {
                                                 limit = XMEN_array.length();
                                             }
                                             for (int k = 0; k < limit; k++) {
-                                                JSONObject jsonObject1 = XMEN_array.getJSONObject(k);
-                                                String PostId = jsonObject1.getString("ImagePath");
-                                                XMENArray.add("https://www.newsportal.example/" + PostId);
-                                                Log.e("ImagePath__news_details", "--https://www.newsportal.example/" + PostId);
+                                                JSONObject imageObject = XMEN_array.getJSONObject(k);
+                                                String ImagePaths = imageObject.getString("ImagePath");
+                                                XMENArray.add("https://www.newsportal.example/" + ImagePaths);
+                                                Log.e("ImagePath__news_details", "--https://www.newsportal.example/" + ImagePaths);
                                             }
                                             Log.e("ImagePath__news_details", "--" + XMENArray.size());
                                             if (XMENArray.size() > 0) {
@@ -379,32 +379,32 @@ public class NewsDetailActivity extends BaseActivity {
 
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                if (i == 0) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (position == 0) {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.brow));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item3.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item4.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
-                } else if (i == 1) {
+                } else if (position == 1) {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.brow));
                     view_item3.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item4.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
-                } else if (i == 2) {
+                } else if (position == 2) {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item3.setBackgroundColor(getResources().getColor(R.color.brow));
                     view_item4.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
-                } else if (i == 3) {
+                } else if (position == 3) {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item3.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item4.setBackgroundColor(getResources().getColor(R.color.brow));
                     view_item5.setBackgroundColor(getResources().getColor(R.color.colorGray));
-                } else if (i == 4) {
+                } else if (position == 4) {
                     view_item1.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item2.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     view_item3.setBackgroundColor(getResources().getColor(R.color.colorGray));
@@ -414,12 +414,12 @@ public class NewsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
