@@ -44,8 +44,8 @@ public class BannerAdapter extends PagerAdapter {
     @ Override
     public Object instantiateItem(ViewGroup view, final int listPosition) {
         View imageLayout = inflater.inflate(R.layout.slides_banner, view, false);
-        final ImageView myImage = (ImageView) imageLayout.findViewById(R.id.image_);
-        final LinearLayout loader_banner= (LinearLayout) imageLayout.findViewById(R.id.loader_banner);
+        final ImageView myImage = imageLayout.findViewById(R.id.image_);
+        final LinearLayout loader_banner= imageLayout.findViewById(R.id.loader_banner);
 
         Log.e("imaaaaa_get_","--"+arrayList.get(listPosition));
         if (!arrayList.get(listPosition).equalsIgnoreCase("") && !arrayList.get(listPosition).equalsIgnoreCase("null")) {

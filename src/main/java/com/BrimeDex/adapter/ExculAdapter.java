@@ -280,12 +280,12 @@ public class ExculAdapter extends RecyclerView.Adapter<ExculAdapter.MyViewHolder
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_inbox_content = (TextView) itemView.findViewById(R.id.tv_content);
-            tv_modify_ = (TextView) itemView.findViewById(R.id.tv_modify_);
-            ln_detail_doc = (LinearLayout) itemView.findViewById(R.id.ln_detail_doc);
-            circular_image = (CircleImageView) itemView.findViewById(R.id.circular_image);
-            download_img = (ImageView) itemView.findViewById(R.id.download_img);
-            share_img = (ImageView) itemView.findViewById(R.id.share_img);
+            tv_inbox_content = itemView.findViewById(R.id.tv_content);
+            tv_modify_ = itemView.findViewById(R.id.tv_modify_);
+            ln_detail_doc = itemView.findViewById(R.id.ln_detail_doc);
+            circular_image = itemView.findViewById(R.id.circular_image);
+            download_img = itemView.findViewById(R.id.download_img);
+            share_img = itemView.findViewById(R.id.share_img);
         }
     }
 

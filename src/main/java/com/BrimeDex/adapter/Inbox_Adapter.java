@@ -64,11 +64,11 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
             super(itemView);
             ln_inbox = itemView.findViewById(R.id.ln_inbox);
             ll_delete = itemView.findViewById(R.id.ll_delete);
-            this.textViewName = (TextView) itemView.findViewById(R.id.tv_inbox_title);
-            this.tv_inbox_content = (TextView) itemView.findViewById(R.id.tv_inbox_content);
-            this.tv_inbox_date = (TextView) itemView.findViewById(R.id.tv_inbox_date_);
-            this.view_msg = (ImageView) itemView.findViewById(R.id.view_msg);
-            this.img_right_arrow = (ImageView) itemView.findViewById(R.id.img_next_arrow);
+            this.textViewName = itemView.findViewById(R.id.tv_inbox_title);
+            this.tv_inbox_content = itemView.findViewById(R.id.tv_inbox_content);
+            this.tv_inbox_date = itemView.findViewById(R.id.tv_inbox_date_);
+            this.view_msg = itemView.findViewById(R.id.view_msg);
+            this.img_right_arrow = itemView.findViewById(R.id.img_next_arrow);
         }
     }
 
@@ -263,8 +263,8 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.primary_delete);
-            yes = (TextView) findViewById(R.id.btn_ok);
-            no = (TextView) findViewById(R.id.btn_no);
+            yes = findViewById(R.id.btn_ok);
+            no = findViewById(R.id.btn_no);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -20,7 +20,7 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.MyVi
         View view_item;
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.view_item = (View) itemView.findViewById(R.id.view_item);
+            this.view_item = itemView.findViewById(R.id.view_item);
         }
     }
 

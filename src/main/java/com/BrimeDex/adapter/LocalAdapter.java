@@ -29,9 +29,9 @@ public class LocalAdapter extends RecyclerView.Adapter<LocalAdapter.MyViewHolder
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.member_ln = (LinearLayout) itemView.findViewById(R.id.member_ln);
-            this.member_img = (ImageView) itemView.findViewById(R.id.member_img);
-            this.member_name = (TextView) itemView.findViewById(R.id.member_name);
+            this.member_ln = itemView.findViewById(R.id.member_ln);
+            this.member_img = itemView.findViewById(R.id.member_img);
+            this.member_name = itemView.findViewById(R.id.member_name);
 
         }
     }

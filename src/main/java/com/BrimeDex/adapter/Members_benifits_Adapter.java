@@ -33,8 +33,8 @@ public class Members_benifits_Adapter extends RecyclerView.Adapter<Members_benif
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            this.tv_content = (TextView) itemView.findViewById(R.id.tv_content);
+            this.tv_title = itemView.findViewById(R.id.tv_title);
+            this.tv_content = itemView.findViewById(R.id.tv_content);
             this.share_adp = itemView.findViewById(R.id.share_adpt);
             this.view = itemView.findViewById(R.id.view);
 

@@ -389,11 +389,11 @@ public class Min_Meet_Detail_Adapter extends RecyclerView.Adapter<Min_Meet_Detai
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_inbox_content = (TextView) itemView.findViewById(R.id.tv_content);
-            ln_detail_doc = (LinearLayout) itemView.findViewById(R.id.ln_detail_doc);
-            circular_image = (CircleImageView) itemView.findViewById(R.id.circular_image);
-            download_img = (ImageView) itemView.findViewById(R.id.download_img);
-            share_img = (ImageView) itemView.findViewById(R.id.share_img);
+            tv_inbox_content = itemView.findViewById(R.id.tv_content);
+            ln_detail_doc = itemView.findViewById(R.id.ln_detail_doc);
+            circular_image = itemView.findViewById(R.id.circular_image);
+            download_img = itemView.findViewById(R.id.download_img);
+            share_img = itemView.findViewById(R.id.share_img);
         }
     }
 

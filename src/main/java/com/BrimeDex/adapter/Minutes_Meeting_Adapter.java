@@ -76,8 +76,8 @@ public class Minutes_Meeting_Adapter extends RecyclerView.Adapter<Minutes_Meetin
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_month);
-            rl_open_detail_min = (LinearLayout) itemView.findViewById(R.id.rl_open_Detail_min);
+            tv_title = itemView.findViewById(R.id.tv_month);
+            rl_open_detail_min = itemView.findViewById(R.id.rl_open_Detail_min);
         }
     }
 

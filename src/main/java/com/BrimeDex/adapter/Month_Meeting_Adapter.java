@@ -38,8 +38,8 @@ public class Month_Meeting_Adapter extends RecyclerView.Adapter<Month_Meeting_Ad
         public MyViewHolder(View view) {
             super(view);
 
-            tv_title = (TextView) view.findViewById(R.id.tv_month);
-            rl_open_detail_min = (LinearLayout) view.findViewById(R.id.rl_open_Detail_min);
+            tv_title = view.findViewById(R.id.tv_month);
+            rl_open_detail_min = view.findViewById(R.id.rl_open_Detail_min);
 
         }
     }

@@ -36,12 +36,12 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            alpha_set = (TextView) view.findViewById(R.id.alpha_set);
-            title = (TextView) view.findViewById(R.id.tv_contact_name);
-            phone = (TextView) view.findViewById(R.id.tv_contact_number);
-            img_check = (ImageView) view.findViewById(R.id.img_check_invite);
-            ln_contact = (LinearLayout) view.findViewById(R.id.ln_contect);
-            ln_list_items = (LinearLayout) view.findViewById(R.id.ll_listitem);
+            alpha_set = view.findViewById(R.id.alpha_set);
+            title = view.findViewById(R.id.tv_contact_name);
+            phone = view.findViewById(R.id.tv_contact_number);
+            img_check = view.findViewById(R.id.img_check_invite);
+            ln_contact = view.findViewById(R.id.ln_contect);
+            ln_list_items = view.findViewById(R.id.ll_listitem);
         }
     }
 

@@ -47,8 +47,8 @@ public class MyAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int listPosition) {
         View v = inflater.inflate(R.layout.slides, container, false);
-        final ImageView myImage = (ImageView) v.findViewById(R.id.image_);
-        final LinearLayout loader_banner = (LinearLayout) v.findViewById(R.id.loader_banner);
+        final ImageView myImage = v.findViewById(R.id.image_);
+        final LinearLayout loader_banner = v.findViewById(R.id.loader_banner);
         Log.e("imaaaaa_get_", "--" + arrayList.get(listPosition));
         if (!arrayList.get(listPosition).equalsIgnoreCase("") && !arrayList.get(listPosition).equalsIgnoreCase("null")) {
             Log.e("imaaaaa", "--" + arrayList.get(listPosition));

@@ -44,7 +44,7 @@ public class MyAdapter_det extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int listPosition) {
         View v = inflater.inflate(R.layout.slides_det, container, false);
-        final ImageView myImage = (ImageView) v.findViewById(R.id.image_);
+        final ImageView myImage = v.findViewById(R.id.image_);
         Log.e("imaaaaa_get_", "--" + arrayList.get(listPosition));
         if (!arrayList.get(listPosition).equalsIgnoreCase("") && !arrayList.get(listPosition).equalsIgnoreCase("null")) {
             Log.e("imaaaaa", "--" + arrayList.get(listPosition));

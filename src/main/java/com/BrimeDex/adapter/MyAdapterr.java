@@ -53,9 +53,9 @@ public class MyAdapterr extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View v = inflater.inflate(R.layout.slide, container, false);
 
-        TextView myTextView = (TextView) v.findViewById(R.id.text_banner);
-        LinearLayout lnr_ = (LinearLayout) v.findViewById(R.id.lnr_);
-        ImageView myImage = (ImageView) v.findViewById(R.id.image);
+        TextView myTextView = v.findViewById(R.id.text_banner);
+        LinearLayout lnr_ = v.findViewById(R.id.lnr_);
+        ImageView myImage = v.findViewById(R.id.image);
 
 
 

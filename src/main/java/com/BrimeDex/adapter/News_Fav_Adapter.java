@@ -116,15 +116,15 @@ public class News_Fav_Adapter extends RecyclerView.Adapter<News_Fav_Adapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.detail = (LinearLayout) itemView.findViewById(R.id.ln_exclusive_head);
-            this.textViewName = (TextView) itemView.findViewById(R.id.news_title);
-            this.textViewDetail = (TextView) itemView.findViewById(R.id.news_details);
-            this.Date = (TextView) itemView.findViewById(R.id.ln_date);
-            this.Location = (TextView) itemView.findViewById(R.id.ln_location);
-            this.location_view = (LinearLayout) itemView.findViewById(R.id.location_view);
-            this.imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            this.share_adp = (ImageView) itemView.findViewById(R.id.share_adp);
-            this.is_fav = (ImageView) itemView.findViewById(R.id.is_fav);
+            this.detail = itemView.findViewById(R.id.ln_exclusive_head);
+            this.textViewName = itemView.findViewById(R.id.news_title);
+            this.textViewDetail = itemView.findViewById(R.id.news_details);
+            this.Date = itemView.findViewById(R.id.ln_date);
+            this.Location = itemView.findViewById(R.id.ln_location);
+            this.location_view = itemView.findViewById(R.id.location_view);
+            this.imageView = itemView.findViewById(R.id.imageView);
+            this.share_adp = itemView.findViewById(R.id.share_adp);
+            this.is_fav = itemView.findViewById(R.id.is_fav);
         }
     }
 

@@ -71,14 +71,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public MyViewHolder(View listItem) {
             super(listItem);
 
-            Dir_first = (TextView) listItem.findViewById(R.id.dir_first);
-            Dir_name = (TextView) listItem.findViewById(R.id.dir_name);
-            Dir_title = (TextView) listItem.findViewById(R.id.dir_title);
-            Dir_location = (TextView) listItem.findViewById(R.id.dir_location);
-            Dir_progress = (LinearLayout) listItem.findViewById(R.id.dir_progress);
-            Dir_image = (ImageView) listItem.findViewById(R.id.dir_image);
-            ln_list_items = (LinearLayout) listItem.findViewById(R.id.ln_list_items);
-            loading_tick = (ImageView) listItem.findViewById(R.id.loading_tick);
+            Dir_first = listItem.findViewById(R.id.dir_first);
+            Dir_name = listItem.findViewById(R.id.dir_name);
+            Dir_title = listItem.findViewById(R.id.dir_title);
+            Dir_location = listItem.findViewById(R.id.dir_location);
+            Dir_progress = listItem.findViewById(R.id.dir_progress);
+            Dir_image = listItem.findViewById(R.id.dir_image);
+            ln_list_items = listItem.findViewById(R.id.ln_list_items);
+            loading_tick = listItem.findViewById(R.id.loading_tick);
         }
     }
 
@@ -174,7 +174,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public LoadingViewHolder(View listItem) {
             super(listItem);
-            progressBar = (ProgressBar) listItem.findViewById(R.id.progressBar);
+            progressBar = listItem.findViewById(R.id.progressBar);
         }
     }
 

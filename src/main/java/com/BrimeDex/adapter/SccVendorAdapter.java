@@ -92,11 +92,11 @@ public class SccVendorAdapter extends RecyclerView.Adapter<SccVendorAdapter.MyVi
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            linear_vendor = (LinearLayout) itemView.findViewById(R.id.linear_vendor);
-            textViewTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            textViewLocation = (TextView) itemView.findViewById(R.id.tv_location);
-            textViewName = (TextView) itemView.findViewById(R.id.tv_name);
-            vendorImage = (ImageView) itemView.findViewById(R.id.img_vendor);
+            linear_vendor = itemView.findViewById(R.id.linear_vendor);
+            textViewTitle = itemView.findViewById(R.id.tv_title);
+            textViewLocation = itemView.findViewById(R.id.tv_location);
+            textViewName = itemView.findViewById(R.id.tv_name);
+            vendorImage = itemView.findViewById(R.id.img_vendor);
         }
     }
 

@@ -77,17 +77,17 @@ public class SkipNewsAdpater extends BaseAdapter implements Filterable {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.loader_banner = (LinearLayout) itemView.findViewById(R.id.loader_banner);
-            this.detail_exclusive = (LinearLayout) itemView.findViewById(R.id.ln_exclusive_head);
-            this.textViewName = (TextView) itemView.findViewById(R.id.news_title);
-            this.date = (TextView) itemView.findViewById(R.id.ln_date);
-            this.location = (TextView) itemView.findViewById(R.id.ln_location);
-            this.updated = (TextView) itemView.findViewById(R.id.updated);
-            this.details = (TextView) itemView.findViewById(R.id.ln_details);
-            this.myImage = (ImageView) itemView.findViewById(R.id.imageView);
-            this.is_fav = (ImageView) itemView.findViewById(R.id.is_fav);
+            this.loader_banner = itemView.findViewById(R.id.loader_banner);
+            this.detail_exclusive = itemView.findViewById(R.id.ln_exclusive_head);
+            this.textViewName = itemView.findViewById(R.id.news_title);
+            this.date = itemView.findViewById(R.id.ln_date);
+            this.location = itemView.findViewById(R.id.ln_location);
+            this.updated = itemView.findViewById(R.id.updated);
+            this.details = itemView.findViewById(R.id.ln_details);
+            this.myImage = itemView.findViewById(R.id.imageView);
+            this.is_fav = itemView.findViewById(R.id.is_fav);
 
-            this.location_icon = (ImageView) itemView.findViewById(R.id.location_icon);
+            this.location_icon = itemView.findViewById(R.id.location_icon);
 
         }
     }

@@ -36,10 +36,10 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.MyViewHold
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.progress_layout = (LinearLayout) itemView.findViewById(R.id.progress_layout);
-            this.linear_vendor = (LinearLayout) itemView.findViewById(R.id.linear_vendor);
-            this.textViewName = (TextView) itemView.findViewById(R.id.tv_title);
-            this.vendorImage = (ImageView) itemView.findViewById(R.id.img_vendor);
+            this.progress_layout = itemView.findViewById(R.id.progress_layout);
+            this.linear_vendor = itemView.findViewById(R.id.linear_vendor);
+            this.textViewName = itemView.findViewById(R.id.tv_title);
+            this.vendorImage = itemView.findViewById(R.id.img_vendor);
         }
     }
 

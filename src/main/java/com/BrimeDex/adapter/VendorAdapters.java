@@ -207,11 +207,11 @@ public class VendorAdapters extends RecyclerView.Adapter<VendorAdapters.MyViewHo
         public MyViewHolder(View view) {
             super(view);
 
-            linear_vendor = (LinearLayout) view.findViewById(R.id.linear_vendor);
-            textViewTitle = (TextView) view.findViewById(R.id.tv_title);
-            textViewLocation = (TextView) view.findViewById(R.id.tv_location);
-            textViewName = (TextView) view.findViewById(R.id.tv_name);
-            vendorImage = (ImageView) view.findViewById(R.id.img_vendor);
+            linear_vendor = view.findViewById(R.id.linear_vendor);
+            textViewTitle = view.findViewById(R.id.tv_title);
+            textViewLocation = view.findViewById(R.id.tv_location);
+            textViewName = view.findViewById(R.id.tv_name);
+            vendorImage = view.findViewById(R.id.img_vendor);
 
 
         }
