@@ -337,7 +337,7 @@ public class ExculAdapter extends RecyclerView.Adapter<ExculAdapter.MyViewHolder
 
                 long currentMillis = System.currentTimeMillis();
                 // Output stream
-                Store_Path = folder + "/" + String.valueOf(currentMillis) + "_" +END_PART;
+                Store_Path = folder + "/" + currentMillis + "_" +END_PART;
                 output = new FileOutputStream(Store_Path);
                 Log.e("path_save","--"+END_PART);
                 Log.e("path_save","--"+Store_Path);

@@ -136,7 +136,7 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
                 myIntent.putExtra("ID",arrayList.get(listPosition).getMessageId());
                 myIntent.putExtra("arrayList",  new ArrayList<>(Arrays.asList(arrayList.get(listPosition))));
                activity.startActivity(myIntent);
-                ((Activity) activity).overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
+                activity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
             }
         });
         holder.ln_inbox.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
                 myIntent.putExtra("ID",arrayList.get(listPosition).getMessageId());
                 myIntent.putExtra("arrayList",  new ArrayList<>(Arrays.asList(arrayList.get(listPosition))));
                 activity.startActivity(myIntent);
-                ((Activity) activity).overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
+                activity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
             }
         });
         holder.ll_delete.setOnClickListener(new View.OnClickListener() {

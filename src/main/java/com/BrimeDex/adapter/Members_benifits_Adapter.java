@@ -117,7 +117,7 @@ public class Members_benifits_Adapter extends RecyclerView.Adapter<Members_benif
                 myIntent.putExtra("DESCRIPTION", memberBenifit_desc);
                 myIntent.putExtra("SHARE", str_sccess);
                 activity.startActivity(myIntent);
-                ((Activity) activity).overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
+                activity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
             }
         });
 

@@ -389,7 +389,7 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
                 if (!rootDirectiory.exists()) {
                     rootDirectiory.mkdirs();
                 }
-                Store_Path = rootDirectiory + "/" + String.valueOf(System.currentTimeMillis()) + "_" + END_PART;
+                Store_Path = rootDirectiory + "/" + System.currentTimeMillis() + "_" + END_PART;
 
 
                 output = new FileOutputStream(Store_Path);
@@ -506,7 +506,7 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
 
     public static ContentValues getImageContent(File parent, String fileName, Activity activity) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.TITLE, String.valueOf(activity.getString(R.string.app_name)));
+        values.put(MediaStore.Images.Media.TITLE, activity.getString(R.string.app_name));
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
