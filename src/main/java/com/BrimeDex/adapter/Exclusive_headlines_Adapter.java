@@ -57,11 +57,11 @@ public class Exclusive_headlines_Adapter extends BaseAdapter implements Filterab
     Shaved_shared_preferences shaved_shared_preferences;
 
     public Exclusive_headlines_Adapter(ArrayList<Excusive> arrayList, Activity activity, ImageView imageView,
-                                       ListView recyclerView, LinearLayout no_head ) {
+                                       ListView listView, LinearLayout no_head ) {
         this.arrayList = arrayList;
         this.activity = activity;
         this.empty_image = imageView;
-        this.rec_exclusive_head = recyclerView;
+        this.rec_exclusive_head = listView;
         this.no_heading = no_head;
 
         // Create an ArrayList and add all elements of our arrayList to it

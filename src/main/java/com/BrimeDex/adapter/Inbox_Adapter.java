@@ -99,10 +99,10 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
         EncryptedSessionToken = shaved_shared_preferences.get_EncryptedSessionToken();
         EncryptedUserId = shaved_shared_preferences.get_EncryptedUserId();
 
-        String t=arrayList.get(listPosition).getTitle();
-        String t1=arrayList.get(listPosition).getIsOpen();
-        Log.e("isopen_",t+"--"+t1);
-        if(t1.equalsIgnoreCase("false")){
+        String title=arrayList.get(listPosition).getTitle();
+        String isOpen=arrayList.get(listPosition).getIsOpen();
+        Log.e("isopen_",title+"--"+isOpen);
+        if(isOpen.equalsIgnoreCase("false")){
             holder.view_msg.setVisibility(View.VISIBLE);
             holder.view_msg.setImageDrawable(activity.getResources().getDrawable( R.drawable.dot_image_blue ) );
         }
@@ -112,16 +112,16 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
 
         }
 
-        if (!t.equalsIgnoreCase("")){
-            if(t.length()>1) {
-                String s1 = t.substring(0, 1);
+        if (!title.equalsIgnoreCase("")){
+            if(title.length()>1) {
+                String s1 = title.substring(0, 1);
                 String s2 = s1.toUpperCase();
-                t = s2 + t.substring(1);
-                textViewName.setText(t);
+                title = s2 + title.substring(1);
+                textViewName.setText(title);
 
             }else {
 
-                textViewName.setText(t.toUpperCase());
+                textViewName.setText(title.toUpperCase());
             }
         }
             tv_inbox_content.setText(arrayList.get(listPosition).getContent());
@@ -157,8 +157,8 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
             public void onClick(View v) {
                 MessageId=arrayList.get(listPosition).getMessageId();
                 pos=listPosition;
-                CustomDialogPrimary pay = new CustomDialogPrimary(activity);
-                pay.show();
+                CustomDialogPrimary dialog = new CustomDialogPrimary(activity);
+                dialog.show();
             }
         });
 

@@ -66,14 +66,14 @@ public class Members_benifits_Adapter extends RecyclerView.Adapter<Members_benif
         Log.e("GET_MEMBER_BENFITx_", "" + arrayList.size());
         Log.e("GET_MEMBER_BENFITx_", "" + arrayList.get(listPosition).getTitle());
         tv_title.setText(arrayList.get(listPosition).getTitle());
-        String str1 = arrayList.get(listPosition).getDescriptiion();
+        String description = arrayList.get(listPosition).getDescriptiion();
         tv_content.setText("");
-        if (!str1.equalsIgnoreCase("")) {
-            if (str1.length() > 75) {
-                str1 = str1.substring(0, 70) + "...";
-                tv_content.setText(str1);
+        if (!description.equalsIgnoreCase("")) {
+            if (description.length() > 75) {
+                description = description.substring(0, 70) + "...";
+                tv_content.setText(description);
             } else {
-                tv_content.setText(str1);
+                tv_content.setText(description);
             }
         }
         holder.share_adp.setOnClickListener(new View.OnClickListener() {
@@ -86,15 +86,15 @@ public class Members_benifits_Adapter extends RecyclerView.Adapter<Members_benif
                 String memberBenifit_added_date = arrayList.get(listPosition).getAddedByDate();
                 String memberBenifit_added_by = arrayList.get(listPosition).getAddedBy();
                 String memberBenifit_id1 = arrayList.get(listPosition).getMemberBenefitId();
-                String str_sccess = "View the exclusive news from Food Together News Link: " + memberBenifit_link + memberBenifit_id + "\nDownload the official Food Together app to stay updated with latest news, events and important notification.\n" +
+                String shareMessage = "View the exclusive news from Food Together News Link: " + memberBenifit_link + memberBenifit_id + "\nDownload the official Food Together app to stay updated with latest news, events and important notification.\n" +
                         "App Link:https://www.foodapp.example/AboutContent/Download\n" +
                         "  Shared via Food Together";
 
-                if (!str_sccess.equalsIgnoreCase("")) {
+                if (!shareMessage.equalsIgnoreCase("")) {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, str_sccess);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                     activity.startActivityForResult(sendIntent, 1);
                 }
             }
@@ -109,13 +109,13 @@ public class Members_benifits_Adapter extends RecyclerView.Adapter<Members_benif
                 String memberBenifit_added_date = arrayList.get(listPosition).getAddedByDate();
                 String memberBenifit_added_by = arrayList.get(listPosition).getAddedBy();
                 String memberBenifit_id1 = arrayList.get(listPosition).getMemberBenefitId();
-                String str_sccess = "View the exclusive news from Food Together News Link: " + memberBenifit_link + memberBenifit_id + "\nDownload the official Food Together app to stay updated with latest news, events and important notification.\n" +
+                String shareMessage = "View the exclusive news from Food Together News Link: " + memberBenifit_link + memberBenifit_id + "\nDownload the official Food Together app to stay updated with latest news, events and important notification.\n" +
                         "App Link:https://www.foodapp.example/AboutContent/Download\n" +
                         "  Shared via Food Together";
                 Intent myIntent = new Intent(activity, MemberDetails.class);
                 myIntent.putExtra("TITLE", arrayList.get(listPosition).getTitle());
                 myIntent.putExtra("DESCRIPTION", memberBenifit_desc);
-                myIntent.putExtra("SHARE", str_sccess);
+                myIntent.putExtra("SHARE", shareMessage);
                 activity.startActivity(myIntent);
                 activity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
             }

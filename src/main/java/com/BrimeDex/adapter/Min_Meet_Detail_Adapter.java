@@ -331,8 +331,8 @@ public class Min_Meet_Detail_Adapter extends RecyclerView.Adapter<Min_Meet_Detai
         @Override
         protected void onPostExecute(String file_url) {
 
-            Handler delete = new Handler();
-            delete.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     if (!SHARE) {
                         pDialog.dismiss();

@@ -70,11 +70,11 @@ public class MyAdapterr extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if (AppController.getInstance().isOnline()) {
-                    Intent indd = new Intent(context, Exclusive_details_Activity.class);
-                    indd.putExtra("ID", "" + arrayList.get(position).getHeadlineId());
-                    indd.putExtra("position", "" + position);
-                    indd.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(indd);
+                    Intent intent = new Intent(context, Exclusive_details_Activity.class);
+                    intent.putExtra("ID", "" + arrayList.get(position).getHeadlineId());
+                    intent.putExtra("position", "" + position);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 } else {
                     Toast.makeText(context, "No Internet Connection", Toast.LENGTH_LONG).show();
                 }

@@ -51,9 +51,9 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.MyViewHolder
 
     String ID = "";
 
-    public News_Adapter(ArrayList<News> arrayList, Activity context, ImageView Image_set) {
+    public News_Adapter(ArrayList<News> arrayList, Activity activity, ImageView Image_set) {
         this.arrayList = arrayList;
-        this.activity = context;
+        this.activity = activity;
         this.Image_set = Image_set;
     }
 

@@ -55,15 +55,15 @@ public class News_Fav_Adapter extends RecyclerView.Adapter<News_Fav_Adapter.MyVi
     LinearLayout no_news;
     String ID="";
 
-    public News_Fav_Adapter(ArrayList<News> reference_Nums, final Activity activity, ImageView empty_image, RecyclerView rec_news, LinearLayout no_news) {
-        this.arrayList = reference_Nums;
+    public News_Fav_Adapter(ArrayList<News> arrayList, final Activity activity, ImageView empty_image, RecyclerView rec_news, LinearLayout no_news) {
+        this.arrayList = arrayList;
         this.activity = activity;
         this.empty_image = empty_image;
         this.rec_news = rec_news;
         this.no_news = no_news;
 
         arraylist_ = new ArrayList<News>();
-        arraylist_.addAll(reference_Nums);
+        arraylist_.addAll(arrayList);
     }
     public void remove(int Fav_pos){
         arrayList.remove(Fav_pos);
@@ -262,14 +262,14 @@ public class News_Fav_Adapter extends RecyclerView.Adapter<News_Fav_Adapter.MyVi
                 String PublishTime = arrayList.get(listPosition).getPublishTime();
                 String NewsImage = arrayList.get(listPosition).getImagePath();
 
-                String str = "View the exclusive news from Let's Share A Meal" + " News Link: "+ NewsLink +NewsId+"\n"
+                String shareBody = "View the exclusive news from Let's Share A Meal" + " News Link: "+ NewsLink +NewsId+"\n"
                         + "Download the official Let's Share A Meal app to stay updated with latest news, events"
                         + " and important notification.\n" + "App Link:https://www.foodshare.example/AboutContent/Download" +"\n"
                         + "  Shared via Let's Share A Meal";
                 Intent objShareIntent = new Intent();
                 objShareIntent.setAction(Intent.ACTION_SEND);
                 objShareIntent.setType("text/plain");
-                objShareIntent.putExtra(Intent.EXTRA_TEXT, str);
+                objShareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 activity.startActivityForResult(objShareIntent, 1);
             }
         });

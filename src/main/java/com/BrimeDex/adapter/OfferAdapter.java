@@ -37,7 +37,7 @@ public class OfferAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int listPosition, View vi, ViewGroup parent) {
+    public View getView(final int listPosition, View convertView, ViewGroup parent) {
 
         myApplication = (AppController) activity.getApplicationContext();
 

@@ -227,12 +227,12 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
 
                     String IMAGE = "https://portal.example/" + image;
 
-                    Intent google = new Intent(activity, ExcDocumentsView.class);
-                    google.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    google.putExtra("DocumentId", "" + DocumentId);
-                    google.putExtra("DOC_NAME", "" + DocumentName);
-                    google.putExtra("LINK", "" + IMAGE);
-                    activity.startActivity(google);
+                    Intent intent = new Intent(activity, ExcDocumentsView.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("DocumentId", "" + DocumentId);
+                    intent.putExtra("DOC_NAME", "" + DocumentName);
+                    intent.putExtra("LINK", "" + IMAGE);
+                    activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
 
                 } else {
@@ -534,16 +534,16 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
 
                         try {
 
-                            JSONObject jsonObject1 = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
 
                             String ReturnCode = "", ReturnMessage = "";
 
-                            if (jsonObject1.has("ReturnCode")) {
-                                ReturnCode = jsonObject1.getString("ReturnCode");
+                            if (jsonObject.has("ReturnCode")) {
+                                ReturnCode = jsonObject.getString("ReturnCode");
                             }
 
-                            if (jsonObject1.has("ReturnMessage")) {
-                                ReturnMessage = jsonObject1.getString("ReturnMessage");
+                            if (jsonObject.has("ReturnMessage")) {
+                                ReturnMessage = jsonObject.getString("ReturnMessage");
                             }
 
                             if (ReturnCode.equalsIgnoreCase("1") ||  ReturnMessage.contains("success") || ReturnMessage.contains("Success"))

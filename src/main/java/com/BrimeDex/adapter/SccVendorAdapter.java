@@ -142,7 +142,7 @@ public class SccVendorAdapter extends RecyclerView.Adapter<SccVendorAdapter.MyVi
                 String Vendor_call = arrayList.get(listPosition).getBusinessPhone();
                 String Vendor_comment = arrayList.get(listPosition).getBusinessDescription();
                 String Vendor_service = arrayList.get(listPosition).getBusinessServiceType();
-                String serviceIdd = arrayList.get(listPosition).getServiceId();
+                String serviceId = arrayList.get(listPosition).getServiceId();
 
                 String Vendor_location;
                 if (!arrayList.get(listPosition).getAddress2().equalsIgnoreCase("")) {
@@ -154,7 +154,7 @@ public class SccVendorAdapter extends RecyclerView.Adapter<SccVendorAdapter.MyVi
                 }
 
                 Log.e("ServiceIdServiceId", "" + Vendor_name);
-                Log.e("ServiceIdServiceId", "" + serviceIdd);
+                Log.e("ServiceIdServiceId", "" + serviceId);
                 Log.e("ServiceIdServiceId", "" + Vendor_service);
                 Log.e("ServiceIdServiceId", "" + Vendor_type);
                 Log.e("ServiceIdServiceId", "" + Vendor_location);
@@ -170,7 +170,7 @@ public class SccVendorAdapter extends RecyclerView.Adapter<SccVendorAdapter.MyVi
                 i.putExtra("LOCATION", Vendor_location);
                 i.putExtra("SERVICE", Vendor_service);
                 i.putExtra("COMMENT", Vendor_comment);
-                i.putExtra("ServiceId", serviceIdd);
+                i.putExtra("ServiceId", serviceId);
                 activity.startActivity(i);
             }
         });

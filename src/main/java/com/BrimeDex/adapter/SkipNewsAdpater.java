@@ -178,19 +178,19 @@ public class SkipNewsAdpater extends BaseAdapter implements Filterable {
 
 
         try {
-            final String titittit = arrayList.get(listPosition).getTitle();
-            final String hreasdsdimmx = arrayList.get(listPosition).getImagePath();
-            String is_favis = arrayList.get(listPosition).getIsFavorite();
+            final String title = arrayList.get(listPosition).getTitle();
+            final String img = arrayList.get(listPosition).getImagePath();
+            String isFav = arrayList.get(listPosition).getIsFavorite();
 
-            Log.e("titittit", "--" + titittit);
-            Log.e("titittit", "--" + hreasdsdimmx);
-            Log.e("titittit", "--" + is_favis);
+            Log.e("titittit", "--" + title);
+            Log.e("titittit", "--" + img);
+            Log.e("titittit", "--" + isFav);
             textViewName.setText(
-                    "" + titittit
+                    "" + title
             );
             date.setText(arrayList.get(listPosition).getPublishDate() + " | " + arrayList.get(listPosition).getPublishTime());
 
-            Glide.with(activity).load(hreasdsdimmx).centerCrop()
+            Glide.with(activity).load(img).centerCrop()
                     .placeholder(R.drawable.exclusive_headlines_empty)
                     .into(myImage);
 
@@ -206,17 +206,17 @@ public class SkipNewsAdpater extends BaseAdapter implements Filterable {
                 updated.setVisibility(View.VISIBLE);
             }
 
-            String locationnn = "";
+            String loc = "";
             if (arrayList.get(listPosition).getLocation().equalsIgnoreCase("") && !arrayList.get(listPosition).getCountry().equalsIgnoreCase("")) {
-                locationnn = arrayList.get(listPosition).getCountry();
+                loc = arrayList.get(listPosition).getCountry();
             } else if (!arrayList.get(listPosition).getLocation().equalsIgnoreCase("") && arrayList.get(listPosition).getCountry().equalsIgnoreCase("")) {
-                locationnn = arrayList.get(listPosition).getLocation();
+                loc = arrayList.get(listPosition).getLocation();
             } else if (!arrayList.get(listPosition).getLocation().equalsIgnoreCase("") && !arrayList.get(listPosition).getCountry().equalsIgnoreCase("")) {
-                locationnn = arrayList.get(listPosition).getLocation();
+                loc = arrayList.get(listPosition).getLocation();
             }
-            Log.e("locationnn", "--" + locationnn);
-            if (!locationnn.equalsIgnoreCase("")) {
-                location.setText(locationnn);
+            Log.e("locationnn", "--" + loc);
+            if (!loc.equalsIgnoreCase("")) {
+                location.setText(loc);
                 myViewHolder.location_icon.setVisibility(View.VISIBLE);
             } else {
                 location.setText("");
@@ -232,10 +232,10 @@ public class SkipNewsAdpater extends BaseAdapter implements Filterable {
                         .error(R.drawable.progress_animation)
                         .into(myViewHolder.myImage);
             } else {
-                final String hreasdsd = arrayList.get(listPosition).getImagePath();
-                Log.e("hreasdsd", "--" + hreasdsd);
+                final String imagePath = arrayList.get(listPosition).getImagePath();
+                Log.e("hreasdsd", "--" + imagePath);
 
-                Glide.with(activity).load(hreasdsd).centerCrop()
+                Glide.with(activity).load(imagePath).centerCrop()
                         .placeholder(R.drawable.exclusive_headlines_empty)
                         .into(myImage);
                 myViewHolder.loader_banner.setVisibility(View.GONE);

@@ -148,7 +148,7 @@ public class VendorAdapters extends RecyclerView.Adapter<VendorAdapters.MyViewHo
 
 
                 /************** getServiceId **************/
-                String getServiceId = arrayList.get(listPosition).getServiceId();
+                String serviceId = arrayList.get(listPosition).getServiceId();
 
                 String vendor_location = "";
                 if (!arrayList.get(listPosition).getAddress2().equalsIgnoreCase("")) {
@@ -160,7 +160,7 @@ public class VendorAdapters extends RecyclerView.Adapter<VendorAdapters.MyViewHo
 
                 }
                 Log.e("ServiceIdServiceId", "" + vendor_name);
-                Log.e("ServiceIdServiceId", "" + getServiceId);
+                Log.e("ServiceIdServiceId", "" + serviceId);
                 Log.e("ServiceIdServiceId", "" + vendor_service_type);
                 Log.e("ServiceIdServiceId", "" + vendor_type);
                 Log.e("ServiceIdServiceId", "" + vendor_location);
@@ -178,7 +178,7 @@ public class VendorAdapters extends RecyclerView.Adapter<VendorAdapters.MyViewHo
                 intent_vendor_detail.putExtra("LOCATION", vendor_location);
                 intent_vendor_detail.putExtra("SERVICE", vendor_service_type);
                 intent_vendor_detail.putExtra("COMMENT", vendor_comment);
-                intent_vendor_detail.putExtra("ServiceId", getServiceId);
+                intent_vendor_detail.putExtra("ServiceId", serviceId);
                 activity.startActivity(intent_vendor_detail);
                 activity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
             }
