@@ -404,7 +404,7 @@ public class Documents_Adapter extends RecyclerView.Adapter<Documents_Adapter.My
         image.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         image.put(MediaStore.Images.ImageColumns.BUCKET_ID, parent.toString().toLowerCase().hashCode());
         image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, parent.getName().toLowerCase());
-        image.put("_size", parent.length());
+        image.put(MediaStore.Images.Media.SIZE, parent.length());
         image.put(MediaStore.Images.ImageColumns.DATA, parent.getAbsolutePath());
         return image;
     }

@@ -445,8 +445,8 @@ public class ExculAdapter extends RecyclerView.Adapter<ExculAdapter.MyViewHolder
         int bucketId=((parent.toString().toLowerCase().hashCode()));
         values.put(MediaStore.Images.ImageColumns.BUCKET_ID,bucketId );
         values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,parent.getName().toLowerCase() );
-        values.put("_size", parent.length());
-        values.put("_data", parent.getAbsolutePath());
+        values.put(MediaStore.Images.Media.SIZE, parent.length());
+        values.put(MediaStore.Images.Media.DATA, parent.getAbsolutePath());
         return values;
     }
 
@@ -508,7 +508,7 @@ public class ExculAdapter extends RecyclerView.Adapter<ExculAdapter.MyViewHolder
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(stringRequest);
