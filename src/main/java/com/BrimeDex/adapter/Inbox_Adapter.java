@@ -114,9 +114,7 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
 
         if (!title.equalsIgnoreCase("")){
             if(title.length()>1) {
-                String s1 = title.substring(0, 1);
-                String s2 = s1.toUpperCase();
-                title = s2 + title.substring(1);
+                title = title.substring(0, 1).toUpperCase() + title.substring(1);
                 textViewName.setText(title);
 
             }else {

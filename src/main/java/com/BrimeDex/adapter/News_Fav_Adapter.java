@@ -165,8 +165,7 @@ public class News_Fav_Adapter extends RecyclerView.Adapter<News_Fav_Adapter.MyVi
         if (!details.equalsIgnoreCase("")) {
             int length = 100;
             if(details.length() > length){
-                String yourstring = details.substring(0, length - 2);
-                textViewDetail.setText(yourstring+"...");
+                textViewDetail.setText(details.substring(0, length - 2)+"...");
             }else{
                 textViewDetail.setText(details);
             }

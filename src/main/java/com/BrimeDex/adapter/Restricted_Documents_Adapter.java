@@ -285,8 +285,7 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
         if (!image.equalsIgnoreCase("")) {
 
             IMAGE_URL = "https://portal.example/" + image;
-            String name = IMAGE_URL;
-            END_PART = name.substring(name.lastIndexOf("/") + 1);
+            END_PART = IMAGE_URL.substring(IMAGE_URL.lastIndexOf("/") + 1);
 
             pDialog = new ProgressDialog(activity);
 
@@ -325,8 +324,7 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
         if (!image.equalsIgnoreCase("")) {
 
             IMAGE_URL = "https://portal.example/" + image;
-            String name = IMAGE_URL;
-            END_PART = name.substring(name.lastIndexOf("/") + 1);
+            END_PART = IMAGE_URL.substring(IMAGE_URL.lastIndexOf("/") + 1);
 
             baseActivity.startProgressDialog();
 
