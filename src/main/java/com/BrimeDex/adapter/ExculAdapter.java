@@ -280,12 +280,12 @@ public class ExculAdapter extends RecyclerView.Adapter<ExculAdapter.MyViewHolder
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_inbox_content = (TextView) itemView.findViewById(R.id.tv_content);
-            tv_modify_ = (TextView) itemView.findViewById(R.id.tv_modify_);
-            ln_detail_doc = (LinearLayout) itemView.findViewById(R.id.ln_detail_doc);
-            circular_image = (CircleImageView) itemView.findViewById(R.id.circular_image);
-            download_img = (ImageView) itemView.findViewById(R.id.download_img);
-            share_img = (ImageView) itemView.findViewById(R.id.share_img);
+            tv_inbox_content = itemView.findViewById(R.id.tv_content);
+            tv_modify_ = itemView.findViewById(R.id.tv_modify_);
+            ln_detail_doc = itemView.findViewById(R.id.ln_detail_doc);
+            circular_image = itemView.findViewById(R.id.circular_image);
+            download_img = itemView.findViewById(R.id.download_img);
+            share_img = itemView.findViewById(R.id.share_img);
         }
     }
 
@@ -337,7 +337,7 @@ public class ExculAdapter extends RecyclerView.Adapter<ExculAdapter.MyViewHolder
 
                 long currentMillis = System.currentTimeMillis();
                 // Output stream
-                Store_Path = folder + "/" + String.valueOf(currentMillis) + "_" +END_PART;
+                Store_Path = folder + "/" + currentMillis + "_" +END_PART;
                 output = new FileOutputStream(Store_Path);
                 Log.e("path_save","--"+END_PART);
                 Log.e("path_save","--"+Store_Path);
@@ -445,8 +445,8 @@ public class ExculAdapter extends RecyclerView.Adapter<ExculAdapter.MyViewHolder
         int bucketId=((parent.toString().toLowerCase().hashCode()));
         values.put(MediaStore.Images.ImageColumns.BUCKET_ID,bucketId );
         values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,parent.getName().toLowerCase() );
-        values.put("_size", parent.length());
-        values.put("_data", parent.getAbsolutePath());
+        values.put(MediaStore.Images.Media.SIZE, parent.length());
+        values.put(MediaStore.Images.Media.DATA, parent.getAbsolutePath());
         return values;
     }
 
@@ -508,7 +508,7 @@ public class ExculAdapter extends RecyclerView.Adapter<ExculAdapter.MyViewHolder
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(stringRequest);

@@ -64,11 +64,11 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
             super(itemView);
             ln_inbox = itemView.findViewById(R.id.ln_inbox);
             ll_delete = itemView.findViewById(R.id.ll_delete);
-            this.textViewName = (TextView) itemView.findViewById(R.id.tv_inbox_title);
-            this.tv_inbox_content = (TextView) itemView.findViewById(R.id.tv_inbox_content);
-            this.tv_inbox_date = (TextView) itemView.findViewById(R.id.tv_inbox_date_);
-            this.view_msg = (ImageView) itemView.findViewById(R.id.view_msg);
-            this.img_right_arrow = (ImageView) itemView.findViewById(R.id.img_next_arrow);
+            this.textViewName = itemView.findViewById(R.id.tv_inbox_title);
+            this.tv_inbox_content = itemView.findViewById(R.id.tv_inbox_content);
+            this.tv_inbox_date = itemView.findViewById(R.id.tv_inbox_date_);
+            this.view_msg = itemView.findViewById(R.id.view_msg);
+            this.img_right_arrow = itemView.findViewById(R.id.img_next_arrow);
         }
     }
 
@@ -99,10 +99,10 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
         EncryptedSessionToken = shaved_shared_preferences.get_EncryptedSessionToken();
         EncryptedUserId = shaved_shared_preferences.get_EncryptedUserId();
 
-        String t=arrayList.get(listPosition).getTitle();
-        String t1=arrayList.get(listPosition).getIsOpen();
-        Log.e("isopen_",t+"--"+t1);
-        if(t1.equalsIgnoreCase("false")){
+        String title=arrayList.get(listPosition).getTitle();
+        String isOpen=arrayList.get(listPosition).getIsOpen();
+        Log.e("isopen_",title+"--"+isOpen);
+        if(isOpen.equalsIgnoreCase("false")){
             holder.view_msg.setVisibility(View.VISIBLE);
             holder.view_msg.setImageDrawable(activity.getResources().getDrawable( R.drawable.dot_image_blue ) );
         }
@@ -112,16 +112,14 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
 
         }
 
-        if (!t.equalsIgnoreCase("")){
-            if(t.length()>1) {
-                String s1 = t.substring(0, 1);
-                String s2 = s1.toUpperCase();
-                t = s2 + t.substring(1);
-                textViewName.setText(t);
+        if (!title.equalsIgnoreCase("")){
+            if(title.length()>1) {
+                title = title.substring(0, 1).toUpperCase() + title.substring(1);
+                textViewName.setText(title);
 
             }else {
 
-                textViewName.setText(t.toUpperCase());
+                textViewName.setText(title.toUpperCase());
             }
         }
             tv_inbox_content.setText(arrayList.get(listPosition).getContent());
@@ -136,7 +134,7 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
                 myIntent.putExtra("ID",arrayList.get(listPosition).getMessageId());
                 myIntent.putExtra("arrayList",  new ArrayList<>(Arrays.asList(arrayList.get(listPosition))));
                activity.startActivity(myIntent);
-                ((Activity) activity).overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
+                activity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
             }
         });
         holder.ln_inbox.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +147,7 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
                 myIntent.putExtra("ID",arrayList.get(listPosition).getMessageId());
                 myIntent.putExtra("arrayList",  new ArrayList<>(Arrays.asList(arrayList.get(listPosition))));
                 activity.startActivity(myIntent);
-                ((Activity) activity).overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
+                activity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
             }
         });
         holder.ll_delete.setOnClickListener(new View.OnClickListener() {
@@ -157,8 +155,8 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
             public void onClick(View v) {
                 MessageId=arrayList.get(listPosition).getMessageId();
                 pos=listPosition;
-                CustomDialogPrimary pay = new CustomDialogPrimary(activity);
-                pay.show();
+                CustomDialogPrimary dialog = new CustomDialogPrimary(activity);
+                dialog.show();
             }
         });
 
@@ -243,7 +241,7 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
 
         };
         int socketTimeout = 30000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(postRequest);
 
@@ -263,8 +261,8 @@ public class Inbox_Adapter extends RecyclerView.Adapter<Inbox_Adapter.MyViewHold
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.primary_delete);
-            yes = (TextView) findViewById(R.id.btn_ok);
-            no = (TextView) findViewById(R.id.btn_no);
+            yes = findViewById(R.id.btn_ok);
+            no = findViewById(R.id.btn_no);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -55,15 +55,15 @@ public class News_Fav_Adapter extends RecyclerView.Adapter<News_Fav_Adapter.MyVi
     LinearLayout no_news;
     String ID="";
 
-    public News_Fav_Adapter(ArrayList<News> reference_Nums, final Activity activity, ImageView empty_image, RecyclerView rec_news, LinearLayout no_news) {
-        this.arrayList = reference_Nums;
+    public News_Fav_Adapter(ArrayList<News> arrayList, final Activity activity, ImageView empty_image, RecyclerView rec_news, LinearLayout no_news) {
+        this.arrayList = arrayList;
         this.activity = activity;
         this.empty_image = empty_image;
         this.rec_news = rec_news;
         this.no_news = no_news;
 
         arraylist_ = new ArrayList<News>();
-        arraylist_.addAll(reference_Nums);
+        arraylist_.addAll(arrayList);
     }
     public void remove(int Fav_pos){
         arrayList.remove(Fav_pos);
@@ -116,15 +116,15 @@ public class News_Fav_Adapter extends RecyclerView.Adapter<News_Fav_Adapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.detail = (LinearLayout) itemView.findViewById(R.id.ln_exclusive_head);
-            this.textViewName = (TextView) itemView.findViewById(R.id.news_title);
-            this.textViewDetail = (TextView) itemView.findViewById(R.id.news_details);
-            this.Date = (TextView) itemView.findViewById(R.id.ln_date);
-            this.Location = (TextView) itemView.findViewById(R.id.ln_location);
-            this.location_view = (LinearLayout) itemView.findViewById(R.id.location_view);
-            this.imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            this.share_adp = (ImageView) itemView.findViewById(R.id.share_adp);
-            this.is_fav = (ImageView) itemView.findViewById(R.id.is_fav);
+            this.detail = itemView.findViewById(R.id.ln_exclusive_head);
+            this.textViewName = itemView.findViewById(R.id.news_title);
+            this.textViewDetail = itemView.findViewById(R.id.news_details);
+            this.Date = itemView.findViewById(R.id.ln_date);
+            this.Location = itemView.findViewById(R.id.ln_location);
+            this.location_view = itemView.findViewById(R.id.location_view);
+            this.imageView = itemView.findViewById(R.id.imageView);
+            this.share_adp = itemView.findViewById(R.id.share_adp);
+            this.is_fav = itemView.findViewById(R.id.is_fav);
         }
     }
 
@@ -165,8 +165,7 @@ public class News_Fav_Adapter extends RecyclerView.Adapter<News_Fav_Adapter.MyVi
         if (!details.equalsIgnoreCase("")) {
             int length = 100;
             if(details.length() > length){
-                String yourstring = details.substring(0, length - 2);
-                textViewDetail.setText(yourstring+"...");
+                textViewDetail.setText(details.substring(0, length - 2)+"...");
             }else{
                 textViewDetail.setText(details);
             }
@@ -262,14 +261,14 @@ public class News_Fav_Adapter extends RecyclerView.Adapter<News_Fav_Adapter.MyVi
                 String PublishTime = arrayList.get(listPosition).getPublishTime();
                 String NewsImage = arrayList.get(listPosition).getImagePath();
 
-                String str = "View the exclusive news from Let's Share A Meal" + " News Link: "+ NewsLink +NewsId+"\n"
+                String shareBody = "View the exclusive news from Let's Share A Meal" + " News Link: "+ NewsLink +NewsId+"\n"
                         + "Download the official Let's Share A Meal app to stay updated with latest news, events"
                         + " and important notification.\n" + "App Link:https://www.foodshare.example/AboutContent/Download" +"\n"
                         + "  Shared via Let's Share A Meal";
                 Intent objShareIntent = new Intent();
                 objShareIntent.setAction(Intent.ACTION_SEND);
                 objShareIntent.setType("text/plain");
-                objShareIntent.putExtra(Intent.EXTRA_TEXT, str);
+                objShareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 activity.startActivityForResult(objShareIntent, 1);
             }
         });

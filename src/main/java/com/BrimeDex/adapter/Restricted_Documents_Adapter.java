@@ -227,12 +227,12 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
 
                     String IMAGE = "https://portal.example/" + image;
 
-                    Intent google = new Intent(activity, ExcDocumentsView.class);
-                    google.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    google.putExtra("DocumentId", "" + DocumentId);
-                    google.putExtra("DOC_NAME", "" + DocumentName);
-                    google.putExtra("LINK", "" + IMAGE);
-                    activity.startActivity(google);
+                    Intent intent = new Intent(activity, ExcDocumentsView.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("DocumentId", "" + DocumentId);
+                    intent.putExtra("DOC_NAME", "" + DocumentName);
+                    intent.putExtra("LINK", "" + IMAGE);
+                    activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
 
                 } else {
@@ -285,8 +285,7 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
         if (!image.equalsIgnoreCase("")) {
 
             IMAGE_URL = "https://portal.example/" + image;
-            String name = IMAGE_URL;
-            END_PART = name.substring(name.lastIndexOf("/") + 1);
+            END_PART = IMAGE_URL.substring(IMAGE_URL.lastIndexOf("/") + 1);
 
             pDialog = new ProgressDialog(activity);
 
@@ -325,8 +324,7 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
         if (!image.equalsIgnoreCase("")) {
 
             IMAGE_URL = "https://portal.example/" + image;
-            String name = IMAGE_URL;
-            END_PART = name.substring(name.lastIndexOf("/") + 1);
+            END_PART = IMAGE_URL.substring(IMAGE_URL.lastIndexOf("/") + 1);
 
             baseActivity.startProgressDialog();
 
@@ -389,7 +387,7 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
                 if (!rootDirectiory.exists()) {
                     rootDirectiory.mkdirs();
                 }
-                Store_Path = rootDirectiory + "/" + String.valueOf(System.currentTimeMillis()) + "_" + END_PART;
+                Store_Path = rootDirectiory + "/" + System.currentTimeMillis() + "_" + END_PART;
 
 
                 output = new FileOutputStream(Store_Path);
@@ -506,7 +504,7 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
 
     public static ContentValues getImageContent(File parent, String fileName, Activity activity) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.TITLE, String.valueOf(activity.getString(R.string.app_name)));
+        values.put(MediaStore.Images.Media.TITLE, activity.getString(R.string.app_name));
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
@@ -534,16 +532,16 @@ public class Restricted_Documents_Adapter extends RecyclerView.Adapter<Restricte
 
                         try {
 
-                            JSONObject jsonObject1 = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
 
                             String ReturnCode = "", ReturnMessage = "";
 
-                            if (jsonObject1.has("ReturnCode")) {
-                                ReturnCode = jsonObject1.getString("ReturnCode");
+                            if (jsonObject.has("ReturnCode")) {
+                                ReturnCode = jsonObject.getString("ReturnCode");
                             }
 
-                            if (jsonObject1.has("ReturnMessage")) {
-                                ReturnMessage = jsonObject1.getString("ReturnMessage");
+                            if (jsonObject.has("ReturnMessage")) {
+                                ReturnMessage = jsonObject.getString("ReturnMessage");
                             }
 
                             if (ReturnCode.equalsIgnoreCase("1") ||  ReturnMessage.contains("success") || ReturnMessage.contains("Success"))

@@ -77,17 +77,17 @@ public class SkipNewsAdpater extends BaseAdapter implements Filterable {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.loader_banner = (LinearLayout) itemView.findViewById(R.id.loader_banner);
-            this.detail_exclusive = (LinearLayout) itemView.findViewById(R.id.ln_exclusive_head);
-            this.textViewName = (TextView) itemView.findViewById(R.id.news_title);
-            this.date = (TextView) itemView.findViewById(R.id.ln_date);
-            this.location = (TextView) itemView.findViewById(R.id.ln_location);
-            this.updated = (TextView) itemView.findViewById(R.id.updated);
-            this.details = (TextView) itemView.findViewById(R.id.ln_details);
-            this.myImage = (ImageView) itemView.findViewById(R.id.imageView);
-            this.is_fav = (ImageView) itemView.findViewById(R.id.is_fav);
+            this.loader_banner = itemView.findViewById(R.id.loader_banner);
+            this.detail_exclusive = itemView.findViewById(R.id.ln_exclusive_head);
+            this.textViewName = itemView.findViewById(R.id.news_title);
+            this.date = itemView.findViewById(R.id.ln_date);
+            this.location = itemView.findViewById(R.id.ln_location);
+            this.updated = itemView.findViewById(R.id.updated);
+            this.details = itemView.findViewById(R.id.ln_details);
+            this.myImage = itemView.findViewById(R.id.imageView);
+            this.is_fav = itemView.findViewById(R.id.is_fav);
 
-            this.location_icon = (ImageView) itemView.findViewById(R.id.location_icon);
+            this.location_icon = itemView.findViewById(R.id.location_icon);
 
         }
     }
@@ -178,19 +178,19 @@ public class SkipNewsAdpater extends BaseAdapter implements Filterable {
 
 
         try {
-            final String titittit = arrayList.get(listPosition).getTitle();
-            final String hreasdsdimmx = arrayList.get(listPosition).getImagePath();
-            String is_favis = arrayList.get(listPosition).getIsFavorite();
+            final String title = arrayList.get(listPosition).getTitle();
+            final String img = arrayList.get(listPosition).getImagePath();
+            String isFav = arrayList.get(listPosition).getIsFavorite();
 
-            Log.e("titittit", "--" + titittit);
-            Log.e("titittit", "--" + hreasdsdimmx);
-            Log.e("titittit", "--" + is_favis);
+            Log.e("titittit", "--" + title);
+            Log.e("titittit", "--" + img);
+            Log.e("titittit", "--" + isFav);
             textViewName.setText(
-                    "" + titittit
+                    "" + title
             );
             date.setText(arrayList.get(listPosition).getPublishDate() + " | " + arrayList.get(listPosition).getPublishTime());
 
-            Glide.with(activity).load(hreasdsdimmx).centerCrop()
+            Glide.with(activity).load(img).centerCrop()
                     .placeholder(R.drawable.exclusive_headlines_empty)
                     .into(myImage);
 
@@ -206,17 +206,17 @@ public class SkipNewsAdpater extends BaseAdapter implements Filterable {
                 updated.setVisibility(View.VISIBLE);
             }
 
-            String locationnn = "";
+            String loc = "";
             if (arrayList.get(listPosition).getLocation().equalsIgnoreCase("") && !arrayList.get(listPosition).getCountry().equalsIgnoreCase("")) {
-                locationnn = arrayList.get(listPosition).getCountry();
+                loc = arrayList.get(listPosition).getCountry();
             } else if (!arrayList.get(listPosition).getLocation().equalsIgnoreCase("") && arrayList.get(listPosition).getCountry().equalsIgnoreCase("")) {
-                locationnn = arrayList.get(listPosition).getLocation();
+                loc = arrayList.get(listPosition).getLocation();
             } else if (!arrayList.get(listPosition).getLocation().equalsIgnoreCase("") && !arrayList.get(listPosition).getCountry().equalsIgnoreCase("")) {
-                locationnn = arrayList.get(listPosition).getLocation();
+                loc = arrayList.get(listPosition).getLocation();
             }
-            Log.e("locationnn", "--" + locationnn);
-            if (!locationnn.equalsIgnoreCase("")) {
-                location.setText(locationnn);
+            Log.e("locationnn", "--" + loc);
+            if (!loc.equalsIgnoreCase("")) {
+                location.setText(loc);
                 myViewHolder.location_icon.setVisibility(View.VISIBLE);
             } else {
                 location.setText("");
@@ -232,10 +232,10 @@ public class SkipNewsAdpater extends BaseAdapter implements Filterable {
                         .error(R.drawable.progress_animation)
                         .into(myViewHolder.myImage);
             } else {
-                final String hreasdsd = arrayList.get(listPosition).getImagePath();
-                Log.e("hreasdsd", "--" + hreasdsd);
+                final String imagePath = arrayList.get(listPosition).getImagePath();
+                Log.e("hreasdsd", "--" + imagePath);
 
-                Glide.with(activity).load(hreasdsd).centerCrop()
+                Glide.with(activity).load(imagePath).centerCrop()
                         .placeholder(R.drawable.exclusive_headlines_empty)
                         .into(myImage);
                 myViewHolder.loader_banner.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class SkipNewsAdpater extends BaseAdapter implements Filterable {
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request);
     }
 }
