@@ -272,9 +272,9 @@ public class NewsDetailActivity extends BaseActivity {
                                             }
                                             for (int k = 0; k < limit; k++) {
                                                 JSONObject imageObject = XMEN_array.getJSONObject(k);
-                                                String ImagePaths = imageObject.getString("ImagePath");
-                                                XMENArray.add("https://www.newsportal.example/" + ImagePaths);
-                                                Log.e("ImagePath__news_details", "--https://www.newsportal.example/" + ImagePaths);
+                                                String imagePath = imageObject.getString("ImagePath");
+                                                XMENArray.add("https://www.newsportal.example/" + imagePath);
+                                                Log.e("ImagePath__news_details", "--https://www.newsportal.example/" + imagePath);
                                             }
                                             Log.e("ImagePath__news_details", "--" + XMENArray.size());
                                             if (XMENArray.size() > 0) {
