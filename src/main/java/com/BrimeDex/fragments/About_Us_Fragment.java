@@ -47,9 +47,9 @@ public class About_Us_Fragment extends BaseFragment {
         View view =  inflater.inflate(R.layout.fragment_about__us_, container, false);
 
         shaved_shared_preferences = new Shaved_shared_preferences(getActivity());
-        progress_layout = (LinearLayout) view.findViewById(R.id.progress_layout);
-        about_us = (TextView) view.findViewById(R.id.about_us);
-        about_image = (ImageView) view.findViewById(R.id.about_image);
+        progress_layout = view.findViewById(R.id.progress_layout);
+        about_us = view.findViewById(R.id.about_us);
+        about_image = view.findViewById(R.id.about_image);
         EncryptedSessionToken = shaved_shared_preferences.get_EncryptedSessionToken();
         EncryptedUserId = shaved_shared_preferences.get_EncryptedUserId();
 

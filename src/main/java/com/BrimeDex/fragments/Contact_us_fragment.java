@@ -109,18 +109,18 @@ public class Contact_us_fragment extends BaseFragment {
 
     private void initilize(View view) {
         check = true;
-        ed_first_name = (EditText) view.findViewById(R.id.ed_first_name);
-        ed_Mi = (EditText) view.findViewById(R.id.ed_Mi);
-        ed_last_name = (EditText) view.findViewById(R.id.ed_last_name);
-        ed_email = (EditText) view.findViewById(R.id.ed_email);
-        ed_mobile = (EditText) view.findViewById(R.id.ed_mobile);
-        ed_message = (EditText) view.findViewById(R.id.ed_message);
+        ed_first_name = view.findViewById(R.id.ed_first_name);
+        ed_Mi = view.findViewById(R.id.ed_Mi);
+        ed_last_name = view.findViewById(R.id.ed_last_name);
+        ed_email = view.findViewById(R.id.ed_email);
+        ed_mobile = view.findViewById(R.id.ed_mobile);
+        ed_message = view.findViewById(R.id.ed_message);
 
-        submit_contact = (TextView) view.findViewById(R.id.submit_contact);
+        submit_contact = view.findViewById(R.id.submit_contact);
         submit_contact.setOnClickListener(this);
 
 
-        ed_country_code = (TextView) view.findViewById(R.id.user_mobile_IsdCode);
+        ed_country_code = view.findViewById(R.id.user_mobile_IsdCode);
         ed_country_code.setOnClickListener(this);
 
         Log.e("ISDCodeISDCode", "--" + ISDCode);
@@ -522,8 +522,8 @@ public class Contact_us_fragment extends BaseFragment {
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.custom_dialogs);
-            btn_close = (Button) findViewById(R.id.close_);
-            txt_dia = (TextView) findViewById(R.id.txt_dia);
+            btn_close = findViewById(R.id.close_);
+            txt_dia = findViewById(R.id.txt_dia);
             txt_dia.setText(ReturnMessage);
 
             btn_close.setOnClickListener(new View.OnClickListener() {

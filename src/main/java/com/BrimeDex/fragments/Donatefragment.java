@@ -39,7 +39,7 @@ public class Donatefragment extends BaseFragment {
         EncryptedFollowerId = shaved_shared_preferences.get_EncryptedUserId();
         DONATION_LINK = shaved_shared_preferences.get_user_donationURL();
 
-        btn_donate = (Button) rootView.findViewById(R.id.btn_donate);
+        btn_donate = rootView.findViewById(R.id.btn_donate);
 
         Log.e("DONATION_LINK", "" + DONATION_LINK);
 

@@ -78,14 +78,14 @@ public class Events_Fragment extends BaseFragment {
     }
 
     private void intilize(View view) {
-        search = (EditText) view.findViewById(R.id.search);
-        ln_empty_events = (LinearLayout) view.findViewById(R.id.ln_empty_events);
+        search = view.findViewById(R.id.search);
+        ln_empty_events = view.findViewById(R.id.ln_empty_events);
 
         //events
         arrayList = new ArrayList<Events>();
         arrayList.clear();
-        rec_event = (RecyclerView) view.findViewById(R.id.rec_event);
-        event_linear = (LinearLayout) view.findViewById(R.id.event_linear);
+        rec_event = view.findViewById(R.id.rec_event);
+        event_linear = view.findViewById(R.id.event_linear);
 
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -91,22 +91,22 @@ public class Home_Fragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void initilize(View view)
     {
-        image_set = (ImageView) view.findViewById(R.id.image);
-        rec_news = (RecyclerView) view.findViewById(R.id.rec_news_main);
+        image_set = view.findViewById(R.id.image);
+        rec_news = view.findViewById(R.id.rec_news_main);
 
-        exclusive_headlines = (TextView) view.findViewById(R.id.exclusive_headlines);
-        exclusive_news = (TextView) view.findViewById(R.id.exclusive_news);
-        close_key=(TextView)view.findViewById(R.id.close_key);
-        ln_empty_exclusive = (LinearLayout) view.findViewById(R.id.ln_empty_exclusive);
-        ln_no_news = (LinearLayout) view.findViewById(R.id.ln_no_news);
-        ln_empty_news = (LinearLayout) view.findViewById(R.id.ln_no_news);
-        ln_elxclusive = (LinearLayout) view.findViewById(R.id.ln_elxclusive);
-        mPager = (ViewPager) view.findViewById(R.id.sider_pager);
+        exclusive_headlines = view.findViewById(R.id.exclusive_headlines);
+        exclusive_news = view.findViewById(R.id.exclusive_news);
+        close_key=view.findViewById(R.id.close_key);
+        ln_empty_exclusive = view.findViewById(R.id.ln_empty_exclusive);
+        ln_no_news = view.findViewById(R.id.ln_no_news);
+        ln_empty_news = view.findViewById(R.id.ln_no_news);
+        ln_elxclusive = view.findViewById(R.id.ln_elxclusive);
+        mPager = view.findViewById(R.id.sider_pager);
         view_item1=view.findViewById(R.id.view_item1);
         view_item2=view.findViewById(R.id.view_item2);
         view_item3=view.findViewById(R.id.view_item3);
 
-        txt_news = (TextView) view.findViewById(R.id.exclusive_news);
+        txt_news = view.findViewById(R.id.exclusive_news);
 
 
         close_key.setOnClickListener(this);
@@ -140,7 +140,7 @@ public class Home_Fragment extends BaseFragment implements SwipeRefreshLayout.On
             }
         });
 
-        txt_exclusive_headlines = (TextView) view.findViewById(R.id.exclusive_headlines);
+        txt_exclusive_headlines = view.findViewById(R.id.exclusive_headlines);
         txt_exclusive_headlines.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -161,7 +161,7 @@ public class Home_Fragment extends BaseFragment implements SwipeRefreshLayout.On
         });
 
 
-        linear_dots = (LinearLayout) view.findViewById(R.id.linear_dots);
+        linear_dots = view.findViewById(R.id.linear_dots);
 
 
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -26,8 +26,8 @@ public class KeplerPage extends BaseFragment {
 
     private void intilize(View v) {
 
-        link_kepler = (TextView)v.findViewById(R.id.link_kepler);
-        visitBtn = (TextView)v.findViewById(R.id.visitBtn);
+        link_kepler = v.findViewById(R.id.link_kepler);
+        visitBtn = v.findViewById(R.id.visitBtn);
 
         WEBSITE ="https://brightfield.example";
         link_kepler.setText(WEBSITE);

@@ -69,12 +69,12 @@ LinearLayout ln_empty_doc,ln_recv;
         memberBenefitsArrayList = new ArrayList<>();
         memberBenefitsArrayList = new ArrayList<>();
 
-        search = (EditText) v.findViewById(R.id.search);
+        search = v.findViewById(R.id.search);
 
-        ln_empty_doc = (LinearLayout)v.findViewById(R.id.ln_empty_doc);
-        ln_recv = (LinearLayout)v.findViewById(R.id.ln_recv);
+        ln_empty_doc = v.findViewById(R.id.ln_empty_doc);
+        ln_recv = v.findViewById(R.id.ln_recv);
 
-        rec_documents = (RecyclerView)v.findViewById(R.id.rec_documents);
+        rec_documents = v.findViewById(R.id.rec_documents);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
 
@@ -109,7 +109,7 @@ LinearLayout ln_empty_doc,ln_recv;
         });
 
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container_min_doc);
+        mSwipeRefreshLayout = v.findViewById(R.id.swipe_container_min_doc);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -66,10 +66,10 @@ public class MemberBenefitsFragment extends BaseFragment {
     private void intilize(View view) {
         memberBenefitsArrayList = new ArrayList<>();
         memberBenefitsArrayList = new ArrayList<>();
-        search = (EditText)view.findViewById(R.id.search);
-        ln_empty_doc = (LinearLayout)view.findViewById(R.id.ln_empty_doc);
-        ln_recv = (LinearLayout)view.findViewById(R.id.ln_recv);
-        rec_documents = (RecyclerView)view.findViewById(R.id.rec_documents);
+        search = view.findViewById(R.id.search);
+        ln_empty_doc = view.findViewById(R.id.ln_empty_doc);
+        ln_recv = view.findViewById(R.id.ln_recv);
+        rec_documents = view.findViewById(R.id.rec_documents);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         rec_documents.setLayoutManager(layoutManager);
@@ -101,7 +101,7 @@ public class MemberBenefitsFragment extends BaseFragment {
             }
         });
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_container_min_doc);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container_min_doc);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

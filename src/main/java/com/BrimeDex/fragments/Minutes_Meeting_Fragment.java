@@ -63,15 +63,15 @@ public class Minutes_Meeting_Fragment extends BaseFragment {
         minDocumentsArrayList = new ArrayList<>();
         momDocumentsArrayList.clear();
         minDocumentsArrayList.clear();
-        ln_empty_doc = (LinearLayout)view.findViewById(R.id.ln_empty_doc);
-        ln_recv = (LinearLayout)view.findViewById(R.id.ln_recv);
-        rec_documents = (RecyclerView)view.findViewById(R.id.rec_documents);
+        ln_empty_doc = view.findViewById(R.id.ln_empty_doc);
+        ln_recv = view.findViewById(R.id.ln_recv);
+        rec_documents = view.findViewById(R.id.rec_documents);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         rec_documents.setLayoutManager(layoutManager);
 
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_container_min_doc);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container_min_doc);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -129,40 +129,40 @@ public class MyProfile_Fragment extends BaseFragment {
     }
 
     private void intilize(View v) {
-        ln_myprofile = (LinearLayout) v.findViewById(R.id.ln_myprofile);
-        loading = (ProgressBar) v.findViewById(R.id.loading);
-        img_profile_pic = (CircleImageView) v.findViewById(R.id.img_profile_pic);
-        btn_update = (Button) v.findViewById(R.id.btn_update);
+        ln_myprofile = v.findViewById(R.id.ln_myprofile);
+        loading = v.findViewById(R.id.loading);
+        img_profile_pic = v.findViewById(R.id.img_profile_pic);
+        btn_update = v.findViewById(R.id.btn_update);
         btn_update.setOnClickListener(this);
-        loading_tick = (CircleImageView) v.findViewById(R.id.loading_tick);
-        edit_image = (TextView) v.findViewById(R.id.edit_image);
+        loading_tick = v.findViewById(R.id.loading_tick);
+        edit_image = v.findViewById(R.id.edit_image);
 
         edit_image.setOnClickListener(this);
         img_profile_pic.setOnClickListener(this);
 
-        username = (TextView) v.findViewById(R.id.user_name);
-        title = (TextView) v.findViewById(R.id.user_title);
-        email = (TextView) v.findViewById(R.id.user_email);
-        fname = (EditText) v.findViewById(R.id.user_first_name);
-        lname = (EditText) v.findViewById(R.id.user_last_name);
-        mi = (EditText) v.findViewById(R.id.user_mi);
-        nick = (EditText) v.findViewById(R.id.user_nick_name);
-        mobile = (EditText) v.findViewById(R.id.user_mobile);
-        user_mobile_IsdCode = (TextView) v.findViewById(R.id.user_mobile_IsdCode);
+        username = v.findViewById(R.id.user_name);
+        title = v.findViewById(R.id.user_title);
+        email = v.findViewById(R.id.user_email);
+        fname = v.findViewById(R.id.user_first_name);
+        lname = v.findViewById(R.id.user_last_name);
+        mi = v.findViewById(R.id.user_mi);
+        nick = v.findViewById(R.id.user_nick_name);
+        mobile = v.findViewById(R.id.user_mobile);
+        user_mobile_IsdCode = v.findViewById(R.id.user_mobile_IsdCode);
 
-        pass = (EditText) v.findViewById(R.id.user_password);
-        npass = (EditText) v.findViewById(R.id.user_npassword);
-        cpass = (EditText) v.findViewById(R.id.user_cpassword);
+        pass = v.findViewById(R.id.user_password);
+        npass = v.findViewById(R.id.user_npassword);
+        cpass = v.findViewById(R.id.user_cpassword);
 
-        img_hide_eye_pass = (ImageView) v.findViewById(R.id.img_hide_eye_pass);
+        img_hide_eye_pass = v.findViewById(R.id.img_hide_eye_pass);
         img_hide_eye_pass.setOnClickListener(this);
 
 
-        img_hide_eye_new = (ImageView) v.findViewById(R.id.img_hide_eye_new);
+        img_hide_eye_new = v.findViewById(R.id.img_hide_eye_new);
         img_hide_eye_new.setOnClickListener(this);
 
 
-        img_hide_eye_confirm = (ImageView) v.findViewById(R.id.img_hide_eye_confirm);
+        img_hide_eye_confirm = v.findViewById(R.id.img_hide_eye_confirm);
         img_hide_eye_confirm.setOnClickListener(this);
 
         username.setText(USERNAME);
@@ -894,10 +894,10 @@ public class MyProfile_Fragment extends BaseFragment {
         mDialog.setContentView(R.layout.custom_dailog_picture);
         mDialog.setCancelable(false);
 
-        Button btn_negative_custom_dailog = (Button) mDialog.findViewById(R.id.btn_negative_custom_dailog);
+        Button btn_negative_custom_dailog = mDialog.findViewById(R.id.btn_negative_custom_dailog);
 
-        Button gallery = (Button) mDialog.findViewById(R.id.gallery);
-        Button camera = (Button) mDialog.findViewById(R.id.camera);
+        Button gallery = mDialog.findViewById(R.id.gallery);
+        Button camera = mDialog.findViewById(R.id.camera);
 
 
         gallery.setOnClickListener(new View.OnClickListener() {

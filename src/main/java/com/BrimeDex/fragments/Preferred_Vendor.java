@@ -80,16 +80,16 @@ public class Preferred_Vendor extends BaseFragment {
     }
 
     private void intilize(View view) {
-        vendor_linear = (LinearLayout) view.findViewById(R.id.vendor_linear);
-        vendor_linear1 = (LinearLayout) view.findViewById(R.id.vendor_linear1);
-        ln_empty_vendor = (LinearLayout) view.findViewById(R.id.ln_empty_vendor);
-        search = (EditText) view.findViewById(R.id.search);
+        vendor_linear = view.findViewById(R.id.vendor_linear);
+        vendor_linear1 = view.findViewById(R.id.vendor_linear1);
+        ln_empty_vendor = view.findViewById(R.id.ln_empty_vendor);
+        search = view.findViewById(R.id.search);
         arrayList = new ArrayList<Vendor>();
         ssc_vendorArrayList = new ArrayList<Ssc_vendor>();
         arrayList.clear();
         ssc_vendorArrayList.clear();
-        grid_view = (GridView) view.findViewById(R.id.grid_view);
-        rec_vendor = (RecyclerView) view.findViewById(R.id.rec_vendor);
+        grid_view = view.findViewById(R.id.grid_view);
+        rec_vendor = view.findViewById(R.id.rec_vendor);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rec_vendor.setLayoutManager(layoutManager);

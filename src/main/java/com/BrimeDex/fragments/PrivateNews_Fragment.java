@@ -78,10 +78,10 @@ public class PrivateNews_Fragment extends BaseFragment {
     }
 
     private void initilize(View view) {
-        rec_news = (RecyclerView) view.findViewById(R.id.rec_news);
-        no_news = (LinearLayout) view.findViewById(R.id.no_news);
-        image_set_news = (ImageView) view.findViewById(R.id.image_set_news);
-        search = (EditText) view.findViewById(R.id.search);
+        rec_news = view.findViewById(R.id.rec_news);
+        no_news = view.findViewById(R.id.no_news);
+        image_set_news = view.findViewById(R.id.image_set_news);
+        search = view.findViewById(R.id.search);
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence arg0, int arg1,

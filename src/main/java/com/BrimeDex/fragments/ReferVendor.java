@@ -85,40 +85,40 @@ public class ReferVendor extends BaseFragment {
 
 
     private void intiail(View view) {
-        person_name=(EditText)view.findViewById(R.id.person_name);
-        busname=(EditText)view.findViewById(R.id.busname);
-        buswebsite=(EditText)view.findViewById(R.id.buswebsite);
-        category=(TextView) view.findViewById(R.id.category);
-        established_year=(EditText)view.findViewById(R.id.established_year);
-        description=(EditText)view.findViewById(R.id.description);
-        city=(EditText)view.findViewById(R.id.city);
-        zip=(EditText)view.findViewById(R.id.zip);
-        address1=(EditText)view.findViewById(R.id.address1);
-        address2=(EditText)view.findViewById(R.id.address2);
-        email=(EditText)view.findViewById(R.id.email);
-        phone=(EditText)view.findViewById(R.id.phone);
+        person_name=view.findViewById(R.id.person_name);
+        busname=view.findViewById(R.id.busname);
+        buswebsite=view.findViewById(R.id.buswebsite);
+        category=view.findViewById(R.id.category);
+        established_year=view.findViewById(R.id.established_year);
+        description=view.findViewById(R.id.description);
+        city=view.findViewById(R.id.city);
+        zip=view.findViewById(R.id.zip);
+        address1=view.findViewById(R.id.address1);
+        address2=view.findViewById(R.id.address2);
+        email=view.findViewById(R.id.email);
+        phone=view.findViewById(R.id.phone);
 
-        service_type=(TextView)view.findViewById(R.id.service_type);
+        service_type=view.findViewById(R.id.service_type);
         service_type.setOnClickListener(this);
-        sp_service_type=(MaterialSpinner1)view.findViewById(R.id.sp_service_type);
+        sp_service_type=view.findViewById(R.id.sp_service_type);
 
-        code=(TextView) view.findViewById(R.id.code);
+        code=view.findViewById(R.id.code);
         code.setOnClickListener(this);
-        sp_code=(MaterialSpinner1)view.findViewById(R.id.sp_code);
+        sp_code=view.findViewById(R.id.sp_code);
 
-        category=(TextView) view.findViewById(R.id.category);
+        category=view.findViewById(R.id.category);
         category.setOnClickListener(this);
-        sp_category=(MaterialSpinner1)view.findViewById(R.id.sp_category);
+        sp_category=view.findViewById(R.id.sp_category);
 
-        country=(TextView) view.findViewById(R.id.country);
+        country=view.findViewById(R.id.country);
         country.setOnClickListener(this);
-        sp_country=(MaterialSpinner1)view.findViewById(R.id.sp_country);
+        sp_country=view.findViewById(R.id.sp_country);
 
-        state=(TextView) view.findViewById(R.id.state);
+        state=view.findViewById(R.id.state);
         state.setOnClickListener(this);
-        sp_state=(MaterialSpinner1)view.findViewById(R.id.sp_state);
+        sp_state=view.findViewById(R.id.sp_state);
 
-        btn_submit=(Button) view.findViewById(R.id.btn_submit);
+        btn_submit=view.findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
         arrayList_type=new ArrayList<>();
         arrayList_type.clear();
@@ -692,7 +692,7 @@ public class ReferVendor extends BaseFragment {
         public View getCustomView(final int position, View convertView, ViewGroup parent) {
             convertView = LayoutInflater.from(_context).inflate(R.layout.list_item_textview, parent, false);
 
-            TextView tv_id = (TextView) convertView.findViewById(R.id.tv_id);
+            TextView tv_id = convertView.findViewById(R.id.tv_id);
             tv_id.setText(_objects.get(position));
 
             convertView.setOnClickListener(new View.OnClickListener() {

@@ -59,11 +59,11 @@ public class Settings_Fragment extends BaseFragment {
     }
 
     private void initilize(View view) {
-        top_story = (Switch) view.findViewById(R.id.top_story);
-        top_new_update = (Switch) view.findViewById(R.id.top_new_update);
-        events = (Switch) view.findViewById(R.id.events);
-        mobile_privacy = (Switch) view.findViewById(R.id.mobile_privacy);
-        email_privacy = (Switch) view.findViewById(R.id.email_privacy);
+        top_story = view.findViewById(R.id.top_story);
+        top_new_update = view.findViewById(R.id.top_new_update);
+        events = view.findViewById(R.id.events);
+        mobile_privacy = view.findViewById(R.id.mobile_privacy);
+        email_privacy = view.findViewById(R.id.email_privacy);
         save_change();
 
         top_story.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

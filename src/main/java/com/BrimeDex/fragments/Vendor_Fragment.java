@@ -61,7 +61,7 @@ public class Vendor_Fragment extends BaseFragment {
         ln_empty_vendor = view.findViewById(R.id.ln_empty_vendor);
         arrayList = new ArrayList<>();
         arrayList.clear();
-        rec_vendor = (RecyclerView) view.findViewById(R.id.rec_vendor);
+        rec_vendor = view.findViewById(R.id.rec_vendor);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rec_vendor.setLayoutManager(layoutManager);
