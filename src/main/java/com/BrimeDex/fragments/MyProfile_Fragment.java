@@ -1,6 +1,7 @@
 package com.BrimeDex.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -972,7 +973,7 @@ public class MyProfile_Fragment extends BaseFragment {
         Log.e("Updateprofile_", "-pick_done-" + resultCode);
 
 
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
 
             if (requestCode == REQUEST_IMAGE) {
 

@@ -387,7 +387,7 @@ public class News_Fragment extends BaseFragment {
         Log.e("keyboard_news", "-close-view-" + v);
         if (v != null && getActivity() != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 2);
+            imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
