@@ -499,7 +499,7 @@ public class Contact_us_fragment extends BaseFragment {
             }
 
         };
-        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, (float) 1.0));
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(req);
     }
 
