@@ -106,8 +106,8 @@ public class Events_Fragment extends BaseFragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
                 String text = search.getText().toString()
                         .toLowerCase(Locale.getDefault());
 
