@@ -161,8 +161,7 @@ public class Directory_Fragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int itemPosition, String selectedText) {
 
-                String text = selectedText;
-                String char_name = " Position = " + itemPosition + " Char = " + text;
+                String char_name = " Position = " + itemPosition + " Char = " + selectedText;
                 Log.i("View: ", view + "," + char_name);
 
                 AppController.getInstance().Toast("" + selectedText);

@@ -159,8 +159,7 @@ LinearLayout ln_empty_doc,ln_recv;
 
 
 
-        final Handler handler5 = new Handler();
-        handler5.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -317,8 +316,7 @@ LinearLayout ln_empty_doc,ln_recv;
     @Override
     public void onResume() {
         super.onResume();
-        final Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                AppController.getInstance().hideKeyboard(baseActivity);
