@@ -152,21 +152,21 @@ public class Minutes_Meeting_Fragment extends BaseFragment {
                         minDocumentsArrayList.clear();
                         momDocumentsArrayList.clear();
                         if(jsonObject.has("MOMList")) {
-                            JSONArray jsonArray1 = jsonObject.getJSONArray("MOMList");
-                            if (jsonArray1.length() > 0) {
-                                for (int i = 0; i < jsonArray1.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
-                                    String Year = jsonObject1.getString("Year");
+                            JSONArray momList = jsonObject.getJSONArray("MOMList");
+                            if (momList.length() > 0) {
+                                for (int i = 0; i < momList.length(); i++) {
+                                    JSONObject yearObject = momList.getJSONObject(i);
+                                    String Year = yearObject.getString("Year");
                                     minDocumentsArrayList = new ArrayList<>();
-                                    JSONArray jsonArray = jsonObject1.getJSONArray("MOMDetail");
+                                    JSONArray jsonArray = yearObject.getJSONArray("MOMDetail");
                                     if (jsonArray.length() > 0) {
                                         minDocumentsArrayList.clear();
                                         for (int j = 0; j < jsonArray.length(); j++) {
-                                            JSONObject jsonObject2 = jsonArray.getJSONObject(j);
-                                            String MOMId = jsonObject2.getString("MOMId");
-                                            String Month = jsonObject2.getString("Month");
-                                            String DocumentPath = jsonObject2.getString("DocumentPath");
-                                            String ThumbnailPath = jsonObject2.getString("ThumbnailPath");
+                                            JSONObject momObject = jsonArray.getJSONObject(j);
+                                            String MOMId = momObject.getString("MOMId");
+                                            String Month = momObject.getString("Month");
+                                            String DocumentPath = momObject.getString("DocumentPath");
+                                            String ThumbnailPath = momObject.getString("ThumbnailPath");
                                             MinDocuments minDocuments = new MinDocuments(MOMId, Month, DocumentPath, ThumbnailPath);
                                             minDocumentsArrayList.add(minDocuments);
 

@@ -220,50 +220,50 @@ public class News_Fragment extends BaseFragment {
 
 
                                     for (int h = 0; h < jsonArray.length(); h++) {
-                                        JSONObject jsonobject1 = jsonArray.getJSONObject(h);
+                                        JSONObject newsObject = jsonArray.getJSONObject(h);
                                         HeadlineId = EncryptedHeadlineId = Title = Content = ImagePath = PublishDate = Location = County = IsFavorite = IsUpdated = ShareLink = Publish_Time = "";
 
-                                        if (jsonobject1.has("EncryptedHeadlineId")) {
-                                            EncryptedHeadlineId = jsonobject1.getString("EncryptedHeadlineId");
+                                        if (newsObject.has("EncryptedHeadlineId")) {
+                                            EncryptedHeadlineId = newsObject.getString("EncryptedHeadlineId");
                                         }
-                                        if (jsonobject1.has("HeadlineId")) {
-                                            HeadlineId = jsonobject1.getString("HeadlineId");
-                                        }
-
-                                        if (jsonobject1.has("IsFavorite")) {
-                                            IsFavorite = jsonobject1.getString("IsFavorite");
-                                        }
-                                        if (jsonobject1.has("Title")) {
-                                            Title = jsonobject1.getString("Title");
-                                        }
-                                        if (jsonobject1.has("ImagePath")) {
-                                            ImagePath = jsonobject1.getString("ImagePath");
-                                        }
-                                        if (jsonobject1.has("PublishDate")) {
-                                            PublishDate = jsonobject1.getString("PublishDate");
+                                        if (newsObject.has("HeadlineId")) {
+                                            HeadlineId = newsObject.getString("HeadlineId");
                                         }
 
-                                        if (jsonobject1.has("PublishTime")) {
-                                            Publish_Time = jsonobject1.getString("PublishTime");
+                                        if (newsObject.has("IsFavorite")) {
+                                            IsFavorite = newsObject.getString("IsFavorite");
+                                        }
+                                        if (newsObject.has("Title")) {
+                                            Title = newsObject.getString("Title");
+                                        }
+                                        if (newsObject.has("ImagePath")) {
+                                            ImagePath = newsObject.getString("ImagePath");
+                                        }
+                                        if (newsObject.has("PublishDate")) {
+                                            PublishDate = newsObject.getString("PublishDate");
                                         }
 
-                                        if (jsonobject1.has("Content")) {
-                                            Content = jsonobject1.getString("Content");
+                                        if (newsObject.has("PublishTime")) {
+                                            Publish_Time = newsObject.getString("PublishTime");
                                         }
 
-                                        if (jsonobject1.has("ShareLink")) {
-                                            ShareLink = jsonobject1.getString("ShareLink");
+                                        if (newsObject.has("Content")) {
+                                            Content = newsObject.getString("Content");
                                         }
 
-                                        if (jsonobject1.has("IsUpdated")) {
-                                            IsUpdated = jsonobject1.getString("IsUpdated");
+                                        if (newsObject.has("ShareLink")) {
+                                            ShareLink = newsObject.getString("ShareLink");
                                         }
 
-                                        if (jsonobject1.has("Location")) {
-                                            Location = jsonobject1.getString("Location");
+                                        if (newsObject.has("IsUpdated")) {
+                                            IsUpdated = newsObject.getString("IsUpdated");
                                         }
-                                        if (jsonobject1.has("County")) {
-                                            County = jsonobject1.getString("County");
+
+                                        if (newsObject.has("Location")) {
+                                            Location = newsObject.getString("Location");
+                                        }
+                                        if (newsObject.has("County")) {
+                                            County = newsObject.getString("County");
                                         }
 
 

@@ -173,20 +173,20 @@ public class Preferred_Vendor extends BaseFragment {
                                 arrayList.clear();
                                 Log.e("events_get_", "---" + jsonArr.length());
                                 for (int i = 0; i < jsonArr.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArr.getJSONObject(i);
-                                    Log.e("Vendors_get_obj_", "--" + jsonObject1);
+                                    JSONObject jsonObject_vendor = jsonArr.getJSONObject(i);
+                                    Log.e("Vendors_get_obj_", "--" + jsonObject_vendor);
                                     Vendor obj = new Vendor();
                                     String CategoryId = "";
                                     String CategoryName = "";
                                     String ImagePath = "";
-                                    if (jsonObject1.has("CategoryId")) {
-                                        CategoryId = jsonObject1.getString("CategoryId");
+                                    if (jsonObject_vendor.has("CategoryId")) {
+                                        CategoryId = jsonObject_vendor.getString("CategoryId");
                                     }
-                                    if (jsonObject1.has("CategoryName")) {
-                                        CategoryName = jsonObject1.getString("CategoryName");
+                                    if (jsonObject_vendor.has("CategoryName")) {
+                                        CategoryName = jsonObject_vendor.getString("CategoryName");
                                     }
-                                    if (jsonObject1.has("ImagePath")) {
-                                        ImagePath = jsonObject1.getString("ImagePath");
+                                    if (jsonObject_vendor.has("ImagePath")) {
+                                        ImagePath = jsonObject_vendor.getString("ImagePath");
                                     }
                                     obj.setVendorId(CategoryId);
                                     obj.setVendorName(CategoryName);
@@ -275,8 +275,8 @@ public class Preferred_Vendor extends BaseFragment {
                                 ssc_vendorArrayList.clear();
                                 Log.e("vendor_de_res_vendors", "---" + jsonArr.length());
                                 for (int i = 0; i < jsonArr.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArr.getJSONObject(i);
-                                    Log.e("Vendors_get_obj_", "--" + jsonObject1);
+                                    JSONObject jsonObject_vendor = jsonArr.getJSONObject(i);
+                                    Log.e("Vendors_get_obj_", "--" + jsonObject_vendor);
                                     Ssc_vendor obj = new Ssc_vendor();
                                     String BusinessId = "";
                                     String BusinessName = "";
@@ -293,50 +293,50 @@ public class Preferred_Vendor extends BaseFragment {
                                     String BusinessPhone = "";
                                     String BusinessEmail = "";
                                     String BusinessWebsite = "";
-                                    if (jsonObject1.has("BusinessId")) {
-                                        BusinessId = jsonObject1.getString("BusinessId");
+                                    if (jsonObject_vendor.has("BusinessId")) {
+                                        BusinessId = jsonObject_vendor.getString("BusinessId");
                                     }
-                                    if (jsonObject1.has("BusinessName")) {
-                                        BusinessName = jsonObject1.getString("BusinessName");
+                                    if (jsonObject_vendor.has("BusinessName")) {
+                                        BusinessName = jsonObject_vendor.getString("BusinessName");
                                     }
-                                    if (jsonObject1.has("BusinessType")) {
-                                        BusinessType = jsonObject1.getString("BusinessType");
+                                    if (jsonObject_vendor.has("BusinessType")) {
+                                        BusinessType = jsonObject_vendor.getString("BusinessType");
                                     }
-                                    if (jsonObject1.has("BusinessDescription")) {
-                                        BusinessDescription = jsonObject1.getString("BusinessDescription");
+                                    if (jsonObject_vendor.has("BusinessDescription")) {
+                                        BusinessDescription = jsonObject_vendor.getString("BusinessDescription");
                                     }
-                                    if (jsonObject1.has("Company")) {
-                                        Company = jsonObject1.getString("Company");
+                                    if (jsonObject_vendor.has("Company")) {
+                                        Company = jsonObject_vendor.getString("Company");
                                     }
-                                    if (jsonObject1.has("BusinessLogo")) {
-                                        BusinessLogo = jsonObject1.getString("BusinessLogo");
+                                    if (jsonObject_vendor.has("BusinessLogo")) {
+                                        BusinessLogo = jsonObject_vendor.getString("BusinessLogo");
                                     }
-                                    if (jsonObject1.has("Address1")) {
-                                        Address1 = jsonObject1.getString("Address1");
+                                    if (jsonObject_vendor.has("Address1")) {
+                                        Address1 = jsonObject_vendor.getString("Address1");
                                     }
-                                    if (jsonObject1.has("Address2")) {
-                                        Address2 = jsonObject1.getString("Address2");
+                                    if (jsonObject_vendor.has("Address2")) {
+                                        Address2 = jsonObject_vendor.getString("Address2");
                                     }
-                                    if (jsonObject1.has("City")) {
-                                        City = jsonObject1.getString("City");
+                                    if (jsonObject_vendor.has("City")) {
+                                        City = jsonObject_vendor.getString("City");
                                     }
-                                    if (jsonObject1.has("State")) {
-                                        State = jsonObject1.getString("State");
+                                    if (jsonObject_vendor.has("State")) {
+                                        State = jsonObject_vendor.getString("State");
                                     }
-                                    if (jsonObject1.has("ZipCode")) {
-                                        ZipCode = jsonObject1.getString("ZipCode");
+                                    if (jsonObject_vendor.has("ZipCode")) {
+                                        ZipCode = jsonObject_vendor.getString("ZipCode");
                                     }
-                                    if (jsonObject1.has("BusinessServiceType")) {
-                                        BusinessServiceType = jsonObject1.getString("BusinessServiceType");
+                                    if (jsonObject_vendor.has("BusinessServiceType")) {
+                                        BusinessServiceType = jsonObject_vendor.getString("BusinessServiceType");
                                     }
-                                    if (jsonObject1.has("BusinessPhone")) {
-                                        BusinessPhone = jsonObject1.getString("BusinessPhone");
+                                    if (jsonObject_vendor.has("BusinessPhone")) {
+                                        BusinessPhone = jsonObject_vendor.getString("BusinessPhone");
                                     }
-                                    if (jsonObject1.has("BusinessEmail")) {
-                                        BusinessEmail = jsonObject1.getString("BusinessEmail");
+                                    if (jsonObject_vendor.has("BusinessEmail")) {
+                                        BusinessEmail = jsonObject_vendor.getString("BusinessEmail");
                                     }
-                                    if (jsonObject1.has("BusinessWebsite")) {
-                                        BusinessWebsite = jsonObject1.getString("BusinessWebsite");
+                                    if (jsonObject_vendor.has("BusinessWebsite")) {
+                                        BusinessWebsite = jsonObject_vendor.getString("BusinessWebsite");
                                     }
                                     obj.setBusinessId(BusinessId);
                                     obj.setBusinessName(BusinessName);
