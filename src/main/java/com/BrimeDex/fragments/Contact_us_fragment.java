@@ -217,19 +217,19 @@ public class Contact_us_fragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String edt_amnt = s.toString();
-                if (edt_amnt.length() > 0 && edt_amnt.contains(" ")) {
+                String text = s.toString();
+                if (text.length() > 0 && text.contains(" ")) {
                     ed_first_name.setError("Space not allowed");
-                    ed_first_name.setText(edt_amnt.replace(" ", ""));
+                    ed_first_name.setText(text.replace(" ", ""));
                     ed_first_name.setSelection(ed_first_name.getText().length());
                 } else
-                if (edt_amnt.length() > 0) {
+                if (text.length() > 0) {
                     ed_first_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                     Pattern pattern = Pattern.compile("^[a-zA-Z ]+$");
-                    Matcher matcher = pattern.matcher(edt_amnt);
+                    Matcher matcher = pattern.matcher(text);
                     if (!matcher.matches()) {
                         ed_first_name.setError("Invalid Character");
-                        ed_first_name.setText(edt_amnt.substring(0, edt_amnt.length() - 1));
+                        ed_first_name.setText(text.substring(0, text.length() - 1));
                         ed_first_name.setSelection(ed_first_name.getText().length());
                     }
                 }
@@ -250,18 +250,18 @@ public class Contact_us_fragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String edt_amnt = s.toString();
-                if (edt_amnt.length() > 0 && edt_amnt.contains(" ")) {
+                String text = s.toString();
+                if (text.length() > 0 && text.contains(" ")) {
                     ed_Mi.setError("Space not allowed");
-                    ed_Mi.setText(edt_amnt.replace(" ", ""));
+                    ed_Mi.setText(text.replace(" ", ""));
                 } else
 
-                if (edt_amnt.length() > 0) {
+                if (text.length() > 0) {
                     Pattern pattern = Pattern.compile("^[a-zA-Z ]+$");
-                    Matcher matcher = pattern.matcher(edt_amnt);
+                    Matcher matcher = pattern.matcher(text);
                     if (!matcher.matches()) {
                         ed_Mi.setError("Invalid Character");
-                        ed_Mi.setText(edt_amnt.substring(0, edt_amnt.length() - 1));
+                        ed_Mi.setText(text.substring(0, text.length() - 1));
                         ed_Mi.setSelection(ed_Mi.getText().length());
                     }
                 }
@@ -281,18 +281,18 @@ public class Contact_us_fragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String edt_amnt = s.toString();
-                if (edt_amnt.length() > 0 && edt_amnt.contains(" ")) {
+                String text = s.toString();
+                if (text.length() > 0 && text.contains(" ")) {
                     ed_last_name.setError("Space not allowed");
-                    ed_last_name.setText(edt_amnt.replace(" ", ""));
+                    ed_last_name.setText(text.replace(" ", ""));
                 } else
 
-                if (edt_amnt.length() > 0) {
+                if (text.length() > 0) {
                     Pattern pattern = Pattern.compile("^[a-zA-Z ]+$");
-                    Matcher matcher = pattern.matcher(edt_amnt);
+                    Matcher matcher = pattern.matcher(text);
                     if (!matcher.matches()) {
                         ed_last_name.setError("Invalid Character");
-                        ed_last_name.setText(edt_amnt.substring(0, edt_amnt.length() - 1));
+                        ed_last_name.setText(text.substring(0, text.length() - 1));
                         ed_last_name.setSelection(ed_last_name.getText().length());
                     }
                 }
