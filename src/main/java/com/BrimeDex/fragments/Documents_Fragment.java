@@ -130,7 +130,7 @@ public class Documents_Fragment extends BaseFragment {
 
     private void GET_DOCUMENTS() {
         baseActivity.startProgressDialog();
-        StringRequest getProfileReq = new StringRequest(Request.Method.POST,
+        StringRequest getDocumentsReq = new StringRequest(Request.Method.POST,
                 "https://api.service.example/apis/1/user/getdocuments",
                 new Response.Listener<String>() {
                     @Override
@@ -233,8 +233,8 @@ public class Documents_Fragment extends BaseFragment {
         };
 
         //---adding request
-        getProfileReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(getProfileReq);
+        getDocumentsReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(getDocumentsReq);
     }
 
     @Override

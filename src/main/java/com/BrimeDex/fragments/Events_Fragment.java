@@ -173,7 +173,7 @@ public class Events_Fragment extends BaseFragment {
 
     private void GET_EVENT() {
         baseActivity.startProgressDialog();
-        StringRequest getProfileReq = new StringRequest(Request.Method.POST,
+        StringRequest getEventsReq = new StringRequest(Request.Method.POST,
                 "https://api.service.example/apis/1/user/getevents",
                 new Response.Listener<String>() {
                     @Override
@@ -322,7 +322,7 @@ public class Events_Fragment extends BaseFragment {
         };
 
         //---adding request
-        getProfileReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(getProfileReq);
+        getEventsReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(getEventsReq);
     }
 }

@@ -47,7 +47,7 @@ public class InboxFragment extends BaseFragment {
     String TAG = "Inboxfragment";
     RecyclerView rec_inbox;
     LinearLayoutManager layoutManager;
-    Inbox_Adapter event_adapter;
+    Inbox_Adapter inbox_adapter;
     EditText search;
     SwipeRefreshLayout mSwipeRefreshLayout;
     TextView count_view;
@@ -129,8 +129,8 @@ public class InboxFragment extends BaseFragment {
                 String text = search.getText().toString().toLowerCase(Locale.getDefault());
 
                 if (!pull) {
-                    if (event_adapter != null) {
-                        event_adapter.filter(text);
+                    if (inbox_adapter != null) {
+                        inbox_adapter.filter(text);
                     }
                 }
 
@@ -195,8 +195,8 @@ public class InboxFragment extends BaseFragment {
             ln_empty_events.setVisibility(View.GONE);
             msg_linear.setVisibility(View.VISIBLE);
 
-            event_adapter = new Inbox_Adapter(inbox_lists, getActivity(), msg_linear,ln_empty_events, rec_inbox);
-            rec_inbox.setAdapter(event_adapter);
+            inbox_adapter = new Inbox_Adapter(inbox_lists, getActivity(), msg_linear,ln_empty_events, rec_inbox);
+            rec_inbox.setAdapter(inbox_adapter);
 
         } else {
             msg_linear.setVisibility(View.GONE);
@@ -298,8 +298,8 @@ public class InboxFragment extends BaseFragment {
                                 }
 
                                 baseActivity.stopProgressDialog();
-                                event_adapter = new Inbox_Adapter(inbox_lists, getActivity(),  msg_linear,ln_empty_events, rec_inbox);
-                                rec_inbox.setAdapter(event_adapter);
+                                inbox_adapter = new Inbox_Adapter(inbox_lists, getActivity(),  msg_linear,ln_empty_events, rec_inbox);
+                                rec_inbox.setAdapter(inbox_adapter);
 
 
                             } else {

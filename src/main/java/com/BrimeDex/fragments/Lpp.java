@@ -187,7 +187,7 @@ LinearLayout ln_empty_doc,ln_recv;
 
         baseActivity.startProgressDialog();
         String url = "https://mealapi.brightfield.example/apis/1/user/getmemberbenefits";
-        StringRequest GET_DOCUMENTS_strReq = new StringRequest(Request.Method.POST,
+        StringRequest GET_MEMBER_BENFIT_strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 
             @Override
@@ -305,11 +305,11 @@ LinearLayout ln_empty_doc,ln_recv;
 
         };
 
-        GET_DOCUMENTS_strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
+        GET_MEMBER_BENFIT_strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        AppController.getInstance().addToRequestQueue(GET_DOCUMENTS_strReq);
+        AppController.getInstance().addToRequestQueue(GET_MEMBER_BENFIT_strReq);
 
     }
 

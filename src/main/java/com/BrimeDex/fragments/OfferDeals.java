@@ -156,7 +156,7 @@ public class OfferDeals extends BaseFragment {
     private void GET_PREF_VENDORS() {
 
         baseActivity.startProgressDialog();
-        StringRequest jsonObjectRequest = new StringRequest(
+        StringRequest stringRequest = new StringRequest(
                 Request.Method.POST, "https://api.vendorhub.example/apis/1/user/getpreferredvendorCategory",
                 new Response.Listener<String>() {
 
@@ -283,18 +283,18 @@ public class OfferDeals extends BaseFragment {
             }
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(
-                jsonObjectRequest);
+                stringRequest);
     }
 
     private void OFFER_DEAL() {
 
         baseActivity.startProgressDialog();
-        StringRequest jsonObjectRequest = new StringRequest(
+        StringRequest stringRequest = new StringRequest(
                 Request.Method.POST, URL,
                 new Response.Listener<String>() {
 
@@ -485,11 +485,11 @@ public class OfferDeals extends BaseFragment {
             }
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(
-                jsonObjectRequest);
+                stringRequest);
     }
 }
