@@ -62,15 +62,15 @@ public class Documents_Fragment extends BaseFragment {
         //documents
         documents_lists = new ArrayList<Documents>();
         documents_lists.clear();
-        ln_empty_doc = (LinearLayout) view.findViewById(R.id.ln_empty_doc);
-        ln_recv = (LinearLayout) view.findViewById(R.id.ln_recv);
-        rec_documents = (RecyclerView) view.findViewById(R.id.rec_documents);
+        ln_empty_doc = view.findViewById(R.id.ln_empty_doc);
+        ln_recv = view.findViewById(R.id.ln_recv);
+        rec_documents = view.findViewById(R.id.rec_documents);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         rec_documents.setLayoutManager(layoutManager);
 
         //---------pull to refresh-----------
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container_doc);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container_doc);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -130,7 +130,7 @@ public class Documents_Fragment extends BaseFragment {
 
     private void GET_DOCUMENTS() {
         baseActivity.startProgressDialog();
-        StringRequest getProfileReq = new StringRequest(Request.Method.POST,
+        StringRequest getDocumentsReq = new StringRequest(Request.Method.POST,
                 "https://api.service.example/apis/1/user/getdocuments",
                 new Response.Listener<String>() {
                     @Override
@@ -233,8 +233,8 @@ public class Documents_Fragment extends BaseFragment {
         };
 
         //---adding request
-        getProfileReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(getProfileReq);
+        getDocumentsReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(getDocumentsReq);
     }
 
     @Override

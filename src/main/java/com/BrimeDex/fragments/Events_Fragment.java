@@ -78,14 +78,14 @@ public class Events_Fragment extends BaseFragment {
     }
 
     private void intilize(View view) {
-        search = (EditText) view.findViewById(R.id.search);
-        ln_empty_events = (LinearLayout) view.findViewById(R.id.ln_empty_events);
+        search = view.findViewById(R.id.search);
+        ln_empty_events = view.findViewById(R.id.ln_empty_events);
 
         //events
         arrayList = new ArrayList<Events>();
         arrayList.clear();
-        rec_event = (RecyclerView) view.findViewById(R.id.rec_event);
-        event_linear = (LinearLayout) view.findViewById(R.id.event_linear);
+        rec_event = view.findViewById(R.id.rec_event);
+        event_linear = view.findViewById(R.id.event_linear);
 
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -106,8 +106,8 @@ public class Events_Fragment extends BaseFragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
                 String text = search.getText().toString()
                         .toLowerCase(Locale.getDefault());
 
@@ -173,7 +173,7 @@ public class Events_Fragment extends BaseFragment {
 
     private void GET_EVENT() {
         baseActivity.startProgressDialog();
-        StringRequest getProfileReq = new StringRequest(Request.Method.POST,
+        StringRequest getEventsReq = new StringRequest(Request.Method.POST,
                 "https://api.service.example/apis/1/user/getevents",
                 new Response.Listener<String>() {
                     @Override
@@ -322,7 +322,7 @@ public class Events_Fragment extends BaseFragment {
         };
 
         //---adding request
-        getProfileReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(getProfileReq);
+        getEventsReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(getEventsReq);
     }
 }

@@ -69,12 +69,12 @@ LinearLayout ln_empty_doc,ln_recv;
         memberBenefitsArrayList = new ArrayList<>();
         memberBenefitsArrayList = new ArrayList<>();
 
-        search = (EditText) v.findViewById(R.id.search);
+        search = v.findViewById(R.id.search);
 
-        ln_empty_doc = (LinearLayout)v.findViewById(R.id.ln_empty_doc);
-        ln_recv = (LinearLayout)v.findViewById(R.id.ln_recv);
+        ln_empty_doc = v.findViewById(R.id.ln_empty_doc);
+        ln_recv = v.findViewById(R.id.ln_recv);
 
-        rec_documents = (RecyclerView)v.findViewById(R.id.rec_documents);
+        rec_documents = v.findViewById(R.id.rec_documents);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
 
@@ -109,7 +109,7 @@ LinearLayout ln_empty_doc,ln_recv;
         });
 
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container_min_doc);
+        mSwipeRefreshLayout = v.findViewById(R.id.swipe_container_min_doc);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -159,8 +159,7 @@ LinearLayout ln_empty_doc,ln_recv;
 
 
 
-        final Handler handler5 = new Handler();
-        handler5.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -188,7 +187,7 @@ LinearLayout ln_empty_doc,ln_recv;
 
         baseActivity.startProgressDialog();
         String url = "https://mealapi.brightfield.example/apis/1/user/getmemberbenefits";
-        StringRequest GET_DOCUMENTS_strReq = new StringRequest(Request.Method.POST,
+        StringRequest GET_MEMBER_BENFIT_strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 
             @Override
@@ -306,19 +305,18 @@ LinearLayout ln_empty_doc,ln_recv;
 
         };
 
-        GET_DOCUMENTS_strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
+        GET_MEMBER_BENFIT_strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        AppController.getInstance().addToRequestQueue(GET_DOCUMENTS_strReq);
+        AppController.getInstance().addToRequestQueue(GET_MEMBER_BENFIT_strReq);
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        final Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                AppController.getInstance().hideKeyboard(baseActivity);

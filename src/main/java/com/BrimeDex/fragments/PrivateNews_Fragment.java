@@ -78,23 +78,23 @@ public class PrivateNews_Fragment extends BaseFragment {
     }
 
     private void initilize(View view) {
-        rec_news = (RecyclerView) view.findViewById(R.id.rec_news);
-        no_news = (LinearLayout) view.findViewById(R.id.no_news);
-        image_set_news = (ImageView) view.findViewById(R.id.image_set_news);
-        search = (EditText) view.findViewById(R.id.search);
+        rec_news = view.findViewById(R.id.rec_news);
+        no_news = view.findViewById(R.id.no_news);
+        image_set_news = view.findViewById(R.id.image_set_news);
+        search = view.findViewById(R.id.search);
         search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = search.getText().toString()
                         .toLowerCase(Locale.getDefault());
                 try {
