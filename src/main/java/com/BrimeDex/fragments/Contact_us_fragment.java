@@ -499,7 +499,7 @@ public class Contact_us_fragment extends BaseFragment {
             }
 
         };
-        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
     }
 

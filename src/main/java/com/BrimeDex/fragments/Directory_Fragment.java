@@ -649,7 +649,7 @@ public class Directory_Fragment extends BaseFragment {
         };
 
         senderRequest.setRetryPolicy(new DefaultRetryPolicy(
-                30000, 1, 1.0f));
+                30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(senderRequest);
     }
@@ -855,7 +855,7 @@ public class Directory_Fragment extends BaseFragment {
         };
 
         senderRequest.setRetryPolicy(new DefaultRetryPolicy(
-                30000, 1, 1.0f));
+                30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(senderRequest);
     }
