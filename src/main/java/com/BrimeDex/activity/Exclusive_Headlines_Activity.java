@@ -46,7 +46,7 @@ public class Exclusive_Headlines_Activity extends BaseActivity {
     LinearLayout no_heading;
     EditText search;
     ArrayList<Excusive> arrayList;
-    Exclusive_headlines_Adapter event_adapter;
+    Exclusive_headlines_Adapter exclusive_headlines_adapter;
     String URL = "";
     Boolean pull = false;
     public static int POSS = -1;     // the row opened in the detail screen, -1 when none
@@ -81,7 +81,7 @@ public class Exclusive_Headlines_Activity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = search.getText().toString().toLowerCase(Locale.getDefault());
                 try {
-                    event_adapter.filter(text);
+                    exclusive_headlines_adapter.filter(text);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -141,14 +141,14 @@ public class Exclusive_Headlines_Activity extends BaseActivity {
         if (arrayList.size() > 0 && POSS >= 0) {
             Log.e("on_resume", "-news_size-" + FAVV + "--seet" + favv);
             if (FAVV.equalsIgnoreCase("false") && favv == false) {
-                event_adapter.remove(POSS);
+                exclusive_headlines_adapter.remove(POSS);
                 Log.e("on_resume", "-SIZE-" + arrayList.size());
                 if (arrayList.size() == 0) {
                     rec_exclusive_head.setVisibility(View.GONE);
                     no_heading.setVisibility(View.VISIBLE);
                 }
             } else {
-                event_adapter.click_change(POSS, FAVV);
+                exclusive_headlines_adapter.click_change(POSS, FAVV);
                 rec_exclusive_head.smoothScrollToPosition(POSS);
             }
             Set_HeadLines(arrayList);
@@ -159,8 +159,8 @@ public class Exclusive_Headlines_Activity extends BaseActivity {
 
     private void Set_HeadLines(ArrayList<Excusive> arrayList) {
         stopProgressDialog();
-        event_adapter = new Exclusive_headlines_Adapter(arrayList, this, null, rec_exclusive_head, no_heading);
-        rec_exclusive_head.setAdapter(event_adapter);
+        exclusive_headlines_adapter = new Exclusive_headlines_Adapter(arrayList, this, null, rec_exclusive_head, no_heading);
+        rec_exclusive_head.setAdapter(exclusive_headlines_adapter);
     }
 
     private void SEND_HEADLINES_SERVER() {

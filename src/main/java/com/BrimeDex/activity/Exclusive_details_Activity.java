@@ -56,7 +56,7 @@ public class Exclusive_details_Activity extends BaseActivity {
 
     TextView detail_,detail_date,detail_title,ln_location,updated;
     ImageView news_img,img_share;
-    private ArrayList<String> XMENArray = new ArrayList<String>();
+    private ArrayList<String> imageUrls = new ArrayList<String>();
     LinearLayout pager_linear;
     ViewPager mPager;
     ImageView menu_back,img_fav_headlines;
@@ -161,7 +161,7 @@ public class Exclusive_details_Activity extends BaseActivity {
     }
 
     private void init() {
-        mPager.setAdapter(new MyAdapter_det(Exclusive_details_Activity.this, XMENArray));
+        mPager.setAdapter(new MyAdapter_det(Exclusive_details_Activity.this, imageUrls));
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (position==0) {
@@ -331,38 +331,38 @@ public class Exclusive_details_Activity extends BaseActivity {
                                     for (int i = 0; i < imageSize; i++) {
                                         JSONObject jsonObj = imagesArray.getJSONObject(i);
                                         String ImagePaths = jsonObj.getString("ImagePath");
-                                        XMENArray.add("https://www.mealportal.example/" + ImagePaths);
+                                        imageUrls.add("https://www.mealportal.example/" + ImagePaths);
                                         Log.e("ImagePath__head_details", "--" + "https://www.mealportal.example/" + ImagePaths);
                                     }
-                                    Log.e("ImagePath__head_details", "--" + XMENArray.size());
+                                    Log.e("ImagePath__head_details", "--" + imageUrls.size());
 
-                                    if(XMENArray.size() > 0){
-                                        ImagePath = XMENArray.get(0);
-                                        if (XMENArray.size() == 1) {
+                                    if(imageUrls.size() > 0){
+                                        ImagePath = imageUrls.get(0);
+                                        if (imageUrls.size() == 1) {
                                             view_item1.setVisibility(View.GONE);
                                             view_item2.setVisibility(View.GONE);
                                             view_item3.setVisibility(View.GONE);
                                             view_item4.setVisibility(View.GONE);
                                             view_item5.setVisibility(View.GONE);
-                                        } else if (XMENArray.size() == 2) {
+                                        } else if (imageUrls.size() == 2) {
                                             view_item1.setVisibility(View.VISIBLE);
                                             view_item2.setVisibility(View.VISIBLE);
                                             view_item3.setVisibility(View.GONE);
                                             view_item4.setVisibility(View.GONE);
                                             view_item5.setVisibility(View.GONE);
-                                        } else if (XMENArray.size() == 3) {
+                                        } else if (imageUrls.size() == 3) {
                                             view_item1.setVisibility(View.VISIBLE);
                                             view_item2.setVisibility(View.VISIBLE);
                                             view_item3.setVisibility(View.VISIBLE);
                                             view_item4.setVisibility(View.GONE);
                                             view_item5.setVisibility(View.GONE);
-                                        } else if (XMENArray.size() == 4) {
+                                        } else if (imageUrls.size() == 4) {
                                             view_item1.setVisibility(View.VISIBLE);
                                             view_item2.setVisibility(View.VISIBLE);
                                             view_item3.setVisibility(View.VISIBLE);
                                             view_item4.setVisibility(View.VISIBLE);
                                             view_item5.setVisibility(View.GONE);
-                                        } else if (XMENArray.size() == 5) {
+                                        } else if (imageUrls.size() == 5) {
                                             view_item1.setVisibility(View.VISIBLE);
                                             view_item2.setVisibility(View.VISIBLE);
                                             view_item3.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class Exclusive_details_Activity extends BaseActivity {
                                         }
                                     }
                                     init();
-                                    if(XMENArray.size() > 0){
+                                    if(imageUrls.size() > 0){
                                         pager_linear.setVisibility(View.VISIBLE);
                                     }else{
                                         pager_linear.setVisibility(View.GONE);

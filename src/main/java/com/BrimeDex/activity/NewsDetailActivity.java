@@ -66,7 +66,7 @@ public class NewsDetailActivity extends BaseActivity {
     LinearLayout location_view;
     CircleImageView news_img;
     View view_item1, view_item2, view_item3, view_item4, view_item5;
-    private ArrayList<String> XMENArray = new ArrayList<>();
+    private ArrayList<String> imageUrls = new ArrayList<>();
     ViewPager mPager;
     String shareBody = "",EncryptedSessionToken = "", EncryptedUserId = "", IsFavorite = "false";
     Shaved_shared_preferences shaved_shared_preferences;
@@ -261,49 +261,49 @@ public class NewsDetailActivity extends BaseActivity {
 
 
                                     if (getDetailJsonObject.has("Images")) {
-                                        JSONArray XMEN_array = getDetailJsonObject.getJSONArray("Images");
-                                        if (XMEN_array != null) {
+                                        JSONArray imagesArray = getDetailJsonObject.getJSONArray("Images");
+                                        if (imagesArray != null) {
                                             // at most five images, one per page indicator
                                             int limit = 5;
-                                            if (XMEN_array.length() > 5) {
+                                            if (imagesArray.length() > 5) {
                                                 limit = 5;
                                             } else {
-                                                limit = XMEN_array.length();
+                                                limit = imagesArray.length();
                                             }
                                             for (int k = 0; k < limit; k++) {
-                                                JSONObject imageObject = XMEN_array.getJSONObject(k);
+                                                JSONObject imageObject = imagesArray.getJSONObject(k);
                                                 String imagePath = imageObject.getString("ImagePath");
-                                                XMENArray.add("https://www.newsportal.example/" + imagePath);
+                                                imageUrls.add("https://www.newsportal.example/" + imagePath);
                                                 Log.e("ImagePath__news_details", "--https://www.newsportal.example/" + imagePath);
                                             }
-                                            Log.e("ImagePath__news_details", "--" + XMENArray.size());
-                                            if (XMENArray.size() > 0) {
-                                                ImagePath = XMENArray.get(0);
-                                                if (XMENArray.size() == 1) {
+                                            Log.e("ImagePath__news_details", "--" + imageUrls.size());
+                                            if (imageUrls.size() > 0) {
+                                                ImagePath = imageUrls.get(0);
+                                                if (imageUrls.size() == 1) {
                                                     view_item1.setVisibility(View.GONE);
                                                     view_item2.setVisibility(View.GONE);
                                                     view_item3.setVisibility(View.GONE);
                                                     view_item4.setVisibility(View.GONE);
                                                     view_item5.setVisibility(View.GONE);
-                                                } else if (XMENArray.size() == 2) {
+                                                } else if (imageUrls.size() == 2) {
                                                     view_item1.setVisibility(View.VISIBLE);
                                                     view_item2.setVisibility(View.VISIBLE);
                                                     view_item3.setVisibility(View.GONE);
                                                     view_item4.setVisibility(View.GONE);
                                                     view_item5.setVisibility(View.GONE);
-                                                } else if (XMENArray.size() == 3) {
+                                                } else if (imageUrls.size() == 3) {
                                                     view_item1.setVisibility(View.VISIBLE);
                                                     view_item2.setVisibility(View.VISIBLE);
                                                     view_item3.setVisibility(View.VISIBLE);
                                                     view_item4.setVisibility(View.GONE);
                                                     view_item5.setVisibility(View.GONE);
-                                                } else if (XMENArray.size() == 4) {
+                                                } else if (imageUrls.size() == 4) {
                                                     view_item1.setVisibility(View.VISIBLE);
                                                     view_item2.setVisibility(View.VISIBLE);
                                                     view_item3.setVisibility(View.VISIBLE);
                                                     view_item4.setVisibility(View.VISIBLE);
                                                     view_item5.setVisibility(View.GONE);
-                                                } else if (XMENArray.size() == 5) {
+                                                } else if (imageUrls.size() == 5) {
                                                     view_item1.setVisibility(View.VISIBLE);
                                                     view_item2.setVisibility(View.VISIBLE);
                                                     view_item3.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class NewsDetailActivity extends BaseActivity {
                                                 }
                                             }
                                             init();
-                                            if (XMENArray.size() > 0) {
+                                            if (imageUrls.size() > 0) {
                                                 pager_linear.setVisibility(View.VISIBLE);
                                             } else {
                                                 pager_linear.setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     private void init() {
 
-        mPager.setAdapter(new BannerAdapter(NewsDetailActivity.this, XMENArray));
+        mPager.setAdapter(new BannerAdapter(NewsDetailActivity.this, imageUrls));
 
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

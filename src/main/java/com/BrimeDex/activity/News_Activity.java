@@ -42,7 +42,7 @@ public class News_Activity extends BaseActivity
     RecyclerView rec_news;
     LinearLayout no_news;
     LinearLayoutManager layoutManager;
-    News_Fav_Adapter event_adapter;
+    News_Fav_Adapter news_fav_adapter;
     ArrayList<News> arrayList = new ArrayList<>();
     ImageView image_set_news,get_fav;
     String EncryptedSessionToken = "", EncryptedUserId = "", Save_Image ="";
@@ -295,7 +295,7 @@ public class News_Activity extends BaseActivity
                     {
                         String msg = error.getMessage();
                         stopProgressDialog();
-                        if (event_adapter != null) event_adapter.notifyDataSetChanged();
+                        if (news_fav_adapter != null) news_fav_adapter.notifyDataSetChanged();
                         empty_screen();
                         Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
                     }
@@ -325,8 +325,8 @@ public class News_Activity extends BaseActivity
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rec_news.setLayoutManager(layoutManager);
 
-        event_adapter = new News_Fav_Adapter(news,News_Activity.this,image_set_news,rec_news,no_news);
-        rec_news.setAdapter(event_adapter);
+        news_fav_adapter = new News_Fav_Adapter(news,News_Activity.this,image_set_news,rec_news,no_news);
+        rec_news.setAdapter(news_fav_adapter);
 
         // Animation
         rec_news.getViewTreeObserver().addOnPreDrawListener(
@@ -410,11 +410,11 @@ public class News_Activity extends BaseActivity
         {
             Log.e("on_resume","-news_size-"+ FAV+"--seet"+fav);
             if (FAV.equalsIgnoreCase("false") && !fav){
-                event_adapter.remove(POS);
+                news_fav_adapter.remove(POS);
                 Log.e("on_resume","-SIZE-"+ arrayList.size());
                 empty_screen();
             }else {
-                event_adapter.click_change(POS,FAV);
+                news_fav_adapter.click_change(POS,FAV);
                 rec_news.smoothScrollToPosition(POS);
             }
             Set_news(arrayList);

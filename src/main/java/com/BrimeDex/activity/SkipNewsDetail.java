@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 public class SkipNewsDetail extends BaseActivity {
 
-    private ArrayList<String> XMENArray = new ArrayList<String>();
+    private ArrayList<String> imageUrls = new ArrayList<String>();
     ViewPager mPager;
     ImageView menu_back;
     ImageView news_img;
@@ -181,7 +181,7 @@ public class SkipNewsDetail extends BaseActivity {
 
     private void init() {
 
-        mPager.setAdapter(new MyAdapter_det(SkipNewsDetail.this, XMENArray));
+        mPager.setAdapter(new MyAdapter_det(SkipNewsDetail.this, imageUrls));
         // Highlight the indicator view matching the current page
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -408,20 +408,20 @@ public class SkipNewsDetail extends BaseActivity {
 
                                                 String Image = json_data.getString("ImagePath");
 
-                                                XMENArray.add("https://web.newsapp.example/" + Image);
+                                                imageUrls.add("https://web.newsapp.example/" + Image);
 
                                                 Log.e("ImagePath__head_details", "--https://web.newsapp.example/" + Image);
 
 
                                             }
 
-                                            Log.e("ImagePath__head_details", "--" + XMENArray.size());
+                                            Log.e("ImagePath__head_details", "--" + imageUrls.size());
 
-                                            if (XMENArray.size() > 0) {
+                                            if (imageUrls.size() > 0) {
 
-                                                ImagePath = XMENArray.get(0);
+                                                ImagePath = imageUrls.get(0);
 
-                                                if (XMENArray.size() == 1) {
+                                                if (imageUrls.size() == 1) {
 
                                                     view_item1.setVisibility(View.GONE);
                                                     view_item2.setVisibility(View.GONE);
@@ -430,14 +430,14 @@ public class SkipNewsDetail extends BaseActivity {
                                                     view_item5.setVisibility(View.GONE);
 
 
-                                                } else if (XMENArray.size() == 2) {
+                                                } else if (imageUrls.size() == 2) {
 
                                                     view_item1.setVisibility(View.VISIBLE);
                                                     view_item2.setVisibility(View.VISIBLE);
                                                     view_item3.setVisibility(View.GONE);
                                                     view_item4.setVisibility(View.GONE);
                                                     view_item5.setVisibility(View.GONE);
-                                                } else if (XMENArray.size() == 3) {
+                                                } else if (imageUrls.size() == 3) {
 
 
                                                     view_item1.setVisibility(View.VISIBLE);
@@ -445,14 +445,14 @@ public class SkipNewsDetail extends BaseActivity {
                                                     view_item3.setVisibility(View.VISIBLE);
                                                     view_item4.setVisibility(View.GONE);
                                                     view_item5.setVisibility(View.GONE);
-                                                } else if (XMENArray.size() == 4) {
+                                                } else if (imageUrls.size() == 4) {
                                                     view_item1.setVisibility(View.VISIBLE);
                                                     view_item2.setVisibility(View.VISIBLE);
                                                     view_item3.setVisibility(View.VISIBLE);
                                                     view_item4.setVisibility(View.VISIBLE);
                                                     view_item5.setVisibility(View.GONE);
 
-                                                } else if (XMENArray.size() == 5) {
+                                                } else if (imageUrls.size() == 5) {
 
 
                                                     view_item1.setVisibility(View.VISIBLE);
@@ -468,7 +468,7 @@ public class SkipNewsDetail extends BaseActivity {
 
                                             init();
 
-                                            if (XMENArray.size() > 0) {
+                                            if (imageUrls.size() > 0) {
 
                                                 pager_linear.setVisibility(View.VISIBLE);
 

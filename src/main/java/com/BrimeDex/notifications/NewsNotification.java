@@ -65,7 +65,7 @@ public class NewsNotification extends BaseActivity
     CircleImageView news_img;
     View view_item1,view_item2,view_item3,view_item4,view_item5;
     ArrayList<News> myList;
-    private ArrayList<String> XMENArray = new ArrayList<>();
+    private ArrayList<String> imageUrls = new ArrayList<>();
     String shareBody ="",EncryptedSessionToken = "",EncryptedUserId = "";
     LinearLayout pager_linear;
     Timer swipeTimer = new Timer();
@@ -254,14 +254,14 @@ public class NewsNotification extends BaseActivity
                                             {
                                                 JSONObject innerObj = Images.getJSONObject(jIndex);
                                                 String itemPath = innerObj.getString("ImagePath");
-                                                XMENArray.add("https://www.newsapp.example/"+itemPath);
+                                                imageUrls.add("https://www.newsapp.example/"+itemPath);
                                                 Log.e("ImagePath__news_details","--https://www.newsapp.example/"+itemPath);
                                             }
-                                            Log.e("ImagePath__news_details","--"+XMENArray.size());
-                                            if (XMENArray.size()>0)
+                                            Log.e("ImagePath__news_details","--"+imageUrls.size());
+                                            if (imageUrls.size()>0)
                                             {
-                                                ImagePath = XMENArray.get(0);
-                                                if (XMENArray.size()==1)
+                                                ImagePath = imageUrls.get(0);
+                                                if (imageUrls.size()==1)
                                                 {
                                                     view_item1.setVisibility(View.GONE);
                                                     view_item2.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class NewsNotification extends BaseActivity
                                                     view_item4.setVisibility(View.GONE);
                                                     view_item5.setVisibility(View.GONE);
                                                 }
-                                                else if (XMENArray.size()==2)
+                                                else if (imageUrls.size()==2)
                                                 {
                                                     view_item1.setVisibility(View.VISIBLE);
                                                     view_item2.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class NewsNotification extends BaseActivity
                                                     view_item4.setVisibility(View.GONE);
                                                     view_item5.setVisibility(View.GONE);
                                                 }
-                                                else if (XMENArray.size()==3)
+                                                else if (imageUrls.size()==3)
                                                 {
                                                     view_item1.setVisibility(View.VISIBLE);
                                                     view_item2.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class NewsNotification extends BaseActivity
                                                     view_item5.setVisibility(View.GONE);
 
                                                 }
-                                                else if (XMENArray.size()==4)
+                                                else if (imageUrls.size()==4)
                                                 {
                                                     view_item1.setVisibility(View.VISIBLE);
                                                     view_item2.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class NewsNotification extends BaseActivity
                                                     view_item4.setVisibility(View.VISIBLE);
                                                     view_item5.setVisibility(View.GONE);
                                                 }
-                                                else if (XMENArray.size()==5)
+                                                else if (imageUrls.size()==5)
                                                 {
                                                     view_item1.setVisibility(View.VISIBLE);
                                                     view_item2.setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class NewsNotification extends BaseActivity
                                                 }
                                             }
                                             init();
-                                            if (XMENArray.size()>0)
+                                            if (imageUrls.size()>0)
                                             {
                                                 pager_linear.setVisibility(View.VISIBLE);
                                             }
@@ -373,7 +373,7 @@ public class NewsNotification extends BaseActivity
 
     private void init()
     {
-        mPager.setAdapter(new MyAdapter( NewsNotification.this,  XMENArray));
+        mPager.setAdapter(new MyAdapter( NewsNotification.this,  imageUrls));
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
 
